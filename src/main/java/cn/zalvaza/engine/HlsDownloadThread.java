@@ -1,0 +1,752 @@
+package cn.zalvaza.engine;
+
+import android.text.TextUtils;
+
+import cn.soltetro.utils.CommUtils;
+import cn.soltetro.utils.LogUtils;
+import cn.soltetro.utils.ObjectStorage;
+import cn.soltetro.utils.PlaybackEngine;
+import cn.zalvaza.bean.AudioFrame;
+import cn.zalvaza.bean.PlaylistItem;
+import cn.zalvaza.utils.Base64Encoder;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.Vector;
+
+/**
+ * m3u8文件下载线程
+ *
+ */
+public class HlsDownloadThread extends EngineThread {
+    public static Vector<PlaylistItem> segments = new Vector<PlaylistItem>();
+    private final static int CONNECT_TIMEOUT = 5000;
+    private final static int READ_TIMEOUT = 5000;
+    private static boolean endListReached = false;
+    private final static int MAX_RETRY_DELAY = 30;// 最多等待30秒
+    int retryCount = 0;
+    private int segmentIndex = 0;
+    private double seekRatio = -1;
+    private BufferedReader
+            playlistReader = null;
+
+    private Progress progress;
+    private int audioParamsSet;
+    private Object waitLock;
+
+    @Override
+    public int getTotalSize() {
+        return progress.totalSize;
+    }
+
+
+    /**
+     * Byte position and total size of the stream. A totalSize of -1 means the size is not yet
+     * known.
+     */
+    public static class Progress {
+        public int offset = 0;
+        public int totalSize = -1;
+    }
+
+    @Override
+    public int getBufferedTime() {
+        return 0;
+    }
+
+    @Override
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    @Override
+    public void seek(double ratio) {
+        // The buffered frames belong to the old position and are dropped. downloadRange then
+        // applies seekRatio when it next walks the segment list.
+        this.seekRatio = ratio;
+        progress.offset = (int) (getTotalSize() * ratio);
+        retryCount = 0;
+        frameBuffer.clear();
+    }
+
+    @Override
+    public int getBufferedBytes() {
+        return 0;
+    }
+
+    public double getProgress() {
+        return (progress.totalSize > 0) ? progress.offset / progress.totalSize : seekRatio;
+    }
+
+    public void setSeekRatio(double ratio) {
+        this.seekRatio = ratio;
+    }
+
+    /**
+     * 暂停播放
+     */
+    @Override
+    public void pause() {
+        paused = true;
+        retryCount = 0;
+    }
+
+    /**
+     * 继续播放
+     */
+    @Override
+    public void resume() {
+        paused = false;
+        retryCount = 0;
+    }
+
+    @Override
+    public void stopDownload() {
+        stopped = true;
+    }
+
+    @Override
+    public int getThreadType() {
+        return 1;
+    }
+
+    @Override
+    public synchronized AudioFrame getFrame(int i) {
+        return frameBuffer.getFrame(i);
+    }
+
+
+    // ---------------------------Log----------------------------
+    /**
+     * 内部日志调用
+     *
+     * @param msg
+     */
+    private void log(String msg) {
+    }
+
+    // ---------------------------Log----------------------------
+    public HlsDownloadThread(PlaybackEngine tppController,
+                             PlayEngineData p) {
+        super(tppController, p);
+        // segments and endListReached are static, so they are shared by every instance. The list
+        // is kept across a seek so it is not fetched and parsed again.
+        if (!tppController.isSeeked) {
+            LogUtils.info("hls 清空原有的列表");
+            if (segments != null) {
+                segments.clear();
+            }
+            segments = null;
+            segments = new Vector<PlaylistItem>();
+        }
+
+
+        progress = new Progress();
+        progress.offset = 0;
+        progress.totalSize = -1;
+        audioParamsSet = 0;
+        waitLock = new Object();
+        // This is reset so the first frame of the new stream records its frame length.
+        tppController.aac_frameLen = 0;
+
+        engine = tppController;
+    }
+
+
+    @Override
+    public void run() {
+        log("DownloadHlsData run begin " + this);
+        CommUtils.prepareThread();
+        while (!stopped) {
+            // The engine's heartbeat URL is refreshed on every pass.
+            engine.heartPara.realUrl = engineData.url;
+
+            int nextState = runOnce();
+
+            // Only a return of 2, meaning an ended playlist that has been fully read, stops the
+            // loop. The results 0 and 3 fetch the playlist again.
+            if (nextState == 1) {
+
+            } else if (nextState == 2) { // EOF
+                break;
+            }
+        }
+        log("DownloadMp3Thread run end " + this);
+    }
+
+    /**
+     * 下载一次
+     *
+     * @return
+     */
+    private int runOnce() {
+        return downloadRange();
+    }
+
+    //0 出错或无数据,2 播放列表已结束,3 分段已下载完但列表未结束
+    private int downloadRange() {
+        HttpURLConnection urlConn = null;
+
+        try {
+            log("GetHttpDataRange s: " + engineData.url + " rangeStart: " + progress.offset);
+
+            // On-demand playback with a known total duration does not send this state.
+            if (engine.demandWholeTime <= 0) {// 回放不再发送信号
+                engine.SendPlayState(1);
+            }
+
+            InputStream input = null;
+            LogUtils.info("hls url = " + engineData.url);
+            URL url = new URL(engineData.url);
+            if (!ProxySettings.isProxyEnabled()) {
+                urlConn = (HttpURLConnection) url.openConnection();
+            } else {
+                urlConn = (HttpURLConnection) url
+                        .openConnection(new Proxy(Proxy.Type.HTTP,
+                                new InetSocketAddress(ProxySettings.host, ProxySettings.port)));
+                urlConn.setRequestProperty("Authorization", "Basic " + Base64Encoder.encode(ProxySettings.credentials.getBytes()));
+
+            }
+            LogUtils.info("hls 连接成功");
+            urlConn.setConnectTimeout(CONNECT_TIMEOUT);
+            urlConn.setReadTimeout(READ_TIMEOUT);
+            LogUtils.info("hls 设置超时成功");
+            int code = urlConn.getResponseCode();
+            LogUtils.info("hls code: = " + code);
+            // Only 200 and 206 are taken as success. Any other code goes to the retry delay.
+            if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
+                // 返回的响应消息中会有总的大小,也就是字节数组长度
+                int rangeSize = 0;
+
+                String Content_Range = urlConn.getHeaderField("Content-Range");
+                if (!TextUtils.isEmpty(Content_Range)) {
+                    // Content-Range has the form "bytes 0-999/1000", and the part after the slash
+                    // is the total size. Without that header, Content-Length is used.
+                    String[] range = Content_Range.split("/");
+                    if (range.length >= 2) {
+                        rangeSize = CommUtils.parseInt(range[1]);
+                        log("Content-Range rangeSize: " + rangeSize);
+                    }
+                } else {
+                    rangeSize = urlConn.getContentLength();
+                    log("getContentLength rangeSize: " + rangeSize);
+                }
+
+                // With no known size (zero or -1), nothing is parsed, and 0 is returned without
+                // the retry delay.
+                if (rangeSize > 0) {
+                    input = urlConn.getInputStream();
+                    // The playlist is read into memory in full, so the connection can be closed
+                    // before parsing. The background parser then reads from memory rather than the
+                    // network.
+                    byte[] buffer = readFully(input, rangeSize);
+                    String data = new String(buffer);
+                    ByteArrayInputStream stringInputStream = new ByteArrayInputStream(data.toString().getBytes());
+                    InputStreamReader streamReader = new InputStreamReader(stringInputStream);
+                    playlistReader = new BufferedReader(streamReader);
+                    if (urlConn != null) {
+                        urlConn.disconnect();
+                    }
+
+                    input.close();
+
+
+                    if (!engineData.parsePlaylistAsync) {
+                        endListReached = false;
+                        double segmentDuration = 0;
+                        double tmpDuration = 0;
+                        String line;
+                        while ((line = playlistReader.readLine()) != null) {
+                            if (line.indexOf("#") >= 0) {
+                                if (CommUtils.startsWith(line, "#EXTINF")) {
+                                    // The duration runs from after the colon to one character
+                                    // short of the end, which drops a trailing comma. For example,
+                                    // "#EXTINF:10.0," gives 10.0.
+                                    segmentDuration = CommUtils.parseDouble(line.substring(line.indexOf(":") + 1, line.length() - 1));
+                                    tmpDuration += segmentDuration;
+                                }
+                                if (CommUtils.startsWith(line, "#EXT-X-ENDLIST")) {
+                                    // End of playlist was reached
+                                    endListReached = true;
+                                    LogUtils.info("hls purePlayback =" + endListReached);
+                                }
+                            } else {
+                                // Segments are matched against the shared list by URL. A refreshed
+                                // live playlist therefore appends only the new entries, in
+                                // playlist order.
+                                if (!PlaylistUtils.contains(
+                                        line, segments)) {
+                                    PlaylistItem item = new PlaylistItem();
+                                    item.url = line;
+                                    item.duration = segmentDuration;
+                                    //m3u 8 中顺序保持
+                                    segments.addElement(item);
+                                }
+                            }
+                        }
+                        engine.demandWholeTime = (int) tmpDuration;
+
+                    } else {
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                try {
+                                    String line;
+                                    double segmentDuration = 0;
+                                    double tmpDuration = 0;
+                                    // After a seek the list kept by the constructor is reused, and
+                                    // no parsing is done.
+                                    if (!engine.isSeeked) {
+                                        endListReached = false;
+                                        while ((line = playlistReader.readLine()) != null) {
+                                            if (line.indexOf("#") >= 0) {
+                                                if (CommUtils.startsWith(line, "#EXTINF")) {
+                                                    segmentDuration = CommUtils.parseDouble(line.substring(line.indexOf(":") + 1, line.length() - 1));
+                                                    tmpDuration += segmentDuration;
+                                                }
+                                                if (CommUtils.startsWith(line, "#EXT-X-ENDLIST")) {
+                                                    // End of playlist was reached
+                                                    endListReached = true;
+                                                    LogUtils.info("hls purePlayback =" + endListReached);
+                                                }
+                                            } else {
+                                                if (!PlaylistUtils.contains(
+                                                        line, segments)) {
+                                                    PlaylistItem item = new PlaylistItem();
+                                                    item.url = line;
+                                                    item.duration = segmentDuration;
+                                                    //m3u 8 中顺序保持
+                                                    segments.addElement(item);
+                                                    // Once more than five segments are listed, the
+                                                    // waiting download is woken early. Parsing then goes
+                                                    // on in the background while playback starts.
+                                                    if (segments.size() > 5 && !engine.isSeeked) {
+                                                        ObjectStorage.wakeUp(waitLock);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        engine.demandWholeTime = (int) tmpDuration;
+                                    } else {
+                                        LogUtils.info("hls iM3uUrlItems size()" + segments.size() + " playbackEngine.demandWholeTime " + engine.demandWholeTime);
+                                    }
+                                    // This wakes the waiting download even when parsing failed or
+                                    // was skipped, so it never waits longer than the 2 s timeout
+                                    // below.
+                                    ObjectStorage.wakeUp(waitLock);
+                                } catch (Exception e) {
+
+                                }
+                            }
+                        }
+
+                                .start();
+                        if (!engine.isSeeked) {
+                            LogUtils.info("hls begin wait ");
+                            // This waits at most 2 s, or until enough segments exist. After that
+                            // the download goes on with whatever the list holds.
+                            ObjectStorage.waitFor(waitLock, 2000L);
+                        }
+                    }
+
+                    // 如果是seek操作
+                    int jumpTime = 0; // seek的时间
+                    boolean seekReached = false; // 是否还需要寻找seek的分段
+                    double tmpJumpTime = 0;
+                    int frameTimeSum = 0;
+                    if (seekRatio > 0) {
+                        // The seek target is in whole seconds of the total playlist duration. For
+                        // example, 600 s * 0.25 = 150 s.
+                        jumpTime = (int) (engine.demandWholeTime * seekRatio);
+                        LogUtils.info("hls jumpTime =" + jumpTime + "playbackEngine.demandWholeTime " + engine.demandWholeTime);
+                        seekReached = true;
+                    }
+                    // A playlist that has an end tag is always walked from its first segment.
+                    // Otherwise the walk goes on from where the last pass stopped.
+                    if (endListReached) {
+                        segmentIndex = 0;
+                    }
+                    log("playbackEngine.demandWholeTime" + engine.demandWholeTime + "jumpTime =" + jumpTime);
+                    boolean canplay2End = false;
+                    String streamURL;
+                    int i = segmentIndex;
+                    for (; i < segments.size() && (!stopped); i++) {
+                        PlaylistItem it = segments.get(i);
+                        if (!TextUtils.isEmpty(it.url)) {
+                            if (CommUtils.startsWith(it.url, "http://"))
+                                streamURL = it.url;
+                            else {
+                                String baseURL = "";
+                                //根目录的截取
+                                int index = engineData.url.lastIndexOf("/");
+                                if (index >= 0) {
+                                    baseURL = engineData.url.substring(0, index);
+                                }
+                                //剪切并添加
+                                streamURL = baseURL + "/" + it.url;
+
+                            }
+                            // Whole segments are skipped until their summed duration passes
+                            // jumpTime. That segment's leftover time is then turned into
+                            // milliseconds. With 10 s segments and jumpTime 25, the third segment
+                            // brings the total to 30, so tmpJumpTime becomes (30 - 25) * 1000 =
+                            // 5000 ms to drop.
+                            if (seekReached) {//如果是快进就做快进处理
+                                tmpJumpTime += it.duration;
+                                log("tmpJumpTime" + tmpJumpTime);
+                                if (jumpTime < tmpJumpTime) {
+                                    tmpJumpTime = (tmpJumpTime - jumpTime) * 1000;
+                                    seekReached = false;
+                                } else {
+                                    continue;
+                                }
+                            }
+                            // This flags the last listed segment, so its final frame can be marked
+                            // as the end.
+                            if (i == (segments.size() - 1)) {
+                                //说明可以播放
+                                canplay2End = true;
+                            }
+                            urlConn = null;
+
+                            try {
+                                url = new URL(streamURL);
+                                if (ProxySettings.isProxyEnabled()) {
+                                    urlConn = (HttpURLConnection) url
+                                            .openConnection(new Proxy(Proxy.Type.HTTP,
+                                                    new InetSocketAddress(ProxySettings.host, ProxySettings.port)));
+                                    urlConn.setRequestProperty("Authorization", "Basic " + Base64Encoder.encode(ProxySettings.credentials.getBytes()));
+                                } else {
+                                    urlConn = (HttpURLConnection) url.openConnection();
+                                }
+
+                                code = urlConn.getResponseCode();
+                                if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
+                                    // 返回的响应消息中会有总的大小,也就是字节数组长度
+                                    rangeSize = 0;
+
+                                    Content_Range = urlConn.getHeaderField("Content-Range");
+                                    if (audioParamsSet == 0)
+                                    {//每段内容应该全部一致不用每次获取
+                                        //----------- fill parameter
+                                        engine.heartPara.container = "hls+demand";
+                                        engine.heartPara.audio_Content = "aac";
+                                        engine.m_audioMode = 1001;
+                                    }
+                                    if (!TextUtils.isEmpty(Content_Range)) {
+                                        String[] range = Content_Range.split("/");
+                                        if (range.length >= 2) {
+
+                                            rangeSize = CommUtils.parseInt(range[1]);
+                                        }
+                                    } else {
+                                        rangeSize = urlConn.getContentLength();
+                                    }
+
+                                    if (rangeSize > 0) {
+
+                                        input = urlConn.getInputStream();
+
+
+                                        DataInputStream datainputstream = new DataInputStream(
+                                                input);
+                                        int t_read = 0;
+
+                                        //通过头来寻找下一个帧头
+                                        int frameLen = 0;
+                                        while (!stopped) {
+                                            if (engine.m_audioMode != 1001) {
+                                                continue;
+                                            }
+
+                                            if (t_read >= rangeSize) {
+                                                LogUtils.warn("PlayEngineManager hls getSize >= rangeSize "
+                                                        + t_read + " rangeSize " + rangeSize);
+                                                break;
+                                            }
+
+                                            int i1 = datainputstream.read(); //得头一个字节
+                                            String s1 = Integer
+                                                    .toBinaryString(i1);
+                                            while (s1.length() < 8)
+                                                s1 = "0" + s1;
+
+                                            int i2 = datainputstream.read(); //得头第二个字节
+                                            String s2 = Integer
+                                                    .toBinaryString(i2);
+                                            while (s2.length() < 8)
+                                                s2 = "0" + s2;
+
+                                            String s3 = s1 + s2;
+                                            String str = s3.substring(0, 12);
+                                            t_read += 2;
+                                            // Twelve set bits are the ADTS sync word. Anything
+                                            // else is checked for an ID3 tag and otherwise dropped
+                                            // byte by byte.
+                                            if (!str.equals("111111111111")) {
+                                                //查看是否有ID3选项
+                                                int i3 = datainputstream.read(); //得头第三个字节
+                                                t_read++;
+                                                // These three bytes are the ASCII letters "ID3" that
+                                                // open an ID3 tag header.
+                                                if (i1 == 73 && i2 == 68 && i3 == 51) {
+                                                    //直接去除ID3
+                                                    LogUtils.warn("hls 存在ID3");
+                                                    // The 3 bytes already read plus these 7 make up the
+                                                    // 10-byte ID3 header.
+                                                    byte[] header_all = new byte[7];
+                                                    datainputstream.readFully(header_all);
+                                                    t_read += 7;
+                                                    int id3len = engine.GetTagLenFromFile(header_all);
+                                                    // The returned tag length is treated as counting the
+                                                    // 10 header bytes already consumed, so only the rest
+                                                    // is skipped. A result of zero or less ends this
+                                                    // segment's read loop.
+                                                    id3len -= 10;
+                                                    log("hls id3len " + id3len);
+                                                    if (id3len <= 0) {
+                                                        break;
+                                                    }
+                                                    skipFully(datainputstream, id3len);
+                                                    t_read += id3len;
+                                                }
+                                            } else {
+                                                int i3 = datainputstream.read(); //得头第三个字节
+                                                String AAC_di = Integer
+                                                        .toBinaryString(i3);
+                                                while (AAC_di.length() < 8)
+                                                    AAC_di = "0" + AAC_di;
+
+                                                int i4 = datainputstream.read();//得头第四个字节
+                                                String s_header_4 = Integer.toBinaryString(i4);
+                                                while (s_header_4.length() < 8)
+                                                    s_header_4 = "0" + s_header_4;
+                                                AAC_di = AAC_di + s_header_4;
+                                                // In the third header byte, bits 2 to 5 hold the
+                                                // sampling frequency index. Bits 7 to 9 of bytes
+                                                // three and four hold the channel configuration.
+                                                str = AAC_di.substring(2, 6);
+                                                int sampleIndex = Integer.valueOf(str,
+                                                        2).intValue();
+                                                str = AAC_di.substring(7, 10);
+                                                // Audio parameters are taken from the first frame
+                                                // only and are then kept for every later segment.
+                                                if (audioParamsSet == 0) {
+                                                    audioParamsSet = 1;
+                                                    engine.nChannels = Integer.valueOf(
+                                                            str, 2).intValue(); //channel
+                                                    engine.aacSample_Index = sampleIndex;
+                                                    engine.nChannels_decoder = engine.nChannels;
+                                                    log("hls 音频参数nChannels: " + engine.nChannels + " aacSample_Index " + engine.aacSample_Index);
+                                                }
+
+                                                int i7 = datainputstream.read();//得头5个
+                                                String s_header_5 = Integer
+                                                        .toBinaryString(i7);
+                                                while (s_header_5.length() < 8)
+                                                    s_header_5 = "0" + s_header_5;
+
+
+                                                int i8 = datainputstream.read();//得头6个
+                                                String s_header_6 = Integer
+                                                        .toBinaryString(i8);
+                                                while (s_header_6.length() < 8)
+                                                    s_header_6 = "0" + s_header_6;
+                                                String header_AAC_es = s_header_5
+                                                        + s_header_6;
+                                                // ADTS keeps the whole frame length, header
+                                                // included, in the bits that span bytes four to six;
+                                                // this takes the first 11 bits of bytes five and six
+                                                // as that length.
+                                                frameLen = Integer.valueOf(header_AAC_es.substring(0, 11), 2).intValue();
+                                                // Six header bytes have already been read, so what
+                                                // is left of the frame is the length minus 6. For a
+                                                // 600-byte frame, 594 bytes are read next.
+                                                frameLen = frameLen - 6; //把前面的6个头去掉
+                                                if (frameLen < 0) {
+                                                    LogUtils.warn("hls frameLen < 0");
+                                                    break;
+                                                }
+                                                byte[] frameData = new byte[frameLen];
+                                                datainputstream.readFully(frameData); //读出aac帧
+                                                if (frameLen < 0) {
+                                                    LogUtils.warn("hls frameLen < 0");
+                                                    break;
+                                                }
+                                                AudioFrame nm = new AudioFrame();
+                                                nm.data = frameData;
+                                                nm.offset = 0;
+                                                engine.m_capacity += 6 + frameLen;
+                                                // t_read already counted 2 bytes at the sync check,
+                                                // so 4 more header bytes plus the payload make the
+                                                // frame's full 6 + frameLen bytes. For 594 that adds
+                                                // 598, giving 600 in all.
+                                                t_read += 4 + frameLen;
+                                                engine.sendCapacityToUI(engine.m_capacity);
+
+                                                // This estimates how many frames the segment holds
+                                                // from its byte size. For example, 60000 / (594 + 6)
+                                                // = 100 frames.
+                                                int inbuffercount = rangeSize / (frameLen + 6);
+                                                if (engine.aac_frameLen == 0) {
+                                                    engine.aac_frameLen = frameLen;
+                                                }
+                                                //按分段时长估算每帧的毫秒数
+                                                int frameTime = (int) (it.duration * 1000 / inbuffercount);
+                                                frameTimeSum += frameTime;
+                                                // While a seek target inside the segment has not
+                                                // been reached, frames are decoded but dropped.
+                                                // frameTimeSum is not reset per segment, so the sum
+                                                // keeps running across segments.
+                                                if (frameTimeSum < tmpJumpTime) {//没到跳转点,继续
+                                                    continue;
+                                                }
+                                                // Frames of 16 bytes or fewer are not buffered.
+                                                if (frameLen > 16) {
+                                                    // Only the final frame of the last listed segment,
+                                                    // once its bytes are fully read, is marked as the
+                                                    // end of playback.
+                                                    if (canplay2End && t_read >= rangeSize) {
+                                                        //可以播放到结尾并且已经读完
+                                                        nm.isLast = true;
+                                                    }
+                                                    frameBuffer.addFrame(nm);
+                                                } else {
+                                                    log("hls  frameLen " + frameLen);
+                                                }
+
+                                            }
+                                        }
+                                        input.close();
+                                        datainputstream.close();
+
+                                        if (urlConn != null) {
+                                            urlConn.disconnect();
+                                        }
+                                    }
+                                }
+                            } catch (Exception e) {
+                                // The loop's i++ cancels this out, so a failed segment is tried
+                                // again from its start.
+                                i--;
+                                log("hls Exception e " + e);
+                                LogUtils.exception(e);
+                                continue;
+                            }
+                        }
+                    }
+                    // The next pass starts from this index, which picks up segments appended to a
+                    // live list.
+                    segmentIndex = i;
+                    if (endListReached) {
+                        return 2;
+                    } else {
+                        // The seek is cleared, so later live passes do not skip segments again.
+                        seekRatio = 0;
+                        return 3;
+                    }
+                }
+            } else {
+                LogUtils.info("hls 连接出错: = " + code);
+                waitRetryDelay();
+            }
+        } catch (Exception ex) {
+            LogUtils.exception(ex);
+            LogUtils.info("hls 连接出错e = " + ex);
+            waitRetryDelay();
+        } finally {
+            if (urlConn != null)
+                urlConn.disconnect();
+        }
+
+        return 0;
+    }
+
+    /**
+     * This reads exactly length bytes or throws EOFException if the stream ends first. The first
+     * buffer is capped at 8192 so a large declared size is not allocated up front.
+     */
+    private static byte[] readFully(InputStream in, int length) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(length, 8192));
+        byte[] chunk = new byte[8192];
+        int remaining = length;
+        while (remaining > 0) {
+            int n = in.read(chunk, 0, Math.min(chunk.length, remaining));
+            if (n < 0) {
+                throw new EOFException();
+            }
+            out.write(chunk, 0, n);
+            remaining -= n;
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * read() is used in place of skip(), so every byte is really consumed or EOFException is
+     * thrown. Callers pass a positive length.
+     */
+    private static void skipFully(InputStream in, int length) throws IOException {
+        byte[] chunk = new byte[Math.min(length, 8192)];
+        int remaining = length;
+        while (remaining > 0) {
+            int n = in.read(chunk, 0, Math.min(chunk.length, remaining));
+            if (n < 0) {
+                throw new EOFException();
+            }
+            remaining -= n;
+        }
+    }
+
+    // --------------------------------------------------
+    /**
+     * 重连延迟
+     *
+     * @return 用户停止播放时返回true,等待超时返回false
+     */
+    private boolean waitRetryDelay() {
+        // Times are in whole seconds, so the actual wait can overrun by up to about a second.
+        long now = System.currentTimeMillis();
+        now /= 1000;
+        long start = now;
+
+        // The delay doubles per retry as 1, 2, 4, 8 and 16 s, then stays at MAX_RETRY_DELAY.
+        if (retryCount < 5) {
+            now = (long) Math.pow(2, retryCount);
+        } else {
+            now = MAX_RETRY_DELAY;
+        }
+
+        if (now > MAX_RETRY_DELAY) {
+            now = MAX_RETRY_DELAY;
+        }
+
+        engine.SendPlayInfo(1, (int) now);
+        engine.SendPlayState(-1);
+        // The stop flag is checked every 500 ms, so stopping cuts the wait short.
+        while (!stopped) {
+            // 循环检测用户的停止播放要求
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException ex) {
+                LogUtils.exception(ex);
+            }
+            long current = System.currentTimeMillis() / 1000;
+            if (current - start > now) {
+                return false;
+            }
+        }
+        // 用户停止播放
+        return true;
+    }
+
+}
