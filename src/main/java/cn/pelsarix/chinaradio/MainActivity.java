@@ -462,7 +462,7 @@ public class MainActivity extends BaseAppCmpatActivity {
         appBarView = findViewById(R.id.app_bar_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
 
 //         App Bar 与 DrawerLayout 同步移动
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

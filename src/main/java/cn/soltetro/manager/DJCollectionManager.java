@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import cn.soltetro.protocol.DjData;
 import cn.soltetro.protocol.FriendsPageData;
@@ -108,7 +108,7 @@ public class DJCollectionManager {
         }
     }
 
-    private void saveFriends(@z ArrayList<FriendsPageData> datas) {
+    private void saveFriends(@NonNull ArrayList<FriendsPageData> datas) {
 
         FriendsPageData pageData;
         DjData djData;

@@ -645,7 +645,7 @@ public class UserManager {
 							localFile.delete();
 							
 							// 上传到服务器
-							String base64img = com.nostra13.universalimageloader.core.download.a_2.a(data);
+							String base64img = new String(Base64Utils.encode(data));
 							UpUserPhotoData upUserPhotoData = new UpUserPhotoData();
 							upUserPhotoData.phc = base64img;
 							upUserPhotoData.phe = "jpg";

@@ -2,7 +2,7 @@ package cn.pelsarix.chinaradio.fragment;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
 import cn.soltetro.protocol.GeneralBaseData;
@@ -86,7 +86,7 @@ public class VideoPlayFragment extends BaseInitFragment {
     }
 
 
-    public static Fragment newInstance(@z Bundle bundle) {
+    public static Fragment newInstance(@NonNull Bundle bundle) {
         VideoPlayFragment fragment = new VideoPlayFragment();
         fragment.setArguments(bundle);
         return fragment;
