@@ -463,9 +463,9 @@ public class EmoticonUtils {
 					// instance, and the bounds set on one do not affect the others.
 					Drawable drawable = context.getResources().getDrawable(
 							entry.getValue());
-					// 18.0F is passed to CommUtils.dipToPx as a density-independent size, so the
+					// 18.0F is passed to CommUtils.dip2px as a density-independent size, so the
 					// icon keeps the same physical size across screen densities.
-					int iSize = CommUtils.dipToPx(context, 18.0F);
+					int iSize = CommUtils.dip2px(context, 18.0F);
 					// ImageSpan draws the drawable within its bounds, so without this call the
 					// image has zero size and nothing shows. The bounds are square, so every icon
 					// is forced to the same width and height whatever its own aspect ratio.

@@ -384,7 +384,7 @@ public class UserManager {
 	public void deleteUserData(){
 		
 		String fielpath = FileUtils.getAppFolder()+"userKeeper.dat";
-		ObjectStorage.write(null, fielpath);
+		ObjectStorage.writeObject(null, fielpath);
 	}
 	
 	/*
@@ -402,7 +402,7 @@ public class UserManager {
 		data.sex = sex;
 		data.headPhoto = headPhoto;
 		
-		CommUtils.writeObject(data, filepath);
+		ObjectStorage.writeObject(data, filepath);
 		
 		LogUtils.debug("UserManager saveUserData  islogin " + data.isLogin);
 	}
@@ -421,7 +421,7 @@ public class UserManager {
 		File fl = new File(filepath);
 		LogUtils.debug("UserManager readUserData  " + filepath + " -- " + fl.exists());
 
-		Object obj = CommUtils.readObject(filepath);
+		Object obj = ObjectStorage.readObject(filepath);
 		
 		if (obj != null) {
 			UserKeeper data = (UserKeeper)obj;

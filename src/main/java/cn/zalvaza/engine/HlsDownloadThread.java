@@ -234,7 +234,7 @@ public class HlsDownloadThread extends EngineThread {
                     // is the total size. Without that header, Content-Length is used.
                     String[] range = Content_Range.split("/");
                     if (range.length >= 2) {
-                        rangeSize = CommUtils.parseInt(range[1]);
+                        rangeSize = CommUtils.stringToInt(range[1]);
                         log("Content-Range rangeSize: " + rangeSize);
                     }
                 } else {
@@ -447,7 +447,7 @@ public class HlsDownloadThread extends EngineThread {
                                         String[] range = Content_Range.split("/");
                                         if (range.length >= 2) {
 
-                                            rangeSize = CommUtils.parseInt(range[1]);
+                                            rangeSize = CommUtils.stringToInt(range[1]);
                                         }
                                     } else {
                                         rangeSize = urlConn.getContentLength();

@@ -441,7 +441,7 @@ public class AlbumDetailFragment extends BaseInitFragment {
    */
   private void updateTitleAlpha(float scrollY) {
     // title bar透明渐变
-    float bgLimit = CommUtils.dp2px(getActivity(), 132f);
+    float bgLimit = CommUtils.dip2px(getActivity(), 132f);
     float alpha;
     if (scrollY >= bgLimit) {
       alpha = 1;
@@ -458,7 +458,7 @@ public class AlbumDetailFragment extends BaseInitFragment {
     }
 
     // title alpha
-    float titleLimit = CommUtils.dp2px(getActivity(), 162f);
+    float titleLimit = CommUtils.dip2px(getActivity(), 162f);
     if (scrollY >= titleLimit) {
       alpha = 1;
     } else {
