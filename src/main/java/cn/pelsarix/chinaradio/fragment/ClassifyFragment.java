@@ -98,7 +98,7 @@ public class ClassifyFragment extends BaseInitFragment {
             // Only the first item's type is checked. When it is 2, the list is filtered by the
             // show-all setting and the item click handler is set.
             if (listPage.mData.get(0).type == 2) {
-                mData = GeneralListPage.getRadioListByShowAll(mData, SettingsManager.getInstance().getShowAll());
+                mData = GeneralListPage.getRadioListByShowAll(mData, SettingsManager.getInstance().isShowAll());
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -142,7 +142,7 @@ public class ClassifyFragment extends BaseInitFragment {
 
         listPage.setShowWaitDialogState(false);
         listPage.refresh(data.id);
-        getWaitDialog().show(R.string.loading, false);
+        getWaitDialog().showMessageResource(R.string.loading, false);
     }
 
     public static BaseFragment newInstance(GeneralBaseData data) {

@@ -281,7 +281,7 @@ public class CountyDetailFragment extends BaseInitFragment {
     }
 
     private void loadData2() {
-        getWaitDialog().show(R.string.loading, false);
+        getWaitDialog().showMessageResource(R.string.loading, false);
         requestAllProgram();
         requestLastUpdate();
     }
