@@ -174,11 +174,13 @@ public class HlsDownloadThread extends EngineThread {
             int nextState = runOnce();
 
             // Only a return of 2, meaning an ended playlist that has been fully read, stops the
-            // loop. The results 0 and 3 fetch the playlist again.
+            // loop. The results 0 and 3 fetch the playlist again, 3 (a live list) after a second.
             if (nextState == 1) {
 
             } else if (nextState == 2) { // EOF
                 break;
+            } else if (nextState == 3) {
+                try { Thread.sleep(1000); } catch (InterruptedException e) { break; }
             }
         }
         log("DownloadMp3Thread run end " + this);
