@@ -348,14 +348,14 @@ public class GetAlbumListFragment extends BaseInitFragment implements SwipeRefre
         //注册列表更新消息
         PlayerEngine.getInstance().addListener( slideListener = new PlayerEngine.PlayStateListener() {
             @Override
-            public void onStateChanged() {
+            public void onPlayStateChanged() {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void onDataChanged() {
+            public void onPlayDataChanged() {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

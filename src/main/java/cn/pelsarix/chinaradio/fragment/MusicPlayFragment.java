@@ -143,7 +143,7 @@ public class MusicPlayFragment extends BaseInitFragment {
      * Precondition: the engine's current play data is a SongData.
      */
     private void updateSongName() {
-        SongData songData = (SongData) PlayerEngine.getInstance().getCurrentPlayData();
+        SongData songData = (SongData) PlayerEngine.getInstance().getCurrentData();
         // 更新歌曲名
         songNameText.setText(songData.name);
     }
@@ -251,7 +251,7 @@ public class MusicPlayFragment extends BaseInitFragment {
                 }
                 break;
             case R.id.layout_share:
-                showDataDialog(PlayerEngine.getInstance().getCurrentPlayData(),
+                showDataDialog(PlayerEngine.getInstance().getCurrentData(),
                         null);
                 break;
         }
@@ -288,7 +288,7 @@ public class MusicPlayFragment extends BaseInitFragment {
 
     private void updatePlayButton() {
         PlayerEngine pe = PlayerEngine.getInstance();
-        pe.getCurrentPlayData();
+        pe.getCurrentData();
         // The play icon shows when the engine is not stopped and is either not playing or paused.
         // Every other case, stopped included, shows the pause icon. The content description
         // follows the icon.
