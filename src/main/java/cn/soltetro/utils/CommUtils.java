@@ -1,12 +1,18 @@
 package cn.soltetro.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Process;
 import android.widget.Toast;
 
 import cn.pelsarix.chinaradio.lib.SolteTroApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 
 /**
  * 通用工具
@@ -61,5 +67,42 @@ public class CommUtils {
 
 	public static void showToast(Context context, int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	private static final String[] ACCOUNT_KEYS = {"account_name", "account_pwd", "account_mode", "chat_username", "chat_password"};
+
+	/** 保存账号：注册名、密码、登录方式、聊天室账号、聊天室密码 */
+	public static void saveUserAccount(String name, String pwd, String mode, String chatUsername, String chatPassword) {
+		String[] values = {name, pwd, mode, chatUsername, chatPassword};
+		for (int i = 0; i < values.length; i++) {
+			PreferenceUtils.putString(SolteTroApplication.mContext, ACCOUNT_KEYS[i], values[i]);
+		}
+	}
+
+	public static String getChatUsername() {
+		return PreferenceUtils.getString(SolteTroApplication.mContext, ACCOUNT_KEYS[3], "");
+	}
+
+	public static String getChatPassword() {
+		return PreferenceUtils.getString(SolteTroApplication.mContext, ACCOUNT_KEYS[4], "");
+	}
+
+	/** 创建文件及其目录 */
+	public static boolean createFile(String path) throws IOException {
+		File file = new File(path);
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		return file.createNewFile();
+	}
+
+	public static Bitmap loadBitmap(String path) {
+		return BitmapFactory.decodeFile(path);
+	}
+
+	public static byte[] bitmapToBytes(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
 	}
 }
