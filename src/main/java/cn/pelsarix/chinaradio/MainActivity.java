@@ -137,10 +137,10 @@ public class MainActivity extends BaseAppCmpatActivity {
                             final RadioListData subscribeData = list == null ? null : (RadioListData) list;
                             ConfirmDialog dialog = new ConfirmDialog(MainActivity.this);
                             dialog.setMessage(String.format(getResources().getString(R.string.subscribe_play_title), ((GeneralBaseData) subscribeData.getCurPlayData()).name));
-                            dialog.setCancelButton(getString(R.string.cancel), null);
+                            dialog.setFirstButton(getString(R.string.cancel), null);
                             final RadioListData finalList = subscribeData;
                             final int finalIndex = index;
-                            dialog.setOkButton(getString(R.string.ok), new DialogCallbacks.OnNegativeClickListener() {
+                            dialog.setSecondButton(getString(R.string.ok), new DialogCallbacks.OnNegativeClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Playback starts only on OK; cancel leaves the player as

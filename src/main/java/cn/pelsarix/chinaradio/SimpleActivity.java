@@ -27,11 +27,13 @@ import cn.pelsarix.chinaradio.fragment.DownloadChildFragment;
 import cn.pelsarix.chinaradio.fragment.FeedbackFragment;
 import cn.pelsarix.chinaradio.fragment.ForgotPwdFragment;
 import cn.pelsarix.chinaradio.fragment.LoginFragment;
+import cn.pelsarix.chinaradio.fragment.MostReadRecFragment;
 import cn.pelsarix.chinaradio.fragment.NewDownloadFragment;
 import cn.pelsarix.chinaradio.fragment.PersonalInfoFragment;
 import cn.pelsarix.chinaradio.fragment.RecommendTripleListFragment;
 import cn.pelsarix.chinaradio.fragment.RecordFragment;
 import cn.pelsarix.chinaradio.fragment.RegisterFragment;
+import cn.pelsarix.chinaradio.fragment.SelectedRecFragment;
 import cn.pelsarix.chinaradio.fragment.SettingFragment;
 import cn.pelsarix.chinaradio.fragment.SettingSeletLanguageFragment;
 import cn.pelsarix.chinaradio.fragment.SpecialListFragment;
@@ -71,6 +73,8 @@ public class SimpleActivity extends BaseAppCmpatActivity implements StringCallba
      */
     public static int TAG_RESERVED = 18;
     public static int TAG_ALBUM_TYPE = 19;
+    public static int TAG_SELECTED = 20;
+    public static int TAG_MOST_READ = 21;
 
     int currentTag;
     private BaseFragment currentFragment;
@@ -211,6 +215,13 @@ public class SimpleActivity extends BaseAppCmpatActivity implements StringCallba
             // applied; later onResult calls from that screen are then ignored.
             onResult("CRI");
             currentFragment = AlbumTypeSbFragment.newInstance((AlbumTypeSbData) intent.getSerializableExtra("data"));
+        } else if (currentTag == TAG_SELECTED) {
+            initPlayState();
+            setTitle(R.string.drawer_item_1);
+            currentFragment = new SelectedRecFragment();
+        } else if (currentTag == TAG_MOST_READ) {
+            setTitle(R.string.drawer_item_7);
+            currentFragment = new MostReadRecFragment();
         }
     }
 

@@ -367,7 +367,7 @@ public class AlbumDetailFragment extends BaseInitFragment {
     switch (v.getId()) {
       case R.id.iv_back:
         // 返回
-        AppNavigator.goBack(getActivity());
+        AppNavigator.back(getActivity());
         break;
 
       case R.id.iv_download:

@@ -403,13 +403,13 @@ public class DjDetailFragment extends BaseInitFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_back:
-                AppNavigator.goBack(getActivity());
+                AppNavigator.back(getActivity());
                 break;
             case R.id.iv_fav:
                 // Without login it opens the login screen and leaves the favourite state
                 // untouched.
                 if (!UserManager.getInstance().isLogin()) {
-                    AppNavigator.startLogin(v.getContext());
+                    AppNavigator.openLogin(v.getContext());
                     break;
                 }
                 if (favorited) {

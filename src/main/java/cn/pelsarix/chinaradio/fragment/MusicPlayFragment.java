@@ -204,7 +204,7 @@ public class MusicPlayFragment extends BaseInitFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_back:
-                AppNavigator.goBack(getActivity());
+                AppNavigator.back(getActivity());
                 break;
             case R.id.iv_download:
                 AppNavigator.openUrl(v.getContext(),"http://wm.12530.com/view/html5/musicindex.do?cType=sst_client&nodeId=7638&cid=014002C&ucid=");
