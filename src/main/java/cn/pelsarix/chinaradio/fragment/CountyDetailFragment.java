@@ -230,7 +230,7 @@ public class CountyDetailFragment extends BaseInitFragment {
     private void createLastUpdateFragment() {
         lastUpdateFragment = new CommonRcvListFragment();
         lastUpdateFragment.setStateCode(8);
-        lastUpdateFragment.setReloadListener(new LayoutLoadFail.OnReloadListener() {
+        lastUpdateFragment.setReloadListener(new LayoutLoadFail.ReloadListener() {
             @Override
             public void onReload() {
                 requestLastUpdate();
@@ -265,7 +265,7 @@ public class CountyDetailFragment extends BaseInitFragment {
     private void createAllProgramFragment() {
         allProgramFragment = new CommonRcvListFragment();
         allProgramFragment.setStateCode(8);
-        allProgramFragment.setReloadListener(new LayoutLoadFail.OnReloadListener() {
+        allProgramFragment.setReloadListener(new LayoutLoadFail.ReloadListener() {
             @Override
             public void onReload() {
                 requestAllProgram();

@@ -259,7 +259,7 @@ public class DjDetailFragment extends BaseInitFragment {
     private void createChaptersFragment() {
         chaptersFragment = new CommonRcvListFragment();
         chaptersFragment.setStateCode(2);
-        chaptersFragment.setReloadListener(new LayoutLoadFail.OnReloadListener() {
+        chaptersFragment.setReloadListener(new LayoutLoadFail.ReloadListener() {
             @Override
             public void onReload() {
                 requestChapters();
@@ -285,7 +285,7 @@ public class DjDetailFragment extends BaseInitFragment {
     private void createAlbumFragment() {
         albumFragment = new CommonRcvListFragment();
         albumFragment.setStateCode(2);
-        albumFragment.setReloadListener(new LayoutLoadFail.OnReloadListener() {
+        albumFragment.setReloadListener(new LayoutLoadFail.ReloadListener() {
             @Override
             public void onReload() {
                 requestAlbums();

@@ -152,11 +152,11 @@ public class MostReadRecFragment extends BaseInitFragment implements SwipeRefres
 		data.type = 34;
 		data.title = getResources().getString(R.string.loading);
 		FooterView footerView = new FooterView(getContext(), null, data);
-		loadMoreText = (TextView) footerView.contentView.findViewById(R.id.title);
+		loadMoreText = (TextView) footerView.view.findViewById(R.id.title);
 		footerView.bindData(data);
 		// The footer goes in before setAdapter, since older ListView versions reject addFooterView
 		// after an adapter is set.
-		listView.addFooterView(footerView.contentView);
+		listView.addFooterView(footerView.view);
 		listView.setAdapter(adapter);
 	}
 

@@ -1,0 +1,14 @@
+package cn.pelsarix.chinaradio.layout;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import cn.pelsarix.chinaradio.R;
+import cn.soltetro.protocol.RecomBaseData;
+
+/** Row type 30: title and subtitle, no picture. */
+public class RecomLayoutType30 extends RecomLayout {
+    public RecomLayoutType30(Context context, ViewGroup parent, RecomBaseData item) {
+        super(context, parent, item, R.layout.row_text);
+    }
+}

@@ -1,0 +1,14 @@
+package cn.pelsarix.chinaradio.layout;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import cn.pelsarix.chinaradio.R;
+import cn.soltetro.protocol.RecomBaseData;
+
+/** Row type 39: a title line. */
+public class RecomLayoutType39 extends RecomLayout {
+    public RecomLayoutType39(Context context, ViewGroup parent, RecomBaseData item) {
+        super(context, parent, item, R.layout.row_title);
+    }
+}
