@@ -31,4 +31,7 @@ public class LogUtils {
 	public static void exception(Throwable e) {
 		Log.e(TAG, String.valueOf(e), e);
 	}
+
+	/** 调试版本 */
+	public static boolean debug = false;
 }

@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import cn.pelsarix.chinaradio.R;
+import cn.soltetro.utils.ChannelManager;
+import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.FileUtils;
 
 /**
@@ -19,6 +24,7 @@ public class SolteTroApplication extends Application {
 		mContext = this;
 		smAppContext = this;
 		gFileFolderDownImage = FileUtils.getAppFolder() + "images";
+		CommUtils.initWithContext(this);
 	}
 
 	public static Context getContext() {
@@ -37,5 +43,34 @@ public class SolteTroApplication extends Application {
 	public static String getImei() {
 		String id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id == null ? "" : id;
+	}
+
+	/** 主界面运行中 */
+	public static boolean mRunning;
+	/** 推荐列表需要刷新 */
+	public static boolean mRefreshRecommendList;
+	/** 清单 CHANNEL_ID 给出的渠道号 */
+	public static int channelIdCode;
+
+	public static void setIntChannelIDCode(Context context) {
+		channelIdCode = ChannelManager.getInstance(context).getChannelId();
+	}
+
+	/** 受限渠道不做应用内升级 */
+	public static boolean supportUpdataVersion() {
+		return !ChannelManager.getInstance(mContext).isRestricted();
+	}
+
+	public static DisplayImageOptions getDjOption() {
+		return imageOptions(R.drawable.ic_header_default);
+	}
+
+	public static DisplayImageOptions getAlbumOption() {
+		return imageOptions(R.drawable.ic_album_default);
+	}
+
+	private static DisplayImageOptions imageOptions(int placeholder) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder)
+				.showImageOnFail(placeholder).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 }

@@ -20,7 +20,8 @@ import cn.pelsarix.chinaradio.R;
  * follows the pager as it slides.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
-    private final LinearLayout tabsLayout;
+    private LinearLayout tabsLayout;
+    private boolean tabsFromLayout;
     private final Paint indicatorPaint = new Paint();
     private final int indicatorHeight;
     private ViewPager pager;
@@ -33,31 +34,50 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         setWillNotDraw(false);
         tabsLayout = new LinearLayout(context);
-        addView(tabsLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         indicatorPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
         indicatorHeight = (int) (3 * getResources().getDisplayMetrics().density);
     }
 
-    /** Builds one tab per page of the pager's adapter, which must be set first. */
+    /** A LinearLayout given in the layout holds the tabs; otherwise they are built from titles. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        tabsFromLayout = getChildCount() == 1;
+        if (tabsFromLayout) {
+            tabsLayout = (LinearLayout) getChildAt(0);
+        }
+    }
+
+    /** One tab per page of the pager's adapter, which must be set first. */
     public void setViewPager(ViewPager viewPager) {
         pager = viewPager;
-        tabsLayout.removeAllViews();
+        if (!tabsFromLayout) {
+            tabsLayout.removeAllViews();
+            if (tabsLayout.getParent() == null) {
+                addView(tabsLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            }
+        }
         PagerAdapter adapter = viewPager.getAdapter();
         int padding = indicatorHeight * 4;
         for (int i = 0; i < adapter.getCount(); i++) {
             final int page = i;
-            TextView tab = new TextView(getContext());
-            tab.setText(adapter.getPageTitle(i));
-            tab.setGravity(Gravity.CENTER);
-            tab.setPadding(padding, 0, padding, 0);
-            tab.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.text_selectable));
+            TextView tab;
+            if (tabsFromLayout) {
+                tab = (TextView) tabsLayout.getChildAt(i);
+            } else {
+                tab = new TextView(getContext());
+                tab.setText(adapter.getPageTitle(i));
+                tab.setGravity(Gravity.CENTER);
+                tab.setPadding(padding, 0, padding, 0);
+                tab.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.text_selectable));
+                tabsLayout.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            }
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     pager.setCurrentItem(page);
                 }
             });
-            tabsLayout.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
