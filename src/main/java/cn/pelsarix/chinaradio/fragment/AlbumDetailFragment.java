@@ -377,13 +377,15 @@ public class AlbumDetailFragment extends BaseInitFragment {
 
       case R.id.iv_sort:
         // 排序
+        if (loading) {
+          break;
+        }
         if (uploadData.csb.equals("asc")) {
           uploadData.csb = "desc";
         } else {
           uploadData.csb = "asc";
         }
-        // Any sort change restarts from page 1. If a request is already in flight, requestPage
-        // does nothing, but csb and pno stay changed.
+        // Any sort change restarts from page 1. A tap while a request is in flight is ignored.
         uploadData.pno = "1";
         requestPage();
         break;

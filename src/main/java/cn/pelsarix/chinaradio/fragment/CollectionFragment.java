@@ -152,7 +152,7 @@ public class CollectionFragment extends BaseInitFragment {
         }
 
         albumFragment.setItems(CommonAdapterHelper.toRecomList(albumDatas, 6));
-        radioFragment.refreshView();
+        albumFragment.refreshView();
     }
 
     /**

@@ -420,7 +420,7 @@ public class DjDetailFragment extends BaseInitFragment {
                     if (!favorited) {
                         ToastPopup.makeSuccessToast(v.getContext(), R.string.coll_cancel_success).show();
                     } else {
-                        ToastPopup.makeSuccessToast(v.getContext(), R.string.coll_cancel_success).show();
+                        ToastPopup.makeFailToast(v.getContext(), R.string.coll_cancel_fail).show();
                     }
                 } else {
                     DJCollectionManager.getInstance().saveDj(dj);

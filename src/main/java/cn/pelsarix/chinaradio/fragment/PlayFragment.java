@@ -1,0 +1,113 @@
+package cn.pelsarix.chinaradio.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.soltetro.protocol.GeneralBaseData;
+import cn.pelsarix.chinaradio.AppNavigator;
+import cn.pelsarix.chinaradio.R;
+import cn.zalvaza.engine.PlayerEngine;
+
+/**
+ * Play screen of radio, replay and album chapters: what plays, play/pause, previous and next,
+ * and for a radio today's schedule (NewPlayBackReplayToday).
+ */
+public class PlayFragment extends BaseInitFragment {
+
+    private TextView nameView;
+    private ImageView playIcon;
+    private NewPlayBackReplayToday scheduleFragment;
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (getActivity() != null) {
+                refresh();
+            }
+        }
+    };
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_play;
+    }
+
+    @Override
+    public void initViews() {
+        nameView = (TextView) rootView.findViewById(R.id.tv_song_name);
+        playIcon = (ImageView) rootView.findViewById(R.id.iv_play_pause);
+        rootView.findViewById(R.id.iv_back).setOnClickListener(this);
+        rootView.findViewById(R.id.layout_play_mode).setVisibility(View.GONE);
+        rootView.findViewById(R.id.layout_play).setOnClickListener(this);
+        rootView.findViewById(R.id.layout_play_prev).setOnClickListener(this);
+        rootView.findViewById(R.id.layout_play_next).setOnClickListener(this);
+        rootView.findViewById(R.id.layout_share).setOnClickListener(this);
+    }
+
+    @Override
+    public void loadData() {
+        int type = PlayerEngine.getInstance().getPlayType();
+        if (type == 1 || type == 5) {
+            scheduleFragment = new NewPlayBackReplayToday();
+            getChildFragmentManager().beginTransaction().replace(R.id.layout_schedule, scheduleFragment).commit();
+        }
+        PlayerEngine.getInstance().addHandler(handler, false);
+        refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PlayerEngine.getInstance().removeHandler(handler);
+    }
+
+    private void refresh() {
+        PlayerEngine pe = PlayerEngine.getInstance();
+        GeneralBaseData data = pe.getCurrentPlayData();
+        nameView.setText(data == null ? "" : data.getTitle());
+        playIcon.setImageResource(pe.isPlaying() && !pe.isPaused()
+                ? R.drawable.ic_music_play_page_pause : R.drawable.ic_music_play_page_play);
+        if (scheduleFragment != null) {
+            scheduleFragment.refreshSchedule();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        PlayerEngine pe = PlayerEngine.getInstance();
+        switch (v.getId()) {
+            case R.id.iv_back:
+                AppNavigator.goBack(getActivity());
+                break;
+            case R.id.layout_play:
+                if (pe.isPlaying() && !pe.isPaused()) {
+                    pe.pause();
+                } else {
+                    pe.play(null, -1, getActivity());
+                }
+                refresh();
+                break;
+            case R.id.layout_play_prev:
+                if (pe.getPrevData() != null) {
+                    pe.play(null, pe.getPlayList().playIndex - 1, getActivity());
+                } else {
+                    showToast(R.string.no_prev);
+                }
+                break;
+            case R.id.layout_play_next:
+                if (pe.getNextData() != null) {
+                    pe.play(null, pe.getPlayList().playIndex + 1, getActivity());
+                } else {
+                    showToast(R.string.no_next);
+                }
+                break;
+            case R.id.layout_share:
+                showDataDialog(pe.getCurrentPlayData(), null);
+                break;
+        }
+    }
+}
