@@ -85,7 +85,11 @@ public class ContentServer {
         form(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
         Object r;
         synchronized (ContentServer.class) {
-            r = route(ex.getRequestURI().getPath().substring(1), p);
+            try {
+                r = route(ex.getRequestURI().getPath().substring(1), p);
+            } catch (RuntimeException e) {
+                r = fail(6, "bad request: " + e);
+            }
         }
         byte[] body = r instanceof byte[] ? (byte[]) r : String.valueOf(r).replace("{host}", host).getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", r instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");

@@ -54,7 +54,6 @@ public abstract class BaseProtocolPage {
     private final String path;
     private final Object tag;
     private final ArrayList<Handler> handlers = new ArrayList<>();
-    private final Handler main = new Handler(Looper.getMainLooper());
     protected Activity activity;
     private boolean showWaitDialog;
     private MsgDialog waitDialog;
@@ -99,7 +98,12 @@ public abstract class BaseProtocolPage {
     /** 丢弃进行中的请求的结果 */
     public void cancel() {
         seq++;
-        main.post(this::dismissWait);
+        main().post(this::dismissWait);
+    }
+
+    /** 当前主线程的 Handler，不长期持有（GetConf 这样的单例也用当时的主 Looper） */
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
     }
 
     /** 在主线程上把回答解析进字段 */
@@ -119,7 +123,7 @@ public abstract class BaseProtocolPage {
             params.addProperty("sid", sid);
         }
         final int my = ++seq;
-        main.post(this::showWait);
+        main().post(this::showWait);
         new Thread(() -> fetch(my, params), "protocol " + path).start();
     }
 
@@ -150,7 +154,7 @@ public abstract class BaseProtocolPage {
         }
         final String result = answer;
         final int code = error;
-        main.post(() -> deliver(my, params + result, result, code));
+        main().post(() -> deliver(my, params + result, result, code));
     }
 
     private void deliver(int my, String key, String answer, int error) {
