@@ -233,6 +233,8 @@ public class ContentServer {
                 }
                 return ok(conf);
             }
+            case "apk/update.apk":
+                return "stand-in apk of version ".concat(db.getAsJsonObject("conf").get("version").getAsString()).getBytes(UTF_8);
             case "push/click":
                 pushClicks++;
                 return ok(null);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
@@ -18,12 +17,9 @@ import cn.soltetro.utils.UserManager;
 import cn.zalvaza.engine.PlayerEngine;
 
 /**
- * 界面跳转：SimpleActivity 以 "tag" 选页面，DetailActivity 以 "data"（条目）、"id"（新闻）或 "tag"（播放页）选页面。
+ * 界面跳转：SimpleActivity 与 DetailActivity 都以 "tag" 选页面，"data" 为页面的条目
  */
 public class AppNavigator {
-    public static final String DETAIL_PLAY = "play";
-    public static final String DETAIL_MUSIC_PLAY = "music_play";
-
     private static Intent simple(Context context, int tag) {
         Intent intent = new Intent(context, SimpleActivity.class);
         intent.putExtra("tag", tag);
@@ -35,19 +31,6 @@ public class AppNavigator {
 
     private static void openSimple(Context context, int tag) {
         context.startActivity(simple(context, tag));
-    }
-
-    private static void openDetail(Context context, GeneralBaseData data, String tag, Bundle extras) {
-        Intent intent = new Intent(context, DetailActivity.class);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        intent.putExtra("data", data);
-        intent.putExtra("tag", tag);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 
     public static void back(Activity activity) {
@@ -138,31 +121,36 @@ public class AppNavigator {
         context.startActivity(simple(context, SimpleActivity.TAG_SPECIAL_LIST).putExtra("data", id));
     }
 
-    /** 专辑、DJ、视频等条目详情 */
-    public static void openDetail(Context context, GeneralBaseData data) {
-        openDetail(context, data, null, null);
+    public static void openAlbumDetail(Context context, GeneralBaseData album) {
+        DetailActivity.start(context, DetailActivity.TAG_ALBUM, album);
+    }
+
+    public static void openDjDetail(Context context, GeneralBaseData dj) {
+        DetailActivity.start(context, DetailActivity.TAG_DJ, dj);
     }
 
     public static void openNews(Context context, GeneralBaseData news) {
-        Bundle extras = new Bundle();
-        extras.putString("id", news.id);
-        openDetail(context, news, null, extras);
+        DetailActivity.start(context, DetailActivity.TAG_NEWS, news);
     }
 
-    /** 播放列表中的第 index 项（list 为 null 时只打开当前播放）并打开播放页 */
-    public static void openPlay(Context context, BaseListData list, int index, Bundle extras) {
+    public static void openVideo(Context context, GeneralBaseData video) {
+        DetailActivity.start(context, DetailActivity.TAG_VIDEO, video);
+    }
+
+    /** 播放列表中的第 index 项（list 为 null 时不改变播放）并打开播放页，data 为页面显示的条目 */
+    public static void openPlay(Context context, BaseListData list, int index, GeneralBaseData data) {
         if (list != null) {
             PlayerEngine.getInstance().play(list, index, context);
         }
         boolean music = PlayerEngine.getInstance().getPlayType() == PlayerEngine.TYPE_MUSIC;
-        openDetail(context, null, music ? DETAIL_MUSIC_PLAY : DETAIL_PLAY, extras);
+        DetailActivity.start(context, music ? DetailActivity.TAG_MUSIC_PLAY : DetailActivity.TAG_PLAY, data);
     }
 
     public static void openMusicPlay(Context context, SingleMusicListData list, int index) {
         if (list != null) {
             PlayerEngine.getInstance().play(list, index, context);
         }
-        openDetail(context, null, DETAIL_MUSIC_PLAY, null);
+        DetailActivity.start(context, DetailActivity.TAG_MUSIC_PLAY, null);
     }
 
     public static void openUrl(Context context, String url) {

@@ -81,7 +81,7 @@ public class PlayFragment extends BaseInitFragment {
         PlayerEngine pe = PlayerEngine.getInstance();
         switch (v.getId()) {
             case R.id.iv_back:
-                AppNavigator.goBack(getActivity());
+                AppNavigator.back(getActivity());
                 break;
             case R.id.layout_play:
                 if (pe.isPlaying() && !pe.isPaused()) {

@@ -6,20 +6,15 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RecommendSlideProtocol;
 import cn.soltetro.protocol.RecommendTripleCNProtocol;
-import cn.soltetro.protocol.SearchMoreData;
 import cn.soltetro.protocol.UpRecommendTripleData;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.ListUtils;
 import cn.pelsarix.chinaradio.R;
-import cn.pelsarix.chinaradio.layout.FooterView;
 import cn.pelsarix.chinaradio.lib.CommonListAdapter;
 import cn.pelsarix.chinaradio.lib.ImagePagerAdapter;
 import cn.pelsarix.chinaradio.lib.SlideView;
@@ -29,20 +24,17 @@ import java.util.ArrayList;
 
 /**
  * 推荐列表（音乐、明星DJ、更多推荐……）：rtp 决定列表内容；有 header 时列表上方显示它的轮播图。
- * 下拉刷新回到第一页，滚到底部加载下一页，直到服务器不再给出 moreData。
+ * 下拉刷新重新请求两者。
  */
 public class RecommendTripleListFragment extends BaseInitFragment implements SwipeRefreshLayout.OnRefreshListener {
     private SwipeRefreshLayout swipeRefreshLayout;
     private CommonListAdapter adapter;
     private LinearLayout headerLayout;
-    private TextView loadMoreText;
     private CustomViewpager viewPager;
     private RecommendSlideProtocol slideProtocol;
     private RecommendTripleCNProtocol tripleProtocol;
     private UpRecommendTripleData headerData;
     private UpRecommendTripleData listData;
-    private final ArrayList<GeneralBaseData> dataList = new ArrayList<>();
-    private boolean loading = false;
 
     private Handler handler = new Handler() {
         @Override
@@ -55,12 +47,10 @@ public class RecommendTripleListFragment extends BaseInitFragment implements Swi
                 case 280:
                 case 282:
                     swipeRefreshLayout.setRefreshing(false);
-                    loading = false;
                     showList();
                     break;
                 case 281:
                     swipeRefreshLayout.setRefreshing(false);
-                    loading = false;
                     if (adapter.getCount() <= 0) {
                         showErrorState(msg.arg1 == -99999 ? 1 : 0);
                     }
@@ -97,29 +87,9 @@ public class RecommendTripleListFragment extends BaseInitFragment implements Swi
         swipeRefreshLayout.setOnRefreshListener(this);
         ListView listView = (ListView) rootView.findViewById(R.id.listView);
         listView.setDividerHeight(0);
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            private int lastVisible;
-
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && lastVisible >= adapter.getCount() - 3) {
-                    loadNextPage();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                lastVisible = firstVisibleItem + visibleItemCount;
-            }
-        });
         adapter = new CommonListAdapter(getActivity());
         headerLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.list_header_empty, null, false);
         listView.addHeaderView(headerLayout);
-        SearchMoreData moreData = new SearchMoreData();
-        moreData.title = getString(R.string.loading);
-        FooterView footer = new FooterView(getContext(), null, moreData);
-        loadMoreText = (TextView) footer.view.findViewById(R.id.title);
-        listView.addFooterView(footer.view);
         listView.setAdapter(adapter);
     }
 
@@ -131,9 +101,6 @@ public class RecommendTripleListFragment extends BaseInitFragment implements Swi
     }
 
     private void refreshData() {
-        if (loading) {
-            return;
-        }
         swipeRefreshLayout.setRefreshing(true);
         if (headerData != null) {
             if (slideProtocol == null) {
@@ -142,11 +109,6 @@ public class RecommendTripleListFragment extends BaseInitFragment implements Swi
             }
             slideProtocol.refresh(headerData);
         }
-        listData.pno = 1;
-        requestList();
-    }
-
-    private void requestList() {
         if (tripleProtocol == null) {
             tripleProtocol = new RecommendTripleCNProtocol(null, listData, handler, null);
             tripleProtocol.setShowWaitDialogState(false);
@@ -154,31 +116,13 @@ public class RecommendTripleListFragment extends BaseInitFragment implements Swi
         tripleProtocol.refresh(listData);
     }
 
-    private void loadNextPage() {
-        if (!loading && tripleProtocol != null && tripleProtocol.mData.moreData != null) {
-            loading = true;
-            listData.pno++;
-            requestList();
-        }
-    }
-
-    /** 第一页替换列表，以后的页去重追加 */
     private void showList() {
-        if (listData.pno == 1) {
-            dataList.clear();
-        }
         if (ListUtils.isNotEmpty(tripleProtocol.mData.dataList)) {
-            for (GeneralBaseData data : tripleProtocol.mData.dataList) {
-                if (!dataList.contains(data)) {
-                    dataList.add(data);
-                }
-            }
             showLoading();
-        } else if (dataList.isEmpty()) {
+        } else {
             showErrorState(2);
         }
-        adapter.setData(dataList);
-        loadMoreText.setText(tripleProtocol.mData.moreData == null ? R.string.load_no_more : R.string.load_more);
+        adapter.setData(tripleProtocol.mData.dataList);
     }
 
     private void showSlideBanner() {
