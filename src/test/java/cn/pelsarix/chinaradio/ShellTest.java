@@ -1,0 +1,207 @@
+package cn.pelsarix.chinaradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import cn.pelsarix.chinaradio.fragment.GetAlbumListFragment;
+import cn.pelsarix.chinaradio.fragment.MostReadRecFragment;
+import cn.soltetro.protocol.Action;
+import cn.soltetro.protocol.AlbumData;
+import cn.soltetro.protocol.BaseProtocolPage;
+import cn.soltetro.protocol.PushMsgData;
+import cn.soltetro.utils.FileUtils;
+import cn.soltetro.utils.GetConf;
+import cn.soltetro.utils.UpdateService;
+import cn.zalvaza.dialog.UpgradeDialog;
+import contentserver.ContentServer;
+
+/** The shell against the content server stand-in: launcher, tabs, drawer, paging, update, push. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+    private static int port;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        port = ContentServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    @Before
+    public void pointAtServer() throws Exception {
+        BaseProtocolPage.serverUrl = "http://127.0.0.1:" + port + "/";
+        ContentServer.db.getAsJsonObject("conf").addProperty("version", 0);
+        refreshConf();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static void refreshConf() throws Exception {
+        final boolean[] answered = {false};
+        GetConf.getInstance().refreshData(new android.os.Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                answered[0] = true;
+            }
+        });
+        waitFor(() -> answered[0]);
+    }
+
+    private static UpgradeDialog upgradeDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof UpgradeDialog && dialog.isShowing()) {
+                return (UpgradeDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    private static MainActivity startHome(Intent intent) throws Exception {
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> ((ViewPager) home.findViewById(R.id.container)).getAdapter() != null);
+        return home;
+    }
+
+    @Test
+    public void launcherReachesHomeWithATabPerAlbumType() throws Exception {
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+
+        MainActivity home = startHome(next);
+        int albumTypes = ContentServer.db.getAsJsonArray("albumTypes").size();
+        LinearLayout tabs = (LinearLayout) home.findViewById(R.id.layout_title);
+        assertEquals(2 + albumTypes + 3, tabs.getChildCount());
+        assertEquals("Culture", ((TextView) tabs.getChildAt(2)).getText().toString());
+        assertEquals(tabs.getChildCount(), ((ViewPager) home.findViewById(R.id.container)).getAdapter().getCount());
+    }
+
+    @Test
+    public void drawerRowOpensItsPage() throws Exception {
+        MainActivity home = startHome(new Intent());
+        home.findViewById(R.id.layout_item_7).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(SimpleActivity.class.getName(), page.getComponent().getClassName());
+
+        SimpleActivity simple = Robolectric.buildActivity(SimpleActivity.class, page).setup().get();
+        Fragment shown = simple.getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        assertTrue(shown instanceof MostReadRecFragment);
+        final ListView list = (ListView) shown.getView().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+
+        ViewPager pager = (ViewPager) home.findViewById(R.id.container);
+        home.findViewById(R.id.layout_item_5).performClick();
+        assertEquals(pager.getAdapter().getCount() - 2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void albumListPagesToItsEnd() throws Exception {
+        JsonArray albums = ContentServer.db.getAsJsonArray("albums");
+        for (int i = 0; i < 12; i++) {
+            JsonObject album = albums.get(0).getAsJsonObject().deepCopy();
+            album.addProperty("id", "x" + i);
+            albums.add(album);
+        }
+        MainActivity home = startHome(new Intent());
+        ViewPager pager = (ViewPager) home.findViewById(R.id.container);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        GetAlbumListFragment page = (GetAlbumListFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GetAlbumListFragment).findFirst().get();
+        final ListView list = (ListView) page.getView().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 1 + 10 + 1);
+
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 8, 4, 12);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 1 + 14 + 1);
+        TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                .findViewById(R.id.title);
+        assertEquals(home.getString(R.string.load_no_more), footer.getText().toString());
+    }
+
+    @Test
+    public void forcedUpdateDismissedExits() throws Exception {
+        JsonObject conf = ContentServer.db.getAsJsonObject("conf");
+        conf.addProperty("version", 5);
+        conf.addProperty("force_update", "1");
+        refreshConf();
+        MainActivity home = startHome(new Intent());
+        upgradeDialog().dismiss();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void upgradeDownloadsTheApk() throws Exception {
+        ContentServer.db.getAsJsonObject("conf").addProperty("version", 5);
+        refreshConf();
+        MainActivity home = startHome(new Intent());
+        upgradeDialog().findViewById(R.id.btn_first).performClick();
+        Intent service = shadowOf(home).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+
+        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+        final File apk = new File(FileUtils.getDataPath(), UpdateService.APK_NAME);
+        waitFor(apk::exists);
+        assertEquals("stand-in apk of version 5".length(), apk.length());
+    }
+
+    @Test
+    public void pushPayloadOpensItsAction() throws Exception {
+        PushMsgData push = new PushMsgData();
+        push.pushId = "7.0";
+        push.gt_task_id = "task";
+        push.gt_msg_id = "msg";
+        push.fb_click = 90001;
+        Action action = new Action();
+        action.data = new AlbumData();
+        action.data.id = "a1";
+        push.actionList.add(action);
+        Intent intent = new Intent().putExtra("cn.pelsarix.chinaradio.action_pushdata", push);
+
+        final MainActivity home = startHome(intent);
+        assertTrue(PushManager.getInstance().feedback.contains("task/msg/90001"));
+        waitFor(() -> ContentServer.pushClicks == 1);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(DetailActivity.TAG_ALBUM, opened.getIntExtra("tag", -1));
+    }
+}
