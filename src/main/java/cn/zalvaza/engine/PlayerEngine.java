@@ -11,6 +11,7 @@ import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.ProgramData;
 import cn.soltetro.protocol.RadioDetailsPageData;
 import cn.soltetro.protocol.RadioListData;
+import cn.soltetro.protocol.RadioProgramSchedulePage;
 import cn.soltetro.protocol.music.SingleMusicListData;
 import cn.soltetro.utils.PlaybackEngine;
 
@@ -46,6 +47,15 @@ public class PlayerEngine {
             onEngineMessage(msg);
         }
     };
+    /** 节目单到达时告诉监听者 */
+    private final Handler scheduleHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 2530) {
+                notifyDataChanged();
+            }
+        }
+    };
     private final ArrayList<Handler> handlers = new ArrayList<Handler>();
     private final ArrayList<PlayStateListener> listeners = new ArrayList<PlayStateListener>();
     private final Random random = new Random();
@@ -53,6 +63,8 @@ public class PlayerEngine {
     private BaseListData playList;
     private int playState = STATE_IDLE;
     private int playMode = MODE_ORDER;
+    private RadioProgramSchedulePage schedule;
+    private String scheduleRadioId;
 
     public static synchronized PlayerEngine getInstance() {
         if (instance == null) {
@@ -81,12 +93,24 @@ public class PlayerEngine {
         release();
         GeneralBaseData data = playList.getCurPlayData();
         engine = new PlaybackEngine(engineHandler);
-        send(MSG_DATA_CHANGED, 0, 0);
-        for (PlayStateListener l : new ArrayList<PlayStateListener>(listeners)) {
-            l.onPlayDataChanged();
-        }
+        notifyDataChanged();
         setState(PlaybackEngine.STATE_CONNECTING);
         engine.play(data instanceof ProgramData ? ((ProgramData) data).playback_url : data.url);
+        GeneralBaseData radio = playList instanceof RadioDetailsPageData ? ((RadioDetailsPageData) playList).radio
+                : playList instanceof RadioListData ? data : null;
+        if (radio != null && !radio.id.equals(scheduleRadioId)) {
+            scheduleRadioId = radio.id;
+            if (schedule != null) {
+                schedule.cancel();
+            }
+            schedule = new RadioProgramSchedulePage(null, radio.id, scheduleHandler, null);
+            schedule.refresh(radio.id);
+        }
+    }
+
+    /** 正在播放的电台的节目单, day 0 为当天(服务器只给当天的) */
+    public RadioProgramSchedulePage getSchedule(int day) {
+        return day == 0 ? schedule : null;
     }
 
     /** 暂停; 已暂停时继续播放 */
@@ -241,6 +265,13 @@ public class PlayerEngine {
             index++;
         }
         play(null, index, null);
+    }
+
+    private void notifyDataChanged() {
+        send(MSG_DATA_CHANGED, 0, 0);
+        for (PlayStateListener l : new ArrayList<PlayStateListener>(listeners)) {
+            l.onPlayDataChanged();
+        }
     }
 
     private void setState(int state) {
