@@ -313,7 +313,9 @@ public class ContentServer {
                 return ok(friends);
             }
             default:
-                // issue 4: the radios' live HLS playlist (hls/<radio>.m3u8) and its ADTS segments go here
+                if (path.startsWith("hls/") || path.startsWith("media/")) {
+                    return LiveHls.answer(path, items);
+                }
                 return path.startsWith("photo/") ? photos.get(path.substring(6)) : null;
         }
     }
