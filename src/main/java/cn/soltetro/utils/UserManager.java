@@ -22,7 +22,6 @@ import cn.soltetro.protocol.UserLoginPage;
 import cn.soltetro.protocol.upUserPhotoPage;
 import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.thirdparty.ThirdPartyManager;
-import cn.pelsarix.chinaradio.BaseAppCmpatActivity;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.lib.SolteTroApplication;
 
@@ -313,7 +312,7 @@ public class UserManager {
 		return wasLoggedIn != loggedIn;
 	}
 	
-	private void requestUserInfo(Handler resultHandler, BaseAppCmpatActivity activity) {
+	private void requestUserInfo(Handler resultHandler, Activity activity) {
 		userInfoPage = new UserInfoPage(null, resultHandler, activity);
 		userInfoPage.addHandler(handler);
 		userInfoPage.setShowWaitDialogState(false);
@@ -470,7 +469,7 @@ public class UserManager {
 		if (TextUtils.isEmpty(sex) && userInfo != null) {
 			sex = userInfo.sex;
 		}
-		if(sex.equals("male")){  //男
+		if("male".equals(sex)){  //男
 			return SolteTroApplication.smAppContext.getString(R.string.male);
 		}else{
 			return SolteTroApplication.smAppContext.getString(R.string.female);
@@ -560,7 +559,7 @@ public class UserManager {
 		saveUserData();
 	}
 	
-	public void login2(LoginMode mode, Activity activity) {	
+	public void loginWithThirdParty(LoginMode mode, Activity activity) {	
 		if (!isLogin()) {
 			if (mode == LoginMode.QQ || mode == LoginMode.SINA || mode == LoginMode.WECHAT 
 					|| mode == LoginMode.FACEBOOKE || mode == LoginMode.TWITTER) {
@@ -607,7 +606,7 @@ public class UserManager {
 		thirdPartyLoginPage.refresh(data);
 	}
 	
-	public void uploadUserInfo(Handler mHandler, UploadUserInfoData data, BaseAppCmpatActivity smActivity){
+	public void uploadUserInfo(Handler mHandler, UploadUserInfoData data, Activity smActivity){
 		upUserInfoPage = new UpUserInfoPage(mHandler, smActivity);
 		upUserInfoPage.setShowWaitDialogState(false);
 		upUserInfoPage.refresh(data);
