@@ -48,7 +48,7 @@ public class LayoutLoadFail extends LinearLayout {
     }
 
     public void show(int state) {
-        messageText.setText(state == 1 ? R.string.load_fail_no_network : state == 0 ? R.string.load_fail : R.string.load_empty);
+        messageText.setText(state == 1 ? R.string.load_fail_no_network : state == 0 ? R.string.load_failed : R.string.load_empty);
         reloadButton.setVisibility(state == 0 || state == 1 ? VISIBLE : GONE);
         setVisibility(VISIBLE);
     }
