@@ -1,0 +1,81 @@
+package cn.pelsarix.chinaradio.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.soltetro.protocol.UserRegisterPage;
+import cn.soltetro.utils.CheckUtils;
+import cn.pelsarix.chinaradio.R;
+
+/**
+ * 注册：邮箱和密码提交到服务器，成功后把两者交回登录界面（LoginFragment.REQUEST_CODE_REGISTER）
+ */
+public class RegisterFragment extends BaseInitFragment {
+
+    private EditText emailEdit;
+    private EditText pwdEdit;
+    private UserRegisterPage registerPage;
+
+    private Handler handler = new Handler() {
+        @Override
+        public void dispatchMessage(Message msg) {
+            super.dispatchMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
+            switch (msg.what) {
+                case UserRegisterPage.MSG_WHAT_OK: {
+                    showToast(R.string.register_success);
+                    Intent data = new Intent();
+                    data.putExtra("email", emailEdit.getText().toString());
+                    data.putExtra("pwd", pwdEdit.getText().toString());
+                    getActivity().setResult(Activity.RESULT_OK, data);
+                    getActivity().finish();
+                    break;
+                }
+                case UserRegisterPage.MSG_WHAT_FAIL:
+                    showToast(msg.arg1 == -99999 ? R.string.net_error : R.string.register_fail);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_register;
+    }
+
+    @Override
+    public void initViews() {
+        emailEdit = (EditText) rootView.findViewById(R.id.et_email);
+        pwdEdit = (EditText) rootView.findViewById(R.id.et_pwd);
+        rootView.findViewById(R.id.btn_submit).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.btn_submit) {
+            String email = emailEdit.getText().toString().trim();
+            String pwd = pwdEdit.getText().toString();
+            // 与登录相同的检查：有效邮箱，密码至少 6 位
+            if (!CheckUtils.isEmail(email)) {
+                showToast(R.string.check_not_email);
+            } else if (pwd.length() < 6) {
+                showToast(R.string.check_not_pwd);
+            } else {
+                registerPage = new UserRegisterPage(handler);
+                registerPage.setShowWaitDialogState(false);
+                registerPage.refresh(email, pwd);
+            }
+        }
+    }
+
+    @Override
+    public void loadData() {
+    }
+}
