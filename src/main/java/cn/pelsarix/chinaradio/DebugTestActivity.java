@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.utils.UserManager;
 import cn.pelsarix.chinaradio.download.DownloadManager;
 import cn.pelsarix.chinaradio.language.LanguageUtils;
@@ -22,7 +23,7 @@ public class DebugTestActivity extends BaseAppCmpatActivity {
 
         UserManager user = UserManager.getInstance();
         String info = "package: " + getPackageName()
-                + "\nserver: " + BaseProtocolPage.getBaseUrl()
+                + "\nserver: " + BaseProtocolPage.serverUrl
                 + "\nlanguage id: " + LanguageUtils.getLanguageId(this)
                 + "\nlocale: " + LanguageUtils.getLocale(this)
                 + "\nlogin: " + user.isLogin() + " " + user.getLoginMode() + " " + user.getRegisterName()

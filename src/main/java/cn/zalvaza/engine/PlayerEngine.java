@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import cn.pelsarix.chinaradio.cache.PlayRecords;
 import cn.soltetro.protocol.AlbumChaptersListData;
 import cn.soltetro.protocol.BaseListData;
 import cn.soltetro.protocol.GeneralBaseData;
@@ -92,6 +93,7 @@ public class PlayerEngine {
         playList.playIndex = index;
         release();
         GeneralBaseData data = playList.getCurPlayData();
+        PlayRecords.getInstance().add(data);
         engine = new PlaybackEngine(engineHandler);
         notifyDataChanged();
         setState(PlaybackEngine.STATE_CONNECTING);

@@ -99,7 +99,7 @@ public class AlbumDownloadListFragment extends BaseInitFragment {
             int added = 0;
             for (GeneralBaseData chapter : chapters) {
                 if (selected.contains(chapter)
-                        && DownloadManager.getInstance().add(albumTitle, chapter.getTitle(), chapterUrl(chapter))) {
+                        && DownloadManager.getInstance().add(albumTitle, chapter.getTitle(), chapter.url)) {
                     added++;
                 }
             }
@@ -153,9 +153,5 @@ public class AlbumDownloadListFragment extends BaseInitFragment {
         } else {
             getWaitDialog().dismiss();
         }
-    }
-
-    private static String chapterUrl(GeneralBaseData chapter) {
-        return chapter.getPlayUrl();
     }
 }

@@ -6,8 +6,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.soltetro.protocol.AlbumChaptersListData;
+import cn.soltetro.protocol.GeneralBaseData;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.download.DownloadManager;
+
+import cn.zalvaza.engine.PlayerEngine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,9 +29,7 @@ public class DownloadChildFragment extends BaseInitFragment {
     private SimpleRowAdapter<File> adapter = new SimpleRowAdapter<File>() {
         @Override
         protected void bind(View row, final File item, int position) {
-            String name = item.getName();
-            int dot = name.lastIndexOf('.');
-            ((TextView) row.findViewById(R.id.tv_title)).setText(dot > 0 ? name.substring(0, dot) : name);
+            ((TextView) row.findViewById(R.id.tv_title)).setText(item.getName().replaceFirst("\\.[^.]*$", ""));
             if (editing) {
                 show(row, R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -94,8 +96,18 @@ public class DownloadChildFragment extends BaseInitFragment {
         refresh();
     }
 
+    /** 目录中的文件作为专辑章节列表交给 PlayerEngine，从点击的一个开始 */
     private void play(ArrayList<File> files, int index) {
-        // TODO 按 PlayerEngine 的播放列表
+        AlbumChaptersListData list = new AlbumChaptersListData();
+        for (File file : files) {
+            GeneralBaseData chapter = new GeneralBaseData();
+            chapter.id = file.getAbsolutePath();
+            chapter.type = 5;
+            chapter.name = file.getName().replaceFirst("\\.[^.]*$", "");
+            chapter.url = file.getAbsolutePath();
+            list.mList.add(chapter);
+        }
+        PlayerEngine.getInstance().play(list, index, getActivity());
     }
 
     @Override

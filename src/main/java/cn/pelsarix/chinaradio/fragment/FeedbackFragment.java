@@ -24,10 +24,10 @@ public class FeedbackFragment extends BaseInitFragment {
             if (getActivity() == null) {
                 return;
             }
-            if (msg.what == FeedbackPage.MSG_WHAT_OK) {
+            if (msg.what == 360) {
                 showToast(R.string.feedback_success);
                 getActivity().finish();
-            } else if (msg.what == FeedbackPage.MSG_WHAT_FAIL) {
+            } else if (msg.what == 361) {
                 showToast(msg.arg1 == -99999 ? R.string.net_error : R.string.feedback_fail);
             }
         }
@@ -53,7 +53,6 @@ public class FeedbackFragment extends BaseInitFragment {
                 showToast(R.string.feedback_empty);
             } else {
                 page = new FeedbackPage(handler);
-                page.setShowWaitDialogState(false);
                 page.refresh(text);
             }
         }

@@ -24,10 +24,10 @@ public class ForgotPwdFragment extends BaseInitFragment {
             if (getActivity() == null) {
                 return;
             }
-            if (msg.what == ForgotPwdPage.MSG_WHAT_OK) {
+            if (msg.what == 350) {
                 showToast(R.string.forgot_pwd_sent);
                 getActivity().finish();
-            } else if (msg.what == ForgotPwdPage.MSG_WHAT_FAIL) {
+            } else if (msg.what == 351) {
                 showToast(msg.arg1 == -99999 ? R.string.net_error : R.string.forgot_pwd_fail);
             }
         }
@@ -53,7 +53,6 @@ public class ForgotPwdFragment extends BaseInitFragment {
                 showToast(R.string.check_not_email);
             } else {
                 page = new ForgotPwdPage(handler);
-                page.setShowWaitDialogState(false);
                 page.refresh(email);
             }
         }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import cn.soltetro.protocol.UserRegisterPage;
 import cn.soltetro.utils.CheckUtils;
 import cn.pelsarix.chinaradio.R;
+import cn.pelsarix.chinaradio.event.EventTracker;
 
 /**
  * 注册：邮箱和密码提交到服务器，成功后把两者交回登录界面（LoginFragment.REQUEST_CODE_REGISTER）
@@ -28,16 +29,17 @@ public class RegisterFragment extends BaseInitFragment {
                 return;
             }
             switch (msg.what) {
-                case UserRegisterPage.MSG_WHAT_OK: {
+                case 340: {
                     showToast(R.string.register_success);
+                    EventTracker.reportRegister();
                     Intent data = new Intent();
-                    data.putExtra("email", emailEdit.getText().toString());
+                    data.putExtra("email", emailEdit.getText().toString().trim());
                     data.putExtra("pwd", pwdEdit.getText().toString());
                     getActivity().setResult(Activity.RESULT_OK, data);
                     getActivity().finish();
                     break;
                 }
-                case UserRegisterPage.MSG_WHAT_FAIL:
+                case 341:
                     showToast(msg.arg1 == -99999 ? R.string.net_error : R.string.register_fail);
                     break;
             }
@@ -69,7 +71,6 @@ public class RegisterFragment extends BaseInitFragment {
                 showToast(R.string.check_not_pwd);
             } else {
                 registerPage = new UserRegisterPage(handler);
-                registerPage.setShowWaitDialogState(false);
                 registerPage.refresh(email, pwd);
             }
         }
