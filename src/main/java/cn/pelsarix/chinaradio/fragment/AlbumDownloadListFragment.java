@@ -128,7 +128,7 @@ public class AlbumDownloadListFragment extends BaseInitFragment {
         detailsPage = new AlbumDetailsPage(null, uploadData, handler, null, false);
         detailsPage.setShowWaitDialogState(false);
         detailsPage.refresh(uploadData);
-        getWaitDialog().show(R.string.loading, false);
+        getWaitDialog().showMessageResource(R.string.loading, false);
     }
 
     private void onPageLoaded() {

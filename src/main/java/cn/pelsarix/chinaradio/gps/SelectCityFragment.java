@@ -91,6 +91,6 @@ public class SelectCityFragment extends BaseInitFragment {
         areasPage = new RadioAreasProtocol(null, "", handler, null, false);
         areasPage.setShowWaitDialogState(false);
         areasPage.refresh("");
-        getWaitDialog().show(R.string.loading, false);
+        getWaitDialog().showMessageResource(R.string.loading, false);
     }
 }
