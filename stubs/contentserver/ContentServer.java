@@ -27,7 +27,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * requests of cn.soltetro.protocol and GetConf (path = request, form or query parameters) with
  * {"code":0,"data":...,"moreData":{"next_page":...}} or {"code":N,"msg":...}, from content.json
  * beside this file: paging (pno, pse), lookup by id, sort order, accounts (register, login,
- * third-party login, info, photo), friend sync, config, languages, news, schedules, music details.
+ * third-party login, info, photo, forgotten password), feedback, friend sync, config, languages,
+ * news, schedules, music details.
  * "{host}" in the content becomes this server's address. Tests: start(0) returns the port, stop().
  * By hand: main [port] (README).
  */
@@ -35,6 +36,8 @@ public class ContentServer {
     /** content.json as loaded by start; tests may change it */
     public static JsonObject db;
     public static int pushClicks;
+    /** feedback received since start */
+    public static final JsonArray feedbacks = new JsonArray();
     private static final Map<String, JsonObject> items = new HashMap<>();
     private static final Map<String, JsonObject> users = new HashMap<>();
     private static final Map<String, byte[]> photos = new HashMap<>();
@@ -52,6 +55,7 @@ public class ContentServer {
         users.clear();
         photos.clear();
         pushClicks = 0;
+        feedbacks.asList().clear();
         for (String kind : new String[]{"albums", "djs", "categories", "radios", "music", "news"}) {
             for (JsonObject o : list(kind)) {
                 items.put(str(o, "id"), o);
@@ -133,10 +137,17 @@ public class ContentServer {
             }
             case "list":
             case "radio/areas": {
+                String id = p.get("id");
+                for (JsonObject c : list("categories")) {
+                    // radio/areas without an id: the areas, i.e. the children of the radio_areas category
+                    if (path.equals("radio/areas") && (id == null || id.isEmpty()) && str(c, "typeStr").equals("radio_areas")) {
+                        id = str(c, "id");
+                    }
+                }
                 List<JsonObject> children = new ArrayList<>();
                 for (String kind : new String[]{"categories", "radios", "albums"}) {
                     for (JsonObject c : list(kind)) {
-                        if (p.get("id") != null && p.get("id").equals(str(c, "parent"))) {
+                        if (id != null && id.equals(str(c, "parent"))) {
                             children.add(kind.equals("albums") ? album(c) : c);
                         }
                     }
@@ -228,6 +239,19 @@ public class ContentServer {
                     conf.addProperty("apk_path", "");
                 }
                 return ok(conf);
+            }
+            case "user/forgot":
+                // the reset mail itself is not sent: the request only has to name an account
+                return account("register_name", p.get("name")) == null ? fail(5, "no such account") : ok(null);
+            case "feedback": {
+                if (p.getOrDefault("content", "").trim().isEmpty()) {
+                    return fail(3, "feedback needed");
+                }
+                JsonObject f = new JsonObject();
+                f.addProperty("content", p.get("content"));
+                f.addProperty("uid", user == null ? "" : str(user, "uid"));
+                feedbacks.add(f);
+                return ok(null);
             }
             case "push/click":
                 pushClicks++;
