@@ -1,6 +1,5 @@
 package cn.pelsarix.chinaradio.gps;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -11,8 +10,8 @@ import android.widget.TextView;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioAreasProtocol;
 import cn.soltetro.utils.ListUtils;
+import cn.pelsarix.chinaradio.AppNavigator;
 import cn.pelsarix.chinaradio.R;
-import cn.pelsarix.chinaradio.SimpleActivity;
 import cn.pelsarix.chinaradio.fragment.BaseInitFragment;
 import cn.pelsarix.chinaradio.fragment.SimpleRowAdapter;
 
@@ -73,10 +72,7 @@ public class SelectCityFragment extends BaseInitFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getActivity(), SimpleActivity.class);
-                intent.putExtra("tag", SimpleActivity.TAG_CATEGORY);
-                intent.putExtra("data", adapter.getItem(position));
-                startActivity(intent);
+                AppNavigator.openCategory(getActivity(), adapter.getItem(position));
             }
         });
     }

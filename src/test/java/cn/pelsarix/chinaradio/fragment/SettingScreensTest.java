@@ -1,0 +1,54 @@
+package cn.pelsarix.chinaradio.fragment;
+
+import static cn.pelsarix.chinaradio.fragment.AccountScreensTest.open;
+import static cn.pelsarix.chinaradio.fragment.AccountScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.pelsarix.chinaradio.MainActivity;
+import cn.pelsarix.chinaradio.R;
+import cn.pelsarix.chinaradio.SimpleActivity;
+import cn.pelsarix.chinaradio.language.LanguageUtils;
+import cn.soltetro.protocol.BaseProtocolPage;
+import cn.soltetro.utils.PreferenceUtils;
+import contentserver.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BaseProtocolPage.serverUrl = "http://127.0.0.1:" + ContentServer.start(0) + "/";
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    @Test
+    public void chosenLanguageIsStoredAndUsed() throws Exception {
+        final SimpleActivity languages = open(SimpleActivity.TAG_LANGUAGES);
+        final ListView list = (ListView) languages.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        int french = 2;
+        assertEquals("Français", ((TextView) list.getAdapter().getView(french, null, list).findViewById(R.id.tv_title)).getText());
+
+        list.performItemClick(null, french, french);
+        assertEquals("3", LanguageUtils.getLanguageId(languages));
+        assertEquals("fr", languages.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(MainActivity.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
+
+        // kept for later starts
+        assertEquals("3", PreferenceUtils.getString(languages, "languageID", ""));
+    }
+}
