@@ -257,6 +257,8 @@ public class ContentServer {
                 feedbacks.add(f);
                 return ok(null);
             }
+            case "apk/update.apk":
+                return "stand-in apk of version ".concat(db.getAsJsonObject("conf").get("version").getAsString()).getBytes(UTF_8);
             case "push/click":
                 pushClicks++;
                 return ok(null);
