@@ -172,6 +172,10 @@ public class CommUtils {
 		ImageLoader.getInstance().displayImage(url, view);
 	}
 
+	public static void loadImage(ImageView view, int resId) {
+		view.setImageResource(resId);
+	}
+
 	public static void loadImage(ImageView view, String url, DisplayImageOptions options, ImageLoadingListener listener) {
 		ImageLoader.getInstance().displayImage(url, view, options, listener);
 	}

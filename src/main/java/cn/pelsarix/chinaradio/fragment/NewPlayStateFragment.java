@@ -64,7 +64,7 @@ public class NewPlayStateFragment extends BaseFragment {
 
     private void refresh() {
         PlayerEngine pe = PlayerEngine.getInstance();
-        GeneralBaseData data = pe.getCurrentPlayData();
+        GeneralBaseData data = pe.getCurrentData();
         if (data == null) {
             nameView.setText(R.string.play_bar_empty);
         } else {
@@ -78,7 +78,7 @@ public class NewPlayStateFragment extends BaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         PlayerEngine pe = PlayerEngine.getInstance();
-        if (pe.getCurrentPlayData() == null) {
+        if (pe.getCurrentData() == null) {
             return;
         }
         if (v.getId() == R.id.iv_play_pause) {

@@ -66,7 +66,7 @@ public class PlayFragment extends BaseInitFragment {
 
     private void refresh() {
         PlayerEngine pe = PlayerEngine.getInstance();
-        GeneralBaseData data = pe.getCurrentPlayData();
+        GeneralBaseData data = pe.getCurrentData();
         nameView.setText(data == null ? "" : data.getTitle());
         playIcon.setImageResource(pe.isPlaying() && !pe.isPaused()
                 ? R.drawable.ic_music_play_page_pause : R.drawable.ic_music_play_page_play);
@@ -106,7 +106,7 @@ public class PlayFragment extends BaseInitFragment {
                 }
                 break;
             case R.id.layout_share:
-                showDataDialog(pe.getCurrentPlayData(), null);
+                showDataDialog(pe.getCurrentData(), null);
                 break;
         }
     }
