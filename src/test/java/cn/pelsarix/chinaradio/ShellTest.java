@@ -166,6 +166,7 @@ public class ShellTest {
         refreshConf();
         MainActivity home = startHome(new Intent());
         upgradeDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
     }
 
