@@ -269,10 +269,10 @@ public class CommUtils {
 		return 0;
 	}
 
-	/** 停止播放并关闭本任务的所有界面 */
+	/** 停止播放并关闭界面（主界面在任务底部，关闭它即退出） */
 	public static void exitApp(Activity activity) {
 		PlayerEngine.getInstance().stop();
-		activity.finishAffinity();
+		activity.finish();
 	}
 
 	/** 两秒内再按一次返回键退出 */
