@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import cn.pelsarix.chinaradio.fragment.GetAlbumListFragment;
@@ -46,6 +49,7 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     private static int port;
+    private final ArrayList<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -62,6 +66,20 @@ public class ShellTest {
         BaseProtocolPage.serverUrl = "http://127.0.0.1:" + port + "/";
         ContentServer.db.getAsJsonObject("conf").addProperty("version", 0);
         refreshConf();
+    }
+
+    /** Screens are closed, so their lists leave the player's listeners. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : started) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> kind, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(kind, intent).setup();
+        started.add(screen);
+        return screen.get();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -92,15 +110,15 @@ public class ShellTest {
         return null;
     }
 
-    private static MainActivity startHome(Intent intent) throws Exception {
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    private MainActivity startHome(Intent intent) throws Exception {
+        final MainActivity home = start(MainActivity.class, intent);
         waitFor(() -> ((ViewPager) home.findViewById(R.id.container)).getAdapter() != null);
         return home;
     }
 
     @Test
     public void launcherReachesHomeWithATabPerAlbumType() throws Exception {
-        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        Welcome welcome = start(Welcome.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -121,7 +139,7 @@ public class ShellTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(SimpleActivity.class.getName(), page.getComponent().getClassName());
 
-        SimpleActivity simple = Robolectric.buildActivity(SimpleActivity.class, page).setup().get();
+        SimpleActivity simple = start(SimpleActivity.class, page);
         Fragment shown = simple.getSupportFragmentManager().findFragmentById(R.id.layout_content);
         assertTrue(shown instanceof MostReadRecFragment);
         final ListView list = (ListView) shown.getView().findViewById(R.id.listView);
