@@ -259,7 +259,8 @@ public class ContentServer {
                 return ok(array(info(a)));
             }
             case "user/login3": {
-                String third = p.get("tpf") + ":" + p.get("uid");
+                // the app may send no uid: then the token names the account
+                String third = p.get("tpf") + ":" + p.getOrDefault("uid", p.get("ats"));
                 JsonObject a = account("third", third);
                 if (a == null) {
                     a = new JsonObject();

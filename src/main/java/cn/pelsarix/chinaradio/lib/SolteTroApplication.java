@@ -6,6 +6,8 @@ import android.provider.Settings;
 
 import cn.soltetro.utils.FileUtils;
 
+import com.facebook.FacebookSdk;
+
 /**
  * 应用入口，保存全局上下文
  */
@@ -19,6 +21,7 @@ public class SolteTroApplication extends Application {
 		mContext = this;
 		smAppContext = this;
 		gFileFolderDownImage = FileUtils.getAppFolder() + "images";
+		FacebookSdk.sdkInitialize(this);
 	}
 
 	public static Context getContext() {

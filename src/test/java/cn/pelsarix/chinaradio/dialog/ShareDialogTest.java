@@ -11,6 +11,7 @@ import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.SinaShare;
 import cn.pelsarix.chinaradio.event.EventTracker;
 import cn.soltetro.protocol.AlbumData;
+import cn.soltetro.utils.UserManager;
 
 import com.collect.task.EventReporter;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -29,6 +30,7 @@ public class ShareDialogTest {
     @After
     public void tearDown() {
         EventReporter.sent.clear();
+        UserManager.release();
     }
 
     @Test
