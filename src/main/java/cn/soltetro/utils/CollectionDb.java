@@ -18,7 +18,7 @@ public class CollectionDb {
 	private final SQLiteDatabase db;
 
 	public static synchronized CollectionDb getInstance(Context context) {
-		if (instance == null || !instance.db.isOpen()) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new CollectionDb(context.getApplicationContext());
 		}
 		return instance;
