@@ -11,6 +11,8 @@ import cn.soltetro.utils.ChannelManager;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.FileUtils;
 
+import com.facebook.FacebookSdk;
+
 /**
  * 应用入口，保存全局上下文
  */
@@ -24,6 +26,7 @@ public class SolteTroApplication extends Application {
 		mContext = this;
 		smAppContext = this;
 		gFileFolderDownImage = FileUtils.getAppFolder() + "images";
+		FacebookSdk.sdkInitialize(this);
 		CommUtils.initWithContext(this);
 	}
 
