@@ -82,7 +82,7 @@ public class NewPlayStateFragment extends BaseFragment {
             return;
         }
         if (v.getId() == R.id.iv_play_pause) {
-            if (pe.isPlaying() && !pe.isPaused()) {
+            if (pe.isPlaying()) {
                 pe.pause();
             } else {
                 pe.play(null, -1, getActivity());

@@ -84,7 +84,7 @@ public class PlayFragment extends BaseInitFragment {
                 AppNavigator.back(getActivity());
                 break;
             case R.id.layout_play:
-                if (pe.isPlaying() && !pe.isPaused()) {
+                if (pe.isPlaying()) {
                     pe.pause();
                 } else {
                     pe.play(null, -1, getActivity());
