@@ -104,7 +104,9 @@ public class MusicPlayFragment extends BaseInitFragment {
                     onPlaybackIdle();
                     break;
                 case 1201:
-                    updateSongName();
+                    if (PlayerEngine.getInstance().getPlayList() instanceof SingleMusicListData) {
+                        updateSongName();
+                    }
                     break;
                 case MSG_UPDATE_PLAY_INFO:
                     PlayerEngine engine = PlayerEngine.getInstance();

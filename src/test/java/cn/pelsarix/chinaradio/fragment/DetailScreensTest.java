@@ -1,0 +1,213 @@
+package cn.pelsarix.chinaradio.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import cn.pelsarix.chinaradio.AppNavigator;
+import cn.pelsarix.chinaradio.DetailActivity;
+import cn.pelsarix.chinaradio.R;
+import cn.pelsarix.chinaradio.SimpleActivity;
+import cn.soltetro.protocol.AlbumData;
+import cn.soltetro.protocol.BaseProtocolPage;
+import cn.soltetro.protocol.GeneralBaseData;
+import cn.soltetro.protocol.RecomAdData;
+import cn.soltetro.protocol.UserInfoData;
+import cn.soltetro.protocol.music.SingleMusicListData;
+import cn.soltetro.protocol.music.SongData;
+import cn.soltetro.thirdparty.LoginMode;
+import cn.soltetro.utils.UserManager;
+import cn.zalvaza.engine.PlayerEngine;
+import contentserver.ContentServer;
+
+/** Detail, play and favourites screens against the content server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+    private static int port;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        port = ContentServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        BaseProtocolPage.serverUrl = "http://127.0.0.1:" + port + "/";
+    }
+
+    private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        PlayerEngine.getInstance().reset();
+        UserManager.getInstance().logout2();
+        UserManager.release();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private DetailActivity openDetail(int tag, GeneralBaseData data) {
+        DetailActivity.start(RuntimeEnvironment.getApplication(), tag, data);
+        return open(DetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static ListAdapter chapters(Activity activity) {
+        return ((HeaderViewListAdapter) ((ListView) activity.findViewById(R.id.listView)).getAdapter()).getWrappedAdapter();
+    }
+
+    private static String row(ListAdapter adapter, int i) {
+        return ((RecomAdData) adapter.getItem(i)).contentList.get(0).data.name;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private DetailActivity openAlbum() throws Exception {
+        AlbumData album = new AlbumData();
+        album.id = "a1";
+        final DetailActivity activity = openDetail(DetailActivity.TAG_ALBUM, album);
+        waitFor(() -> chapters(activity).getCount() == 10 + 1);
+        return activity;
+    }
+
+    @Test
+    public void albumDetailPagesItsChaptersAndSorts() throws Exception {
+        final DetailActivity activity = openAlbum();
+        assertEquals("Tea Stories", text(activity, R.id.tv_album_name));
+        assertEquals("Tea Stories 12", row(chapters(activity), 0));
+
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, 12, 12);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> chapters(activity).getCount() == 12);
+        assertEquals("Tea Stories 1", row(chapters(activity), 11));
+
+        activity.findViewById(R.id.iv_sort).performClick();
+        waitFor(() -> "Tea Stories 1".equals(row(chapters(activity), 0)));
+        assertEquals(10 + 1, chapters(activity).getCount());
+    }
+
+    @Test
+    public void albumFavouritedWhileLoggedInShowsOnFavourites() throws Exception {
+        UserInfoData user = new UserInfoData();
+        user.register_name = "demo@example.com";
+        UserManager.getInstance().setLoginUser(true, LoginMode.YOUTING, user);
+        DetailActivity activity = openAlbum();
+        activity.findViewById(R.id.iv_fav).performClick();
+
+        AppNavigator.openFavorites(activity);
+        SimpleActivity favourites = open(SimpleActivity.class, shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) favourites.findViewById(R.id.viewpager);
+        CommonRcvListFragment albums = (CommonRcvListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        assertEquals(1, albums.getItems().size());
+        assertEquals("Tea Stories", ((RecomAdData) albums.getItems().get(0)).contentList.get(0).data.name);
+    }
+
+    @Test
+    public void radioRowPlaysAndItsScheduleShows() throws Exception {
+        GeneralBaseData radio = new GeneralBaseData();
+        radio.type = 2;
+        radio.id = "r1";
+        radio.name = "CRI News";
+        radio.url = BaseProtocolPage.serverUrl + "hls/r1.m3u8";
+        radio.onClick(new View(RuntimeEnvironment.getApplication()));
+        assertEquals(PlayerEngine.TYPE_RADIO, PlayerEngine.getInstance().getPlayType());
+
+        final DetailActivity activity = open(DetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("CRI News", text(activity, R.id.tv_song_name));
+        final ListView schedule = (ListView) activity.findViewById(R.id.play_list);
+        waitFor(() -> schedule.getAdapter().getCount() == 4);
+        assertEquals("Morning News", ((TextView) schedule.getAdapter().getView(0, null, schedule)
+                .findViewById(R.id.play_live_program_name)).getText().toString());
+    }
+
+    @Test
+    public void musicPageStopsAtTheListsEnds() throws Exception {
+        SingleMusicListData songs = new SingleMusicListData();
+        for (String id : new String[]{"s1", "s2"}) {
+            SongData song = new SongData();
+            song.id = id;
+            song.name = "Song " + id;
+            song.url = BaseProtocolPage.serverUrl + "media/" + id + ".aac";
+            songs.mList.add(song);
+        }
+        AppNavigator.openMusicPlay(RuntimeEnvironment.getApplication(), songs, 0);
+        DetailActivity activity = open(DetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PlayerEngine engine = PlayerEngine.getInstance();
+
+        activity.findViewById(R.id.layout_play_prev).performClick();
+        assertEquals(activity.getString(R.string.no_prev), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, engine.getPlayList().playIndex);
+
+        activity.findViewById(R.id.layout_play_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, engine.getPlayList().playIndex);
+        assertEquals("Song s2", text(activity, R.id.tv_song_name));
+
+        activity.findViewById(R.id.layout_play_next).performClick();
+        assertEquals(activity.getString(R.string.no_next), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, engine.getPlayList().playIndex);
+    }
+
+    @Test
+    public void newsPageBindsItsItem() throws Exception {
+        GeneralBaseData news = new GeneralBaseData();
+        news.id = "n1";
+        final DetailActivity activity = openDetail(DetailActivity.TAG_NEWS, news);
+        waitFor(() -> text(activity, R.id.tv_subTitle).length() > 0);
+        assertEquals("Millions travel home", text(activity, R.id.tv_subTitle));
+        assertEquals("Beijing", text(activity, R.id.tv_position));
+    }
+}
