@@ -11,6 +11,8 @@ import cn.soltetro.utils.ChannelManager;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.FileUtils;
 
+import com.facebook.FacebookSdk;
+
 /**
  * 应用入口，保存全局上下文
  */
@@ -25,6 +27,7 @@ public class SolteTroApplication extends Application {
 		smAppContext = this;
 		gFileFolderDownImage = FileUtils.getAppFolder() + "images";
 		CommUtils.initWithContext(this);
+		FacebookSdk.sdkInitialize(this);
 	}
 
 	public static Context getContext() {
