@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import cn.soltetro.protocol.GeneralBaseData;
+import cn.soltetro.utils.LogUtils;
 import cn.pelsarix.chinaradio.fragment.AlbumDetailFragment;
 import cn.pelsarix.chinaradio.fragment.DjDetailFragment;
 import cn.pelsarix.chinaradio.fragment.MusicPlayFragment;
@@ -20,9 +21,9 @@ import cn.pelsarix.chinaradio.fragment.VideoPlayFragment;
  */
 public class DetailActivity extends BaseAppCmpatActivity {
     /**
-     * Set on debug runs: the news page then fills its comment list with placeholder rows.
+     * Debug runs (LogUtils.debug) fill the news page's comment list with placeholder rows.
      */
-    public static boolean isDebug = false;
+    public static boolean isDebug = LogUtils.debug;
 
     public static final int TAG_ALBUM = 0;
     public static final int TAG_DJ = 1;
