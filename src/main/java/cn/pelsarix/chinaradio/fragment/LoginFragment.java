@@ -271,6 +271,8 @@ public class LoginFragment extends BaseInitFragment {
      */
     @Override
     public void loadData() {
+        // Third-party logins answer here too (the web login page, failures), not only e-mail login.
+        UserManager.getInstance().addHandler(handler);
         UserManager.getInstance().addListener(
                 loginListener = new OnLoginStateListener() {
                     @Override
@@ -287,6 +289,7 @@ public class LoginFragment extends BaseInitFragment {
     public void onDetach() {
         super.onDetach();
         UserManager.getInstance().removeListener( loginListener );
+        UserManager.getInstance().removeHandler( handler );
         loginListener = null;
     }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.AfterClass;
@@ -26,6 +28,7 @@ import java.util.concurrent.Callable;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.SimpleActivity;
 import cn.soltetro.protocol.BaseProtocolPage;
+import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.utils.UserManager;
 import contentserver.ContentServer;
 
@@ -86,6 +89,17 @@ public class AccountScreensTest {
         shadowOf(login).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
         waitFor(() -> UserManager.getInstance().isLogin());
         assertEquals("new@example.com", UserManager.getInstance().getRegisterName());
+    }
+
+    @Test
+    public void webLoginPageShowsAndItsCallbackSignsIn() throws Exception {
+        SimpleActivity login = open(SimpleActivity.TAG_LOGIN);
+        login.findViewById(R.id.iv_login_twitter).performClick();
+        final WebView web = (WebView) login.findViewById(R.id.webView);
+        waitFor(() -> web.getVisibility() == View.VISIBLE);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.login-callback.example/?code=c1&state=twitter");
+        waitFor(() -> UserManager.getInstance().isLogin());
+        assertEquals(LoginMode.TWITTER, UserManager.getInstance().getLoginMode());
     }
 
     @Test
