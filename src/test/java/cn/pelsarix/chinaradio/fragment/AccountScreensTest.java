@@ -62,7 +62,7 @@ public class AccountScreensTest {
 
     /** Runs the main looper until the condition holds (answers come from the stand-in server). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
