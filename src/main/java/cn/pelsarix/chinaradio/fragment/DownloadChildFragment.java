@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumChaptersListData;
 import cn.soltetro.protocol.GeneralBaseData;
+import cn.pelsarix.chinaradio.AppNavigator;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.download.DownloadManager;
-
-import cn.zalvaza.engine.PlayerEngine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class DownloadChildFragment extends BaseInitFragment {
         refresh();
     }
 
-    /** 目录中的文件作为专辑章节列表交给 PlayerEngine，从点击的一个开始 */
+    /** 目录中的文件作为专辑章节列表播放，从点击的一个开始，并打开播放页 */
     private void play(ArrayList<File> files, int index) {
         AlbumChaptersListData list = new AlbumChaptersListData();
         for (File file : files) {
@@ -107,7 +106,7 @@ public class DownloadChildFragment extends BaseInitFragment {
             chapter.url = file.getAbsolutePath();
             list.mList.add(chapter);
         }
-        PlayerEngine.getInstance().play(list, index, getActivity());
+        AppNavigator.openPlay(getActivity(), list, index, list.mList.get(index));
     }
 
     @Override
