@@ -22,6 +22,7 @@ import cn.soltetro.protocol.UserLoginPage;
 import cn.soltetro.protocol.upUserPhotoPage;
 import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.thirdparty.ThirdPartyManager;
+import cn.pelsarix.chinaradio.BaseAppCmpatActivity;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.lib.SolteTroApplication;
 
@@ -312,7 +313,7 @@ public class UserManager {
 		return wasLoggedIn != loggedIn;
 	}
 	
-	private void requestUserInfo(Handler resultHandler, Activity activity) {
+	private void requestUserInfo(Handler resultHandler, BaseAppCmpatActivity activity) {
 		userInfoPage = new UserInfoPage(null, resultHandler, activity);
 		userInfoPage.addHandler(handler);
 		userInfoPage.setShowWaitDialogState(false);
@@ -469,7 +470,7 @@ public class UserManager {
 		if (TextUtils.isEmpty(sex) && userInfo != null) {
 			sex = userInfo.sex;
 		}
-		if("male".equals(sex)){  //男
+		if(sex.equals("male")){  //男
 			return SolteTroApplication.smAppContext.getString(R.string.male);
 		}else{
 			return SolteTroApplication.smAppContext.getString(R.string.female);
@@ -606,7 +607,7 @@ public class UserManager {
 		thirdPartyLoginPage.refresh(data);
 	}
 	
-	public void uploadUserInfo(Handler mHandler, UploadUserInfoData data, Activity smActivity){
+	public void uploadUserInfo(Handler mHandler, UploadUserInfoData data, BaseAppCmpatActivity smActivity){
 		upUserInfoPage = new UpUserInfoPage(mHandler, smActivity);
 		upUserInfoPage.setShowWaitDialogState(false);
 		upUserInfoPage.refresh(data);

@@ -104,9 +104,7 @@ public class MusicPlayFragment extends BaseInitFragment {
                     onPlaybackIdle();
                     break;
                 case 1201:
-                    if (PlayerEngine.getInstance().getPlayList() instanceof SingleMusicListData) {
-                        updateSongName();
-                    }
+                    updateSongName();
                     break;
                 case MSG_UPDATE_PLAY_INFO:
                     PlayerEngine engine = PlayerEngine.getInstance();

@@ -269,11 +269,6 @@ public class TextImageFragment extends BaseInitFragment {
                     ProgramCache.getInstance().addItem(newsData);
                 }
                 break;
-            case R.id.iv_2share:
-                if (newsData != null) {
-                    showDataDialog(newsData, handler);
-                }
-                break;
         }
     }
 
