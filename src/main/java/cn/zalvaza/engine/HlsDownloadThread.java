@@ -413,9 +413,9 @@ public class HlsDownloadThread extends EngineThread {
                                     continue;
                                 }
                             }
-                            // This flags the last listed segment, so its final frame can be marked
-                            // as the end.
-                            if (i == (segments.size() - 1)) {
+                            // This flags the last segment of an ended list, so its final frame can be
+                            // marked as the end. A live list has no end: it is reloaded.
+                            if (endListReached && i == (segments.size() - 1)) {
                                 //说明可以播放
                                 canplay2End = true;
                             }
@@ -615,9 +615,9 @@ public class HlsDownloadThread extends EngineThread {
                                                 }
                                                 // Frames of 16 bytes or fewer are not buffered.
                                                 if (frameLen > 16) {
-                                                    // Only the final frame of the last listed segment,
-                                                    // once its bytes are fully read, is marked as the
-                                                    // end of playback.
+                                                    // Only the final frame of an ended list's last
+                                                    // segment, once its bytes are fully read, is marked
+                                                    // as the end of playback.
                                                     if (canplay2End && t_read >= rangeSize) {
                                                         //可以播放到结尾并且已经读完
                                                         nm.isLast = true;

@@ -83,6 +83,17 @@ public class PlayerEngineHlsTest {
         pe.play(radio(details.mData.get(0).radio), 0, RuntimeEnvironment.getApplication());
         assertEquals(PlayerEngine.TYPE_RADIO, pe.getPlayType());
         await(() -> pe.getPlayState() == 3 && bytes.get() > 0);
+        // a live list has no end tag: it is reloaded, and the radio plays on past its first window
+        long later = System.currentTimeMillis() + 4000;
+        int[] seen = {0};
+        await(() -> {
+            assertTrue("live radio still playing", pe.isPlaying());
+            if (System.currentTimeMillis() < later) {
+                seen[0] = bytes.get();
+                return false;
+            }
+            return bytes.get() > seen[0];
+        });
         await(() -> pe.getSchedule(0) != null && !pe.getSchedule(0).getProgramList().isEmpty());
         assertEquals("r1-" + pe.getSchedule(0).getProgramList().get(0).start_time, pe.getSchedule(0).getProgramList().get(0).id);
 
