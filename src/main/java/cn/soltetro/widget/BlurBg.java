@@ -27,10 +27,6 @@ public class BlurBg extends ImageView {
         setImageBitmap(blur(bitmap));
     }
 
-    public void setBlurredImage(String url, Bitmap bitmap) {
-        setImage(url, bitmap);
-    }
-
     /** Shrinks the picture, then averages each pixel with its eight neighbours. */
     static Bitmap blur(Bitmap source) {
         int w = Math.min(BLUR_WIDTH, source.getWidth());

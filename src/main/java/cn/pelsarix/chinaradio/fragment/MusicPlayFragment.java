@@ -417,7 +417,7 @@ public class MusicPlayFragment extends BaseInitFragment {
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (loadedImage != null) {
                                 // The blur uses currentLogoUrl as read when loading completes.
-                                blurBackground.setBlurredImage(currentLogoUrl, loadedImage);
+                                blurBackground.setImage(currentLogoUrl, loadedImage);
                             }
                         }
 
