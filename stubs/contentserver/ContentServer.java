@@ -59,8 +59,8 @@ public class ContentServer {
         for (String kind : new String[]{"albums", "djs", "categories", "radios", "music", "news"}) {
             for (JsonObject o : list(kind)) {
                 items.put(str(o, "id"), o);
-                if (o.has("songs")) {
-                    for (JsonElement s : o.getAsJsonArray("songs")) {
+                if (o.has("mData")) {
+                    for (JsonElement s : o.getAsJsonObject("mData").getAsJsonArray("mList")) {
                         items.put(str(s.getAsJsonObject(), "id"), s.getAsJsonObject());
                     }
                 }
@@ -201,11 +201,11 @@ public class ContentServer {
             case "music/details": {
                 JsonObject song = items.get(p.get("msd"));
                 for (JsonObject m : list("music")) {
-                    if (song != null && m.getAsJsonArray("songs").contains(song)) {
+                    if (song != null && m.getAsJsonObject("mData").getAsJsonArray("mList").contains(song)) {
                         JsonObject playable = song.deepCopy();
                         playable.addProperty("url", "{host}/media/" + str(song, "id") + ".aac");
                         JsonObject music = m.deepCopy();
-                        music.remove("songs");
+                        music.remove("mData");
                         JsonObject songs = one("music", music.deepCopy());
                         songs.add("mList", array(playable));
                         music.add("mData", songs);

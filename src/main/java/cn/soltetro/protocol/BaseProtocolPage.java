@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import cn.pelsarix.chinaradio.BaseAppCmpatActivity;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.dialog.MsgDialog;
 import cn.pelsarix.chinaradio.lib.SolteTroApplication;
@@ -33,7 +34,7 @@ import java.util.Scanner;
  * 内容服务器请求的基类。refresh 在工作线程上把请求数据以表单 POST 到 serverUrl + path，
  * 回答 {"code":0,"data":...,"moreData":...} 在主线程上由 parse 解析进子类的字段，再向每个 handler 发：
  * 成功 ok，失败 ok + 1（arg1 为错误码，连不上服务器为 -99999，obj 为服务器的说明），
- * 与上次相同请求的相同回答发“未改变”（ok + 2）。
+ * 与上次相同请求的相同回答发“未改变”（ok + 2）。带着界面建的请求登记到该界面，界面销毁时随之取消。
  */
 public abstract class BaseProtocolPage {
     /** 内容服务器地址（唯一的设置）：指向本机的桩服务器，测试改成所启动桩服务器的端口 */
@@ -74,6 +75,9 @@ public abstract class BaseProtocolPage {
         this.activity = activity;
         this.showWaitDialog = showWaitDialog;
         addHandler(handler);
+        if (activity instanceof BaseAppCmpatActivity) {
+            ((BaseAppCmpatActivity) activity).addProtocolPage(this);
+        }
     }
 
     public void addHandler(Handler handler) {

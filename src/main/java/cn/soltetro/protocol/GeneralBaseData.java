@@ -65,7 +65,7 @@ public class GeneralBaseData implements Serializable, View.OnClickListener {
         return Objects.hashCode(id) * 31 + type;
     }
 
-    /** 点击条目：专辑、DJ、新闻、视频打开详情，分类、专辑分类打开列表，电台、章节、节目、歌曲播放，其余有地址的打开网页 */
+    /** 点击条目：专辑、DJ、新闻打开详情，分类、专辑分类打开列表，电台、章节、节目、歌曲播放，其余有地址的打开网页 */
     @Override
     public void onClick(View v) {
         Context context = v.getContext();

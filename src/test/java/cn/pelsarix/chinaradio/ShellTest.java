@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,12 +37,14 @@ import java.util.concurrent.Callable;
 
 import cn.pelsarix.chinaradio.fragment.GetAlbumListFragment;
 import cn.pelsarix.chinaradio.fragment.MostReadRecFragment;
+import cn.pelsarix.chinaradio.language.LanguageUtils;
 import cn.soltetro.protocol.Action;
 import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.PushMsgData;
 import cn.soltetro.utils.FileUtils;
 import cn.soltetro.utils.GetConf;
+import cn.soltetro.utils.PreferenceUtils;
 import cn.soltetro.utils.UpdateService;
 import cn.zalvaza.dialog.UpgradeDialog;
 import contentserver.ContentServer;
@@ -116,13 +120,31 @@ public class ShellTest {
         return home;
     }
 
-    @Test
-    public void launcherReachesHomeWithATabPerAlbumType() throws Exception {
+    private Intent afterWelcome(String languageId) {
+        LanguageUtils.setLanguageId(RuntimeEnvironment.getApplication(), languageId);
         Welcome welcome = start(Welcome.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartPicksTheLanguage() throws Exception {
+        Intent next = afterWelcome("");
+        assertEquals(SelectLanguageActivity.class.getName(), next.getComponent().getClassName());
+        SelectLanguageActivity picker = start(SelectLanguageActivity.class, next);
+        final GridView grid = (GridView) picker.findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        grid.performItemClick(null, 2, 2);
+        picker.findViewById(R.id.btn_ok).performClick();
+        assertEquals("3", PreferenceUtils.getString(picker, "languageID", ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherReachesHomeWithATabPerAlbumType() throws Exception {
+        Intent next = afterWelcome("1");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity home = startHome(next);
         int albumTypes = ContentServer.db.getAsJsonArray("albumTypes").size();
