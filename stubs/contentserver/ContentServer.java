@@ -445,6 +445,9 @@ public class ContentServer {
         info.remove("pwd");
         info.remove("third");
         info.remove("follows");
+        if (!info.has("sex")) {
+            info.addProperty("sex", "");
+        }
         return info;
     }
 

@@ -3,12 +3,15 @@ package cn.pelsarix.chinaradio.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
 import cn.soltetro.protocol.UserRegisterPage;
 import cn.soltetro.utils.CheckUtils;
+import cn.soltetro.utils.OnLoginStateListener;
+import cn.soltetro.utils.UserManager;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.event.EventTracker;
 
@@ -31,7 +34,7 @@ public class RegisterFragment extends BaseInitFragment {
             switch (msg.what) {
                 case 340: {
                     showToast(R.string.register_success);
-                    EventTracker.reportRegister();
+                    reportOnLogin();
                     Intent data = new Intent();
                     data.putExtra("email", emailEdit.getText().toString().trim());
                     data.putExtra("pwd", pwdEdit.getText().toString());
@@ -45,6 +48,21 @@ public class RegisterFragment extends BaseInitFragment {
             }
         }
     };
+
+    /** 注册事件要读登录用户的信息，所以在随后的登录成功时上报一次 */
+    private static void reportOnLogin() {
+        final UserManager um = UserManager.getInstance();
+        um.addListener(new OnLoginStateListener() {
+            @Override
+            public void onLoginStateChanged(boolean isLogin) {
+                if (isLogin) {
+                    EventTracker.reportRegister();
+                    final OnLoginStateListener self = this;
+                    new Handler(Looper.getMainLooper()).post(() -> um.removeListener(self));
+                }
+            }
+        });
+    }
 
     @Override
     public int getLayoutId() {

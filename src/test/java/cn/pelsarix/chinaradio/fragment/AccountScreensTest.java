@@ -30,6 +30,7 @@ import cn.pelsarix.chinaradio.SimpleActivity;
 import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.utils.UserManager;
+import com.collect.task.EventReporter;
 import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,8 @@ public class AccountScreensTest {
         shadowOf(login).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
         waitFor(() -> UserManager.getInstance().isLogin());
         assertEquals("new@example.com", UserManager.getInstance().getRegisterName());
+        waitFor(() -> EventReporter.sent.toString().contains("\"register\""));
+        assertTrue(EventReporter.sent.toString().contains("\"userName\":\"new@example.com\""));
     }
 
     @Test
