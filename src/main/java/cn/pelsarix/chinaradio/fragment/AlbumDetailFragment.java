@@ -277,9 +277,11 @@ public class AlbumDetailFragment extends BaseInitFragment {
         } else {
           // 追加
           appendChapters(page.mData.mList);
+          page.mData.mList = chapters;
         }
 
-        // Every chapter, including those from earlier pages, is pointed at the latest page data.
+        // Every chapter, including those from earlier pages, is pointed at the latest page data,
+        // whose list is every chapter loaded so far.
         for (GeneralBaseData chapter : chapters) {
           chapter.albumChaptersListData = page.mData;
         }
