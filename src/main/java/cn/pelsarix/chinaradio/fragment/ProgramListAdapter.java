@@ -154,7 +154,8 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
         } else {
             holder = (ProgramListViewHolder) view.getTag();
         }
-        final GeneralBaseData currentData = PlayerEngine.getInstance().getCurrentData();
+        // The station of this schedule: while a replay plays, the current item is a programme.
+        final GeneralBaseData currentData = radioDetails.radio;
         switch (state) {
             case 0:
                 if (play == null || "".equals(play.playback_url)) {
