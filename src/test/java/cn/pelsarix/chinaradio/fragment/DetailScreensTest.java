@@ -26,15 +26,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import cn.pelsarix.chinaradio.AppNavigator;
 import cn.pelsarix.chinaradio.DetailActivity;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.SimpleActivity;
+import cn.pelsarix.chinaradio.alarm.AlarmUtils;
 import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.GeneralBaseData;
@@ -68,12 +74,14 @@ public class DetailScreensTest {
     }
 
     private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void tearDown() {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        TimeZone.setDefault(zone);
         PlayerEngine.getInstance().reset();
         UserManager.getInstance().logout2();
         UserManager.release();
@@ -130,6 +138,9 @@ public class DetailScreensTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> chapters(activity).getCount() == 12);
         assertEquals("Tea Stories 1", row(chapters(activity), 11));
+        // a first page's chapter plays in the list of every chapter loaded
+        chapters(activity).getView(0, null, list).performClick();
+        assertEquals(12, PlayerEngine.getInstance().getPlayList().mList.size());
 
         activity.findViewById(R.id.iv_sort).performClick();
         waitFor(() -> "Tea Stories 1".equals(row(chapters(activity), 0)));
@@ -154,7 +165,9 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void radioRowPlaysAndItsScheduleShows() throws Exception {
+    public void radioRowPlaysItsScheduleShowsAndReservesTheStation() throws Exception {
+        // at 10:30 local time the 06:00 programme is past and the 12:00 one is to come
+        TimeZone.setDefault(new SimpleTimeZone((int) (37800000L - System.currentTimeMillis() % 86400000L), "test"));
         GeneralBaseData radio = new GeneralBaseData();
         radio.type = 2;
         radio.id = "r1";
@@ -170,6 +183,14 @@ public class DetailScreensTest {
         waitFor(() -> schedule.getAdapter().getCount() == 4);
         assertEquals("Morning News", ((TextView) schedule.getAdapter().getView(0, null, schedule)
                 .findViewById(R.id.play_live_program_name)).getText().toString());
+
+        // while a replay plays, a reservation is still the station's
+        schedule.getAdapter().getView(0, null, schedule).performClick();
+        assertEquals(PlayerEngine.TYPE_REPLAY, PlayerEngine.getInstance().getPlayType());
+        schedule.getAdapter().getView(2, null, schedule).findViewById(R.id.play_live_replay_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView2).performClick();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(2, AlarmUtils.getAlarmStatus(activity, "r1", "12:00", today));
     }
 
     @Test
