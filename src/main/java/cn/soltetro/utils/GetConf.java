@@ -8,14 +8,17 @@ import cn.soltetro.protocol.BaseProtocolPage;
 
 import com.google.gson.JsonObject;
 
+import java.io.Serializable;
+
 /**
  * 配置：服务器比本机版本新时给出新版 apk 地址、是否强制更新 ("1") 与更新说明（以 | 分行）。
+ * 配置存在本机版本的配置文件里：启动时的更新检查读的是上次刷新得到的配置。
  */
 public class GetConf extends BaseProtocolPage {
     private static GetConf instance;
     private Conf conf = new Conf();
 
-    private static class Conf {
+    private static class Conf implements Serializable {
         String apk_path = "";
         String force_update = "";
         String update_context = "";
@@ -23,6 +26,14 @@ public class GetConf extends BaseProtocolPage {
 
     private GetConf() {
         super("conf", 1900, null, null, null, false);
+        Object saved = ObjectStorage.readObject(confFile());
+        if (saved instanceof Conf) {
+            conf = (Conf) saved;
+        }
+    }
+
+    private static String confFile() {
+        return FileUtils.getDataPath() + "conf_" + versionCode();
     }
 
     public static synchronized GetConf getInstance() {
@@ -52,6 +63,7 @@ public class GetConf extends BaseProtocolPage {
     protected void parse(JsonObject answer) {
         Conf c = get(answer, "data", Conf.class);
         conf = c == null ? new Conf() : c;
+        ObjectStorage.writeObject(conf, confFile());
     }
 
     public String getApkFilePath() {

@@ -214,6 +214,10 @@ public class ShellTest {
     public void upgradeDownloadsTheApk() throws Exception {
         ContentServer.db.getAsJsonObject("conf").addProperty("version", 5);
         refreshConf();
+        // a new start: the update check reads the config an earlier run stored
+        java.lang.reflect.Field conf = GetConf.class.getDeclaredField("instance");
+        conf.setAccessible(true);
+        conf.set(null, null);
         MainActivity home = startHome(new Intent());
         upgradeDialog().findViewById(R.id.btn_first).performClick();
         Intent service = shadowOf(home).getNextStartedService();
