@@ -142,6 +142,9 @@ public class CountyDetailFragment extends BaseInitFragment {
                 albumChaptersListData.album = albumData;
                 albumChaptersListData.mList = lastUpdatePage.mData.get(0).mData;
                 albumChaptersListData.playIndex = 0;
+                for (GeneralBaseData chapter : albumChaptersListData.mList) {
+                    chapter.albumChaptersListData = albumChaptersListData;
+                }
             }
         }
     }
