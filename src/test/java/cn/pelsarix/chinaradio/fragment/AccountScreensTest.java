@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -117,6 +118,25 @@ public class AccountScreensTest {
         // a request would have failed against the closed port and said so
         assertEquals(register.getString(R.string.check_not_pwd), ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void personalInfoIsSentAndCanBeSkipped() throws Exception {
+        UserManager.getInstance().loginByAccount("demo@example.com", "demo123");
+        waitFor(() -> "Demo".equals(UserManager.getInstance().getNickName()));
+        final SimpleActivity edit = open(SimpleActivity.TAG_PERSONAL_EDIT);
+        type(edit, R.id.et_nickname, "Neo");
+        ((RadioGroup) edit.findViewById(R.id.rg_sex)).check(R.id.rb_female);
+        edit.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "Neo".equals(UserManager.getInstance().getNickName()));
+        assertEquals("female", UserManager.getInstance().getSex());
+        assertTrue(edit.isFinishing());
+
+        SimpleActivity skip = open(SimpleActivity.TAG_PERSONAL_EDIT);
+        View skipButton = skip.findViewById(R.id.tv_right);
+        assertEquals(View.VISIBLE, skipButton.getVisibility());
+        skipButton.performClick();
+        assertTrue(skip.isFinishing());
     }
 
     @Test
