@@ -3,6 +3,7 @@ package cn.pelsarix.chinaradio.fragment;
 import static cn.pelsarix.chinaradio.fragment.AccountScreensTest.open;
 import static cn.pelsarix.chinaradio.fragment.AccountScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.pelsarix.chinaradio.DebugTestActivity;
 import cn.pelsarix.chinaradio.MainActivity;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.SimpleActivity;
@@ -50,5 +52,17 @@ public class SettingScreensTest {
 
         // kept for later starts
         assertEquals("3", PreferenceUtils.getString(languages, "languageID", ""));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndItsEighthTapOpensTheDebugScreen() {
+        SimpleActivity about = open(SimpleActivity.TAG_ABOUT);
+        assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version0)).getText().toString());
+        for (int i = 0; i < 7; i++) {
+            about.findViewById(R.id.about_iv_1).performClick();
+        }
+        assertNull(shadowOf(about).getNextStartedActivity());
+        about.findViewById(R.id.about_iv_1).performClick();
+        assertEquals(DebugTestActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 }
