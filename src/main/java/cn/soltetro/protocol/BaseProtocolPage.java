@@ -221,13 +221,13 @@ public abstract class BaseProtocolPage {
         return GSON.fromJson(answer.get(key), kind);
     }
 
-    /** 登录得到的会话（用户 id），存在设置里，下次启动仍有效 */
+    /** 登录得到的会话（用户 id），存在设置里，下次启动仍有效；退出登录时清空 */
     protected static String getSession() {
         Context context = SolteTroApplication.mContext;
         return context == null ? "" : PreferenceUtils.getString(context, SESSION, "");
     }
 
-    protected static void setSession(String sid) {
+    public static void setSession(String sid) {
         if (SolteTroApplication.mContext != null) {
             PreferenceUtils.putString(SolteTroApplication.mContext, SESSION, sid);
         }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.UpLoginByThirdPartyData;
 import cn.soltetro.protocol.UpUserInfoPage;
 import cn.soltetro.protocol.UpUserPhotoData;
@@ -343,6 +344,7 @@ public class UserManager {
 		dataChanged = false;
 		deleteUserData();
 		CommUtils.saveUserAccount("", "", "", "", "");
+		BaseProtocolPage.setSession("");
 		logoutChat();
 	}
 	

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.soltetro.protocol.BaseProtocolPage;
+import cn.soltetro.protocol.UserInfoPage;
 import cn.soltetro.thirdparty.LoginMode;
 import contentserver.ContentServer;
 
@@ -91,6 +92,10 @@ public class UserManagerTest {
         UserManager.release();
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals("", UserManager.getInstance().getRegisterName());
+        // requests no longer carry the session
+        new UserInfoPage(null, handler, null).refresh(null);
+        waitFor(() -> whats.contains(331));
+        assertTrue(whats.contains(331));
     }
 
     @Test
