@@ -20,9 +20,7 @@ import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,6 @@ import cn.pelsarix.chinaradio.fragment.MostReadRecFragment;
 import cn.pelsarix.chinaradio.language.LanguageUtils;
 import cn.soltetro.protocol.Action;
 import cn.soltetro.protocol.AlbumData;
-import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.PushMsgData;
 import cn.soltetro.utils.FileUtils;
 import cn.soltetro.utils.GetConf;
@@ -48,26 +45,15 @@ import cn.soltetro.utils.PreferenceUtils;
 import cn.soltetro.utils.UpdateService;
 import cn.zalvaza.dialog.UpgradeDialog;
 import contentserver.ContentServer;
+import contentserver.WithContentServer;
 
 /** The shell against the content server stand-in: launcher, tabs, drawer, paging, update, push. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellTest {
-    private static int port;
+public class ShellTest extends WithContentServer {
     private final ArrayList<ActivityController<?>> started = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        port = ContentServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
-
     @Before
-    public void pointAtServer() throws Exception {
-        BaseProtocolPage.serverUrl = "http://127.0.0.1:" + port + "/";
+    public void setUp() throws Exception {
         ContentServer.db.getAsJsonObject("conf").addProperty("version", 0);
         refreshConf();
     }

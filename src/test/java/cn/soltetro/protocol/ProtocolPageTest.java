@@ -10,9 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +19,10 @@ import java.util.ArrayList;
 
 import cn.soltetro.utils.GetConf;
 import contentserver.ContentServer;
+import contentserver.WithContentServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProtocolPageTest {
-    private static int port;
+public class ProtocolPageTest extends WithContentServer {
     private final ArrayList<Message> messages = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -33,21 +30,6 @@ public class ProtocolPageTest {
             messages.add(Message.obtain(msg));
         }
     };
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        port = ContentServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
-
-    @Before
-    public void pointAtServer() {
-        BaseProtocolPage.serverUrl = "http://127.0.0.1:" + port + "/";
-    }
 
     private Message next() throws InterruptedException {
         for (int i = 0; i < 500 && messages.isEmpty(); i++) {

@@ -10,18 +10,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.UserInfoPage;
 import cn.soltetro.thirdparty.LoginMode;
-import contentserver.ContentServer;
+import contentserver.WithContentServer;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +28,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserManagerTest {
-    private static int port;
+public class UserManagerTest extends WithContentServer {
     private final ArrayList<Integer> whats = new ArrayList<>();
     private final ArrayList<Boolean> states = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -42,19 +38,8 @@ public class UserManagerTest {
         }
     };
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        port = ContentServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
-
     @Before
     public void setUp() {
-        BaseProtocolPage.serverUrl = "http://127.0.0.1:" + port + "/";
         UserManager.getInstance().addHandler(handler);
         UserManager.getInstance().addListener(states::add);
     }

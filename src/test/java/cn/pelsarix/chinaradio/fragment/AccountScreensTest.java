@@ -13,9 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +31,13 @@ import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.utils.UserManager;
 import com.collect.task.EventReporter;
 import contentserver.ContentServer;
+import contentserver.WithContentServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-    private static int port;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        port = ContentServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+public class AccountScreensTest extends WithContentServer {
 
     @Before
-    public void pointAtServer() {
-        BaseProtocolPage.serverUrl = "http://127.0.0.1:" + port + "/";
+    public void setUp() {
         UserManager.release();
     }
 

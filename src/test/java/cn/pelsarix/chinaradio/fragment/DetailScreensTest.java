@@ -17,9 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,27 +48,11 @@ import cn.soltetro.protocol.music.SongData;
 import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.utils.UserManager;
 import cn.zalvaza.engine.PlayerEngine;
-import contentserver.ContentServer;
+import contentserver.WithContentServer;
 
 /** Detail, play and favourites screens against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailScreensTest {
-    private static int port;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        port = ContentServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
-
-    @Before
-    public void pointAtServer() {
-        BaseProtocolPage.serverUrl = "http://127.0.0.1:" + port + "/";
-    }
+public class DetailScreensTest extends WithContentServer {
 
     private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
     private final TimeZone zone = TimeZone.getDefault();

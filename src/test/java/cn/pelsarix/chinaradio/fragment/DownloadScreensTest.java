@@ -10,8 +10,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +20,11 @@ import java.io.File;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.SimpleActivity;
 import cn.pelsarix.chinaradio.download.DownloadManager;
-import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.UploadAlbumData;
-import contentserver.ContentServer;
+import contentserver.WithContentServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadScreensTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        BaseProtocolPage.serverUrl = "http://127.0.0.1:" + ContentServer.start(0) + "/";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+public class DownloadScreensTest extends WithContentServer {
 
     @Test
     public void chosenChapterDownloadsAndIsListedAsDownloaded() throws Exception {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +18,11 @@ import cn.pelsarix.chinaradio.MainActivity;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.SimpleActivity;
 import cn.pelsarix.chinaradio.language.LanguageUtils;
-import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.utils.PreferenceUtils;
-import contentserver.ContentServer;
+import contentserver.WithContentServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingScreensTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        BaseProtocolPage.serverUrl = "http://127.0.0.1:" + ContentServer.start(0) + "/";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServer.stop();
-    }
+public class SettingScreensTest extends WithContentServer {
 
     @Test
     public void chosenLanguageIsStoredAndUsed() throws Exception {
