@@ -3,18 +3,12 @@ package com.facebook;
 /** Stand-in for the Facebook SDK's access token. */
 public class AccessToken {
     private final String token;
-    private final String userId;
 
-    public AccessToken(String token, String userId) {
+    public AccessToken(String token) {
         this.token = token;
-        this.userId = userId;
     }
 
     public String getToken() {
         return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

@@ -5,6 +5,4 @@ public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);
 
     void onCancel();
-
-    void onError(FacebookException error);
 }

@@ -7,9 +7,7 @@ import org.json.JSONObject;
  */
 public class Status {
 	public String id;
-	public String createdAt;
 	public String text;
-	public String source;
 
 	public static Status parse(JSONObject json) {
 		if (json == null) {
@@ -17,9 +15,7 @@ public class Status {
 		}
 		Status status = new Status();
 		status.id = json.optString("id");
-		status.createdAt = json.optString("created_at");
 		status.text = json.optString("text");
-		status.source = json.optString("source");
 		return status;
 	}
 }

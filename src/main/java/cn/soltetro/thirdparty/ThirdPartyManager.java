@@ -16,7 +16,6 @@ import cn.soltetro.utils.UserManager;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
@@ -27,13 +26,12 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.sina.weibo.sdk.exception.WeiboException;
 
 import java.util.Arrays;
 
 /**
  * 第三方登录和分享。登录结果以 609001 发给登录时传入的 handler（bundle: mode, token, nickName,
- * headPhoto），取消为 UserManager.RESULT_CANCELLED，失败为 RESULT_LOGIN_FAILED；网页登录先发 9969，
+ * headPhoto），取消为 UserManager.RESULT_CANCELLED；网页登录先发 9969，
  * obj 为登录页地址。分享交给目标应用，结果回到 requestCode 189。
  */
 public class ThirdPartyManager {
@@ -120,11 +118,6 @@ public class ThirdPartyManager {
 					public void onCancel() {
 						sendWhat(UserManager.RESULT_CANCELLED);
 					}
-
-					@Override
-					public void onError(FacebookException error) {
-						sendWhat(UserManager.RESULT_LOGIN_FAILED);
-					}
 				});
 				LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
 				break;
@@ -135,11 +128,6 @@ public class ThirdPartyManager {
 					@Override
 					public void onComplete(Bundle values) {
 						sendLogin("sina_weibo", values.getString("access_token"), null, null);
-					}
-
-					@Override
-					public void onWeiboException(WeiboException e) {
-						sendWhat(UserManager.RESULT_LOGIN_FAILED);
 					}
 
 					@Override

@@ -27,8 +27,8 @@ public class PlaybackEngine {
     /** 状态: 连接中、缓冲中、播放中、播放结束、流出错(重试中)、解码出错 */
     public static final int STATE_CONNECTING = 1, STATE_BUFFERING = 2, STATE_PLAYING = 3, STATE_ENDED = 6,
             STATE_STREAM_ERROR = -1, STATE_DECODE_ERROR = -3;
-    /** 信息类型: 重连等待秒数、已下载字节数 */
-    public static final int INFO_RETRY_DELAY = 1, INFO_CAPACITY = 2;
+    /** 信息类型: 1 重连等待秒数、2 已下载字节数 */
+    public static final int INFO_CAPACITY = 2;
     private static final String AAC = "audio/mp4a-latm";
     private static final int[] SAMPLE_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
 

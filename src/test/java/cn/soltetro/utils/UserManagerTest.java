@@ -94,7 +94,7 @@ public class UserManagerTest extends WithContentServer {
 
     @Test
     public void thirdPartyLoginReachesServer() throws Exception {
-        LoginManager.account = new AccessToken("fb-token-1", "fb-1");
+        LoginManager.account = new AccessToken("fb-token-1");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserManager.getInstance().loginWithThirdParty(LoginMode.FACEBOOKE, activity);
         waitFor(() -> whats.contains(UserManager.WHAT_USER_INFO_LOADED));

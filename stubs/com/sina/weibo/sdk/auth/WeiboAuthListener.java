@@ -2,13 +2,9 @@ package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 
-import com.sina.weibo.sdk.exception.WeiboException;
-
 /** Stand-in for the Weibo SDK's sign-in callback; values hold "access_token" and "uid". */
 public interface WeiboAuthListener {
     void onComplete(Bundle values);
-
-    void onWeiboException(WeiboException e);
 
     void onCancel();
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 public class IWeiboShareAPI {
     public static final String ACTION_RESPONSE = "com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY";
     private static final String EXTRA_CODE = "_weibo_resp_errcode";
-    private static final String EXTRA_TRANSACTION = "_weibo_transaction";
 
     public boolean registerApp() {
         return true;
@@ -22,7 +21,6 @@ public class IWeiboShareAPI {
     public boolean sendRequest(Activity activity, SendMessageToWeiboRequest request) {
         Intent intent = new Intent(ACTION_RESPONSE).setPackage(activity.getPackageName());
         intent.putExtra(EXTRA_CODE, WeiboShareSDK.result);
-        intent.putExtra(EXTRA_TRANSACTION, request.transaction);
         try {
             activity.startActivity(intent);
             return true;
@@ -37,7 +35,6 @@ public class IWeiboShareAPI {
         }
         BaseResponse resp = new BaseResponse();
         resp.errCode = intent.getIntExtra(EXTRA_CODE, 2);
-        resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
         response.onResponse(resp);
         return true;
     }
