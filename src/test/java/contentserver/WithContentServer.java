@@ -23,5 +23,6 @@ public abstract class WithContentServer {
     @Before
     public void pointAtServer() {
         BaseProtocolPage.serverUrl = "http://127.0.0.1:" + port + "/";
+        BaseProtocolPage.setSession("");
     }
 }

@@ -55,6 +55,7 @@ public class ShellTest extends WithContentServer {
     @Before
     public void setUp() throws Exception {
         ContentServer.db.getAsJsonObject("conf").addProperty("version", 0);
+        ContentServer.db.getAsJsonObject("conf").addProperty("force_update", "0");
         refreshConf();
     }
 

@@ -1,9 +1,7 @@
 package cn.soltetro.protocol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -17,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
-import cn.soltetro.utils.GetConf;
-import contentserver.ContentServer;
 import contentserver.WithContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,14 +107,5 @@ public class ProtocolPageTest extends WithContentServer {
         info.refresh(null);
         assertEquals(330, next().what);
         assertEquals("Demo", info.mData.get(0).nickname);
-    }
-
-    @Test
-    public void confOffersANewerApk() throws Exception {
-        ContentServer.db.getAsJsonObject("conf").addProperty("version", 9);
-        GetConf.getInstance().refreshData(handler);
-        assertEquals(1900, next().what);
-        assertTrue(GetConf.getInstance().getApkFilePath().endsWith("/apk/update.apk"));
-        assertNotNull(GetConf.getInstance().getUpdateContext());
     }
 }

@@ -20,6 +20,7 @@ public class ProgramCacheTest {
         album.id = "a1";
         DjData dj = new DjData();
         dj.id = "d1";
+        ProgramCache.release(); // an earlier test's instance writes under that test's files
         ProgramCache.getInstance().addItem(album);
         ProgramCache.getInstance().addItem(dj);
         ProgramCache.getInstance().addItem(album);

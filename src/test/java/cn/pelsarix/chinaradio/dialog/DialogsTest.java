@@ -58,7 +58,9 @@ public class DialogsTest {
         assertTrue(toast.showing);
         ShadowLooper.idleMainLooper();
         assertTrue(toast.contentView.isAttachedToWindow());
-        Thread.sleep(3800);
+        for (int i = 0; i < 1000 && toast.showing; i++) {
+            Thread.sleep(10); // the toast's own Timer removes it after 3.5 s of real time
+        }
         ShadowLooper.idleMainLooper();
         assertFalse(toast.showing);
         assertFalse(toast.contentView.isAttachedToWindow());

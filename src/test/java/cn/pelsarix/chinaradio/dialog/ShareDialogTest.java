@@ -14,9 +14,8 @@ import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.utils.UserManager;
 
 import com.collect.task.EventReporter;
-import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 
-    @After
-    public void tearDown() {
+    @Before
+    public void setUp() {
         EventReporter.sent.clear();
         UserManager.release();
     }
@@ -56,7 +55,7 @@ public class ShareDialogTest {
         dialog.show();
         dialog.findViewById(R.id.iv_sina).performClick();
         Intent answer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(IWeiboShareAPI.ACTION_RESPONSE, answer.getAction());
+        assertEquals(SinaShare.class.getName(), activity.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
         assertEquals(EventTracker.SHARE_SINA_WEIBO, EventReporter.sent.get(1).getString("shareDest"));
 
         SinaShare sina = Robolectric.buildActivity(SinaShare.class, answer).create().get();

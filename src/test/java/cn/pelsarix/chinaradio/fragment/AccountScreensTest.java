@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +36,9 @@ import contentserver.WithContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends WithContentServer {
 
-    @Before
-    public void setUp() {
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout2();
         UserManager.release();
     }
 

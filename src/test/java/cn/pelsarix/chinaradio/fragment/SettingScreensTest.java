@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.pelsarix.chinaradio.DebugTestActivity;
 import cn.pelsarix.chinaradio.MainActivity;
@@ -26,6 +27,7 @@ public class SettingScreensTest extends WithContentServer {
 
     @Test
     public void chosenLanguageIsStoredAndUsed() throws Exception {
+        LanguageUtils.setLanguageId(RuntimeEnvironment.getApplication(), "1"); // English, whatever an earlier test chose
         final SimpleActivity languages = open(SimpleActivity.TAG_LANGUAGES);
         final ListView list = (ListView) languages.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 4);
