@@ -15,6 +15,7 @@ import cn.soltetro.utils.UserManager;
 
 import com.collect.task.EventReporter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareDialogTest {
 
     @Before
-    public void setUp() {
+    @After
+    public void reset() {
         EventReporter.sent.clear();
         UserManager.release();
     }
