@@ -14,9 +14,9 @@ import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.utils.UserManager;
 
 import com.collect.task.EventReporter;
-import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
         EventReporter.sent.clear();
         UserManager.release();
     }
@@ -56,7 +57,7 @@ public class ShareDialogTest {
         dialog.show();
         dialog.findViewById(R.id.iv_sina).performClick();
         Intent answer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(IWeiboShareAPI.ACTION_RESPONSE, answer.getAction());
+        assertEquals(SinaShare.class.getName(), activity.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
         assertEquals(EventTracker.SHARE_SINA_WEIBO, EventReporter.sent.get(1).getString("shareDest"));
 
         SinaShare sina = Robolectric.buildActivity(SinaShare.class, answer).create().get();
