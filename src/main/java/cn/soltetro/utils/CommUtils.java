@@ -176,10 +176,6 @@ public class CommUtils {
 		view.setImageResource(resId);
 	}
 
-	public static void loadImage(ImageView view, String url, DisplayImageOptions options, ImageLoadingListener listener) {
-		ImageLoader.getInstance().displayImage(url, view, options, listener);
-	}
-
 	public static void displayImage(ImageView view, String url, DisplayImageOptions options) {
 		ImageLoader.getInstance().displayImage(url, view, options);
 	}

@@ -402,7 +402,7 @@ public class MusicPlayFragment extends BaseInitFragment {
         if (!TextUtils.isEmpty(url) && !url.equals(currentLogoUrl)) {
             currentLogoUrl = url;
             // 加载图片
-            CommUtils.loadImage(centerLogo, currentLogoUrl, SolteTroApplication.getAlbumOption(),
+            CommUtils.displayImage(centerLogo, currentLogoUrl, SolteTroApplication.getAlbumOption(),
                     new ImageLoadingListener() {
 
                         @Override
