@@ -46,6 +46,10 @@ public class CollectionBean implements Serializable {
         return from(dj, "dj");
     }
 
+    public static CollectionBean convertRadio2CollectionBean(GeneralBaseData radio) {
+        return from(radio, "radio");
+    }
+
     public static AlbumData convert2Album(CollectionBean bean) {
         return fill(new AlbumData(), bean);
     }

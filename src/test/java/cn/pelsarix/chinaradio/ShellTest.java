@@ -39,6 +39,7 @@ import cn.pelsarix.chinaradio.language.LanguageUtils;
 import cn.soltetro.protocol.Action;
 import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.PushMsgData;
+import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.utils.FileUtils;
 import cn.soltetro.utils.GetConf;
 import cn.soltetro.utils.PreferenceUtils;
@@ -116,13 +117,14 @@ public class ShellTest extends WithContentServer {
     }
 
     @Test
-    public void firstStartPicksTheLanguage() throws Exception {
+    public void firstStartPicksTheLanguageWithAPreview() throws Exception {
         Intent next = afterWelcome("");
         assertEquals(SelectLanguageActivity.class.getName(), next.getComponent().getClassName());
         SelectLanguageActivity picker = start(SelectLanguageActivity.class, next);
         final GridView grid = (GridView) picker.findViewById(R.id.gridView);
         waitFor(() -> grid.getAdapter().getCount() == 4);
         grid.performItemClick(null, 2, 2);
+        assertEquals("Choisissez votre langue", ((TextView) picker.findViewById(R.id.textView)).getText().toString());
         picker.findViewById(R.id.btn_ok).performClick();
         assertEquals("3", PreferenceUtils.getString(picker, "languageID", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
@@ -160,7 +162,7 @@ public class ShellTest extends WithContentServer {
     }
 
     @Test
-    public void albumListPagesToItsEnd() throws Exception {
+    public void albumListPagesToItsEndAndRefreshesFromPageOne() throws Exception {
         JsonArray albums = ContentServer.db.getAsJsonArray("albums");
         for (int i = 0; i < 12; i++) {
             JsonObject album = albums.get(0).getAsJsonObject().deepCopy();
@@ -183,6 +185,17 @@ public class ShellTest extends WithContentServer {
         TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
                 .findViewById(R.id.title);
         assertEquals(home.getString(R.string.load_no_more), footer.getText().toString());
+
+        JsonObject newest = albums.get(0).getAsJsonObject().deepCopy();
+        newest.addProperty("id", "new");
+        newest.addProperty("name", "Newest Album");
+        newest.addProperty("hot", 100);
+        albums.add(newest);
+        page.onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 1 + 10 + 1);
+        assertEquals("Newest Album", ((RecomAdData) list.getAdapter().getItem(1)).contentList.get(0).data.name);
+        assertEquals(home.getString(R.string.loading), ((TextView) list.getAdapter()
+                .getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -375,7 +375,11 @@ public class GetAlbumListFragment extends BaseInitFragment implements SwipeRefre
 
     @Override
     public void onRefresh() {
-        //下拉刷新
+        //下拉刷新: 从第1页重新开始 (在翻页请求进行中时不动页码)
+        if (!loading) {
+            albumListData.pno = "1";
+            loadMoreText.setText( R.string.loading );
+        }
         refreshData();
     }
 

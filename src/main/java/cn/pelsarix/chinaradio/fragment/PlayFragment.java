@@ -7,8 +7,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.soltetro.protocol.GeneralBaseData;
+import cn.soltetro.protocol.RadioDetailsPageData;
+import cn.soltetro.utils.CollectionDb;
+import cn.soltetro.utils.CollectionManager;
+import cn.soltetro.utils.UserManager;
 import cn.pelsarix.chinaradio.AppNavigator;
 import cn.pelsarix.chinaradio.R;
+import cn.pelsarix.chinaradio.dialog.ToastPopup;
+import cn.pelsarix.chinaradio.event.EventTracker;
+import cn.zalvaza.bean.CollectionBean;
 import cn.zalvaza.engine.PlayerEngine;
 
 /**
@@ -19,6 +26,8 @@ public class PlayFragment extends BaseInitFragment {
 
     private TextView nameView;
     private ImageView playIcon;
+    private ImageView favButton;
+    private boolean faved = false;
     private NewPlayBackReplayToday scheduleFragment;
 
     private Handler handler = new Handler() {
@@ -39,6 +48,8 @@ public class PlayFragment extends BaseInitFragment {
     public void initViews() {
         nameView = (TextView) rootView.findViewById(R.id.tv_song_name);
         playIcon = (ImageView) rootView.findViewById(R.id.iv_play_pause);
+        favButton = (ImageView) rootView.findViewById(R.id.iv_fav);
+        favButton.setOnClickListener(this);
         rootView.findViewById(R.id.iv_back).setOnClickListener(this);
         rootView.findViewById(R.id.layout_play_mode).setVisibility(View.GONE);
         rootView.findViewById(R.id.layout_play).setOnClickListener(this);
@@ -73,6 +84,25 @@ public class PlayFragment extends BaseInitFragment {
         if (scheduleFragment != null) {
             scheduleFragment.refreshSchedule();
         }
+        updateFavState();
+    }
+
+    /** The playing radio: the current item when live, the schedule's station in a replay, else null. */
+    private GeneralBaseData getRadio() {
+        PlayerEngine pe = PlayerEngine.getInstance();
+        if (pe.getPlayType() == PlayerEngine.TYPE_RADIO) {
+            return pe.getCurrentData();
+        }
+        return pe.getPlayType() == PlayerEngine.TYPE_REPLAY ? ((RadioDetailsPageData) pe.getPlayList()).radio : null;
+    }
+
+    private void updateFavState() {
+        GeneralBaseData radio = getRadio();
+        favButton.setVisibility(radio == null ? View.GONE : View.VISIBLE);
+        // A logged-out user always sees the radio as not collected.
+        faved = radio != null && UserManager.getInstance().isLogin() &&
+                CollectionManager.getInstance().getCollType(CollectionDb.getInstance(getActivity()), radio.id) == CollectionManager.CollType.COLL_HAVE;
+        favButton.setImageResource(faved ? R.drawable.ic_fav_checked2 : R.drawable.ic_fav_unchecked2);
     }
 
     @Override
@@ -107,6 +137,32 @@ public class PlayFragment extends BaseInitFragment {
                 break;
             case R.id.layout_share:
                 showDataDialog(pe.getCurrentData(), null);
+                break;
+            case R.id.iv_fav:
+                // Favourite the playing radio, as the album detail does an album.
+                if (!UserManager.getInstance().isLogin()) {
+                    AppNavigator.openLogin(v.getContext());
+                    break;
+                }
+                CollectionDb cdb = CollectionDb.getInstance(getActivity().getApplicationContext());
+                CollectionBean bean = CollectionBean.convertRadio2CollectionBean(getRadio());
+                if (faved) {
+                    int result = CollectionManager.getInstance().updateCollection(cdb, bean, "delete");
+                    if (result > 0) {
+                        ToastPopup.makeSuccessToast(v.getContext(), R.string.coll_cancel_success).show();
+                    } else {
+                        ToastPopup.makeFailToast(v.getContext(), R.string.coll_cancel_fail).show();
+                    }
+                } else {
+                    int result = CollectionManager.getInstance().updateCollection(cdb, bean, "add");
+                    if (result > 0) {
+                        EventTracker.reportCollect(bean);
+                        ToastPopup.makeSuccessToast(v.getContext(), R.string.coll_success).show();
+                    } else {
+                        ToastPopup.makeFailToast(v.getContext(), R.string.coll_fail).show();
+                    }
+                }
+                updateFavState();
                 break;
         }
     }

@@ -23,6 +23,7 @@ import cn.pelsarix.chinaradio.AppNavigator;
 import cn.pelsarix.chinaradio.DetailActivity;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.cache.ProgramCache;
+import cn.pelsarix.chinaradio.event.EventTracker;
 import cn.pelsarix.chinaradio.widget.NestListView;
 
 import java.util.ArrayList;
@@ -222,6 +223,8 @@ public class TextImageFragment extends BaseInitFragment {
     private void bindNews(ArrayList<CNGetNewsDetailPageData> list) {
         if (ListUtils.isNotEmpty(list)) {
             CNGetNewsDetailPageData data = list.get(0);
+            // A "not changed" reply shows the same news again and is not read again.
+            boolean firstShown = data != newsData;
             newsData = data;
             // Without a header image there is no scroll listener, so the title bar stays opaque as
             // showEmptyState left it. setLightStyle(false) then swaps the icons, which
@@ -246,6 +249,9 @@ public class TextImageFragment extends BaseInitFragment {
             contentWebView.loadDataWithBaseURL("", data.content, "text/html", "UTF-8", "");
             // This runs last so the icon reflects the newsData and style chosen above.
             refreshFavState();
+            if (firstShown) {
+                EventTracker.reportRead(data);
+            }
         }
     }
 
@@ -267,6 +273,12 @@ public class TextImageFragment extends BaseInitFragment {
                     ProgramCache.getInstance().removeItem(newsData);
                 } else {
                     ProgramCache.getInstance().addItem(newsData);
+                }
+                break;
+            case R.id.iv_2share:
+                // 分享: nothing to share before the news has loaded.
+                if (newsData != null) {
+                    showDataDialog(newsData, handler);
                 }
                 break;
         }

@@ -1,6 +1,7 @@
 package cn.pelsarix.chinaradio.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import cn.pelsarix.chinaradio.DetailActivity;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.SimpleActivity;
 import cn.pelsarix.chinaradio.alarm.AlarmUtils;
+import cn.pelsarix.chinaradio.dialog.ShareDialog;
 import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.GeneralBaseData;
@@ -49,6 +51,8 @@ import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.utils.UserManager;
 import cn.zalvaza.engine.PlayerEngine;
 import contentserver.WithContentServer;
+
+import com.collect.task.EventReporter;
 
 /** Detail, play and favourites screens against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,29 +140,52 @@ public class DetailScreensTest extends WithContentServer {
         DetailActivity activity = openAlbum();
         activity.findViewById(R.id.iv_fav).performClick();
 
-        AppNavigator.openFavorites(activity);
-        SimpleActivity favourites = open(SimpleActivity.class, shadowOf(activity).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = (ViewPager) favourites.findViewById(R.id.viewpager);
-        CommonRcvListFragment albums = (CommonRcvListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        CommonRcvListFragment albums = favouritesPage(activity, 0);
         assertEquals(1, albums.getItems().size());
         assertEquals("Tea Stories", ((RecomAdData) albums.getItems().get(0)).contentList.get(0).data.name);
+    }
+
+    private DetailActivity playRadio(String id, String name) {
+        GeneralBaseData radio = new GeneralBaseData();
+        radio.type = 2;
+        radio.id = id;
+        radio.name = name;
+        radio.url = BaseProtocolPage.serverUrl + "hls/" + id + ".m3u8";
+        radio.onClick(new View(RuntimeEnvironment.getApplication()));
+        return open(DetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private CommonRcvListFragment favouritesPage(Activity from, int page) {
+        AppNavigator.openFavorites(from);
+        SimpleActivity favourites = open(SimpleActivity.class, shadowOf(from).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) favourites.findViewById(R.id.viewpager);
+        return (CommonRcvListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page);
+    }
+
+    @Test
+    public void radiosFavouritedFromTheirPlayScreenShowOnFavourites() throws Exception {
+        UserInfoData user = new UserInfoData();
+        user.register_name = "demo@example.com";
+        UserManager.getInstance().setLoginUser(true, LoginMode.YOUTING, user);
+        DetailActivity first = playRadio("r1", "CRI News");
+        first.findViewById(R.id.iv_fav).performClick();
+        DetailActivity second = playRadio("r2", "Easy FM");
+        second.findViewById(R.id.iv_fav).performClick();
+        assertEquals(2, favouritesPage(second, 1).getItems().size());
+
+        second.findViewById(R.id.iv_fav).performClick();
+        CommonRcvListFragment radios = favouritesPage(second, 1);
+        assertEquals(1, radios.getItems().size());
+        assertEquals("CRI News", ((RecomAdData) radios.getItems().get(0)).contentList.get(0).data.name);
     }
 
     @Test
     public void radioRowPlaysItsScheduleShowsAndReservesTheStation() throws Exception {
         // at 10:30 local time the 06:00 programme is past and the 12:00 one is to come
         TimeZone.setDefault(new SimpleTimeZone((int) (37800000L - System.currentTimeMillis() % 86400000L), "test"));
-        GeneralBaseData radio = new GeneralBaseData();
-        radio.type = 2;
-        radio.id = "r1";
-        radio.name = "CRI News";
-        radio.url = BaseProtocolPage.serverUrl + "hls/r1.m3u8";
-        radio.onClick(new View(RuntimeEnvironment.getApplication()));
+        final DetailActivity activity = playRadio("r1", "CRI News");
         assertEquals(PlayerEngine.TYPE_RADIO, PlayerEngine.getInstance().getPlayType());
-
-        final DetailActivity activity = open(DetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("CRI News", text(activity, R.id.tv_song_name));
         final ListView schedule = (ListView) activity.findViewById(R.id.play_list);
         waitFor(() -> schedule.getAdapter().getCount() == 4);
@@ -204,12 +231,22 @@ public class DetailScreensTest extends WithContentServer {
     }
 
     @Test
-    public void newsPageBindsItsItem() throws Exception {
+    public void newsPageBindsItsItemReportsTheReadAndShares() throws Exception {
         GeneralBaseData news = new GeneralBaseData();
+        news.id = "missing";
+        // a news that never loaded has nothing to share
+        openDetail(DetailActivity.TAG_NEWS, news).findViewById(R.id.iv_2share).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        EventReporter.sent.clear();
         news.id = "n1";
         final DetailActivity activity = openDetail(DetailActivity.TAG_NEWS, news);
         waitFor(() -> text(activity, R.id.tv_subTitle).length() > 0);
         assertEquals("Millions travel home", text(activity, R.id.tv_subTitle));
         assertEquals("Beijing", text(activity, R.id.tv_position));
+        assertEquals(1, EventReporter.sent.size());
+        assertEquals("Spring festival travel", EventReporter.sent.get(0).getString("title"));
+
+        activity.findViewById(R.id.iv_2share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 }

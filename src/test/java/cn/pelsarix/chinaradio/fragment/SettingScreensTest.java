@@ -44,9 +44,10 @@ public class SettingScreensTest extends WithContentServer {
     }
 
     @Test
-    public void aboutShowsTheVersionAndItsEighthTapOpensTheDebugScreen() {
+    public void aboutShowsTheVersionAndReleaseAndItsEighthTapOpensTheDebugScreen() {
         SimpleActivity about = open(SimpleActivity.TAG_ABOUT);
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version0)).getText().toString());
+        assertEquals("2026-12-15", ((TextView) about.findViewById(R.id.tv_pubdate)).getText().toString());
         for (int i = 0; i < 7; i++) {
             about.findViewById(R.id.about_iv_1).performClick();
         }
