@@ -170,7 +170,8 @@ public class ContentServer {
                 return page(chapters, p);
             }
             case "recommend/slide": {
-                String where = p.containsKey("ctp") ? p.get("ctp") : p.get("rid");
+                // by ctp, else rid, else rtp (the Selected page sends rtp alone)
+                String where = p.containsKey("ctp") ? p.get("ctp") : p.containsKey("rid") ? p.get("rid") : p.get("rtp");
                 JsonArray slides = new JsonArray();
                 for (JsonObject s : list("slides")) {
                     if (str(s, "where").equals(where)) {
@@ -184,7 +185,7 @@ public class ContentServer {
             case "recommend/triple": {
                 String rtp = p.getOrDefault("rtp", "");
                 List<JsonObject> rows = rtp.equals("music") ? list("music") : rtp.equals("star_dj") ? list("djs")
-                        : rtp.equals("category") ? albums("tid", p.get("rid")) : list("radios");
+                        : rtp.equals("category") ? albums("tid", p.get("rid")) : recommended(rtp);
                 JsonArray dataList = new JsonArray();
                 rows.forEach(dataList::add);
                 return ok(one("dataList", dataList));
@@ -418,6 +419,19 @@ public class ContentServer {
             }
         }
         return albums;
+    }
+
+    /** The rows content.json recommends for rtp (the live tab's is empty): each its item in its row style. */
+    private static List<JsonObject> recommended(String rtp) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonArray recommend = db.getAsJsonObject("recommend").getAsJsonArray(rtp);
+        for (JsonElement e : recommend == null ? new JsonArray() : recommend) {
+            JsonObject item = items.get(str(e.getAsJsonObject(), "item"));
+            JsonObject row = item.has("chapters") ? album(item) : item.deepCopy();
+            row.add("style", e.getAsJsonObject().get("style"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static List<JsonObject> djAlbums(String djd) {

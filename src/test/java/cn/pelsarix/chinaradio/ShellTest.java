@@ -39,6 +39,7 @@ import cn.pelsarix.chinaradio.language.LanguageUtils;
 import cn.soltetro.protocol.Action;
 import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.PushMsgData;
+import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.utils.FileUtils;
 import cn.soltetro.utils.GetConf;
 import cn.soltetro.utils.PreferenceUtils;
@@ -153,6 +154,14 @@ public class ShellTest extends WithContentServer {
         assertTrue(shown instanceof MostReadRecFragment);
         final ListView list = (ListView) shown.getView().findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() > 1);
+
+        // item 1, the Selected page: its own rows under its own banner
+        home.findViewById(R.id.layout_item_1).performClick();
+        final ListView selected = (ListView) start(SimpleActivity.class, shadowOf(home).getNextStartedActivity())
+                .getSupportFragmentManager().findFragmentById(R.id.layout_content).getView().findViewById(R.id.listView);
+        waitFor(() -> selected.getAdapter().getCount() == 1 + 3 && selected.findViewById(R.id.viewpager) != null);
+        assertEquals("Tea Stories", ((RecomAdData) selected.getAdapter().getItem(1)).contentList.get(0).data.name);
+        assertEquals(2, ((ViewPager) selected.findViewById(R.id.viewpager)).getAdapter().getCount());
 
         ViewPager pager = (ViewPager) home.findViewById(R.id.container);
         home.findViewById(R.id.layout_item_5).performClick();
