@@ -202,13 +202,19 @@ public class ContentServer {
             case "music/details": {
                 JsonObject song = items.get(p.get("msd"));
                 for (JsonObject m : list("music")) {
-                    if (song != null && m.getAsJsonObject("mData").getAsJsonArray("mList").contains(song)) {
-                        JsonObject playable = song.deepCopy();
-                        playable.addProperty("url", "{host}/media/" + str(song, "id") + ".aac");
+                    List<JsonElement> all = m.getAsJsonObject("mData").getAsJsonArray("mList").asList();
+                    if (song != null && all.contains(song)) {
+                        // all its songs with their addresses, the one asked for first: the app plays the answer from its start
+                        JsonArray playable = new JsonArray();
+                        for (int i = 0; i < all.size(); i++) {
+                            JsonObject s = all.get((all.indexOf(song) + i) % all.size()).getAsJsonObject().deepCopy();
+                            s.addProperty("url", "{host}/media/" + str(s, "id") + ".aac");
+                            playable.add(s);
+                        }
                         JsonObject music = m.deepCopy();
                         music.remove("mData");
                         JsonObject songs = one("music", music.deepCopy());
-                        songs.add("mList", array(playable));
+                        songs.add("mList", playable);
                         music.add("mData", songs);
                         return ok(music);
                     }

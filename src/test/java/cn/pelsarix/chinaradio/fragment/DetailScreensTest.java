@@ -176,18 +176,16 @@ public class DetailScreensTest extends WithContentServer {
 
     @Test
     public void musicPageStopsAtTheListsEnds() throws Exception {
-        SingleMusicListData songs = new SingleMusicListData();
-        for (String id : new String[]{"s1", "s2"}) {
-            SongData song = new SongData();
-            song.id = id;
-            song.name = "Song " + id;
-            song.url = BaseProtocolPage.serverUrl + "media/" + id + ".aac";
-            songs.mList.add(song);
-        }
+        // a song without its address: the page plays the music's details, all of its songs
+        final SingleMusicListData songs = new SingleMusicListData();
+        SongData song = new SongData();
+        song.id = "s1";
+        songs.mList.add(song);
         AppNavigator.openMusicPlay(RuntimeEnvironment.getApplication(), songs, 0);
         DetailActivity activity = open(DetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        PlayerEngine engine = PlayerEngine.getInstance();
+        final PlayerEngine engine = PlayerEngine.getInstance();
+        waitFor(() -> engine.getPlayList() != songs);
 
         activity.findViewById(R.id.layout_play_prev).performClick();
         assertEquals(activity.getString(R.string.no_prev), ShadowToast.getTextOfLatestToast());
@@ -196,7 +194,7 @@ public class DetailScreensTest extends WithContentServer {
         activity.findViewById(R.id.layout_play_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, engine.getPlayList().playIndex);
-        assertEquals("Song s2", text(activity, R.id.tv_song_name));
+        assertEquals("Kangding Love Song", text(activity, R.id.tv_song_name));
 
         activity.findViewById(R.id.layout_play_next).performClick();
         assertEquals(activity.getString(R.string.no_next), ShadowToast.getTextOfLatestToast());
