@@ -13,9 +13,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -224,6 +226,7 @@ public class ContentServer {
             case "schedule": {
                 JsonObject radio = items.get(p.get("rid"));
                 JsonArray programs = new JsonArray();
+                String now = new SimpleDateFormat("HH:mm").format(new Date());
                 if (radio != null && db.getAsJsonObject("schedules").has(str(radio, "id"))) {
                     for (JsonElement e : db.getAsJsonObject("schedules").getAsJsonArray(str(radio, "id"))) {
                         JsonArray s = e.getAsJsonArray();
@@ -233,7 +236,10 @@ public class ContentServer {
                         prog.addProperty("start_time", s.get(0).getAsString());
                         prog.addProperty("end_time", s.get(1).getAsString());
                         prog.addProperty("name", s.get(2).getAsString());
-                        prog.addProperty("playback_url", "{host}/media/" + prog.get("id").getAsString() + ".aac");
+                        if (s.get(1).getAsString().compareTo(now) <= 0) {
+                            // only a programme that has ended (by this server's clock) has a recording
+                            prog.addProperty("playback_url", "{host}/media/" + prog.get("id").getAsString() + ".aac");
+                        }
                         if (s.size() > 3) {
                             prog.add("albumData", album(items.get(s.get(3).getAsString())));
                         }

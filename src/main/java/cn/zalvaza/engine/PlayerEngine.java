@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 
 import cn.pelsarix.chinaradio.cache.PlayRecords;
 import cn.soltetro.protocol.AlbumChaptersListData;
@@ -196,11 +197,16 @@ public class PlayerEngine {
     }
 
     public GeneralBaseData getPrevData() {
-        return playList != null && playList.playIndex > 0 ? playList.mList.get(playList.playIndex - 1) : null;
+        return playList != null && playList.playIndex > 0 ? target(playList.mList.get(playList.playIndex - 1)) : null;
     }
 
     public GeneralBaseData getNextData() {
-        return playList != null && playList.playIndex + 1 < playList.mList.size() ? playList.mList.get(playList.playIndex + 1) : null;
+        return playList != null && playList.playIndex + 1 < playList.mList.size() ? target(playList.mList.get(playList.playIndex + 1)) : null;
+    }
+
+    /** data, 若可播放; 没有回放地址的节目(还没播完)不可播放, 为null */
+    private static GeneralBaseData target(GeneralBaseData data) {
+        return data instanceof ProgramData && TextUtils.isEmpty(((ProgramData) data).playback_url) ? null : data;
     }
 
     public void addListener(PlayStateListener listener) {
@@ -250,16 +256,24 @@ public class PlayerEngine {
         }
     }
 
-    /** 一项播完后按播放模式选下一项; 顺序模式到列表尾即停止 */
+    /** 一项播完后按播放模式选下一项, 不选不可播放的项; 顺序模式到列表尾或不可播放的项即停止 */
     private void playNextByMode() {
         int size = playList.mList.size();
         int index = playList.playIndex;
         if (playMode == MODE_LIST_CYCLE) {
-            index = (index + 1) % size;
+            do {
+                index = (index + 1) % size;
+            } while (index != playList.playIndex && target(playList.mList.get(index)) == null);
         } else if (playMode == MODE_RANDOM) {
-            index = size > 1 ? (index + 1 + random.nextInt(size - 1)) % size : index;
+            ArrayList<Integer> others = new ArrayList<Integer>();
+            for (int i = 0; i < size; i++) {
+                if (i != index && target(playList.mList.get(i)) != null) {
+                    others.add(i);
+                }
+            }
+            index = others.isEmpty() ? index : others.get(random.nextInt(others.size()));
         } else if (playMode == MODE_ORDER) {
-            if (index + 1 >= size) {
+            if (getNextData() == null) {
                 stop();
                 send(MSG_PLAY_EVENT, EVENT_LIST_END, STATE_STOPPED);
                 return;

@@ -1,6 +1,7 @@
 package cn.pelsarix.chinaradio.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.SimpleTimeZone;
@@ -165,6 +169,8 @@ public class DetailScreensTest extends WithContentServer {
         assertEquals("Morning News", ((TextView) schedule.getAdapter().getView(0, null, schedule)
                 .findViewById(R.id.play_live_program_name)).getText().toString());
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseProtocolPage.serverUrl + "media/r1-06:00.aac"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         // while a replay plays, a reservation is still the station's
         schedule.getAdapter().getView(0, null, schedule).performClick();
         assertEquals(PlayerEngine.TYPE_REPLAY, PlayerEngine.getInstance().getPlayType());
@@ -172,6 +178,11 @@ public class DetailScreensTest extends WithContentServer {
         ShadowDialog.getLatestDialog().findViewById(R.id.textView2).performClick();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(2, AlarmUtils.getAlarmStatus(activity, "r1", "12:00", today));
+
+        // the programme on air has no recording yet: neither "next" nor the replay's end goes on into it
+        assertNull(PlayerEngine.getInstance().getNextData());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("Morning News", PlayerEngine.getInstance().getCurrentData().name);
     }
 
     @Test
