@@ -13,9 +13,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -170,7 +172,8 @@ public class ContentServer {
                 return page(chapters, p);
             }
             case "recommend/slide": {
-                String where = p.containsKey("ctp") ? p.get("ctp") : p.get("rid");
+                // by ctp, else rid, else rtp (the Selected page sends rtp alone)
+                String where = p.containsKey("ctp") ? p.get("ctp") : p.containsKey("rid") ? p.get("rid") : p.get("rtp");
                 JsonArray slides = new JsonArray();
                 for (JsonObject s : list("slides")) {
                     if (str(s, "where").equals(where)) {
@@ -184,7 +187,7 @@ public class ContentServer {
             case "recommend/triple": {
                 String rtp = p.getOrDefault("rtp", "");
                 List<JsonObject> rows = rtp.equals("music") ? list("music") : rtp.equals("star_dj") ? list("djs")
-                        : rtp.equals("category") ? albums("tid", p.get("rid")) : list("radios");
+                        : rtp.equals("category") ? albums("tid", p.get("rid")) : recommended(rtp);
                 JsonArray dataList = new JsonArray();
                 rows.forEach(dataList::add);
                 return ok(one("dataList", dataList));
@@ -201,13 +204,19 @@ public class ContentServer {
             case "music/details": {
                 JsonObject song = items.get(p.get("msd"));
                 for (JsonObject m : list("music")) {
-                    if (song != null && m.getAsJsonObject("mData").getAsJsonArray("mList").contains(song)) {
-                        JsonObject playable = song.deepCopy();
-                        playable.addProperty("url", "{host}/media/" + str(song, "id") + ".aac");
+                    List<JsonElement> all = m.getAsJsonObject("mData").getAsJsonArray("mList").asList();
+                    if (song != null && all.contains(song)) {
+                        // all its songs with their addresses, the one asked for first: the app plays the answer from its start
+                        JsonArray playable = new JsonArray();
+                        for (int i = 0; i < all.size(); i++) {
+                            JsonObject s = all.get((all.indexOf(song) + i) % all.size()).getAsJsonObject().deepCopy();
+                            s.addProperty("url", "{host}/media/" + str(s, "id") + ".aac");
+                            playable.add(s);
+                        }
                         JsonObject music = m.deepCopy();
                         music.remove("mData");
                         JsonObject songs = one("music", music.deepCopy());
-                        songs.add("mList", array(playable));
+                        songs.add("mList", playable);
                         music.add("mData", songs);
                         return ok(music);
                     }
@@ -217,6 +226,7 @@ public class ContentServer {
             case "schedule": {
                 JsonObject radio = items.get(p.get("rid"));
                 JsonArray programs = new JsonArray();
+                String now = new SimpleDateFormat("HH:mm").format(new Date());
                 if (radio != null && db.getAsJsonObject("schedules").has(str(radio, "id"))) {
                     for (JsonElement e : db.getAsJsonObject("schedules").getAsJsonArray(str(radio, "id"))) {
                         JsonArray s = e.getAsJsonArray();
@@ -226,7 +236,10 @@ public class ContentServer {
                         prog.addProperty("start_time", s.get(0).getAsString());
                         prog.addProperty("end_time", s.get(1).getAsString());
                         prog.addProperty("name", s.get(2).getAsString());
-                        prog.addProperty("playback_url", "{host}/media/" + prog.get("id").getAsString() + ".aac");
+                        if (s.get(1).getAsString().compareTo(now) <= 0) {
+                            // only a programme that has ended (by this server's clock) has a recording
+                            prog.addProperty("playback_url", "{host}/media/" + prog.get("id").getAsString() + ".aac");
+                        }
                         if (s.size() > 3) {
                             prog.add("albumData", album(items.get(s.get(3).getAsString())));
                         }
@@ -418,6 +431,19 @@ public class ContentServer {
             }
         }
         return albums;
+    }
+
+    /** The rows content.json recommends for rtp (the live tab's is empty): each its item in its row style. */
+    private static List<JsonObject> recommended(String rtp) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonArray recommend = db.getAsJsonObject("recommend").getAsJsonArray(rtp);
+        for (JsonElement e : recommend == null ? new JsonArray() : recommend) {
+            JsonObject item = items.get(str(e.getAsJsonObject(), "item"));
+            JsonObject row = item.has("chapters") ? album(item) : item.deepCopy();
+            row.add("style", e.getAsJsonObject().get("style"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static List<JsonObject> djAlbums(String djd) {

@@ -25,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.SimpleTimeZone;
@@ -192,6 +195,8 @@ public class DetailScreensTest extends WithContentServer {
         assertEquals("Morning News", ((TextView) schedule.getAdapter().getView(0, null, schedule)
                 .findViewById(R.id.play_live_program_name)).getText().toString());
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseProtocolPage.serverUrl + "media/r1-06:00.aac"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         // while a replay plays, a reservation is still the station's
         schedule.getAdapter().getView(0, null, schedule).performClick();
         assertEquals(PlayerEngine.TYPE_REPLAY, PlayerEngine.getInstance().getPlayType());
@@ -199,22 +204,25 @@ public class DetailScreensTest extends WithContentServer {
         ShadowDialog.getLatestDialog().findViewById(R.id.textView2).performClick();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(2, AlarmUtils.getAlarmStatus(activity, "r1", "12:00", today));
+
+        // the programme on air has no recording yet: neither "next" nor the replay's end goes on into it
+        assertNull(PlayerEngine.getInstance().getNextData());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("Morning News", PlayerEngine.getInstance().getCurrentData().name);
     }
 
     @Test
     public void musicPageStopsAtTheListsEnds() throws Exception {
-        SingleMusicListData songs = new SingleMusicListData();
-        for (String id : new String[]{"s1", "s2"}) {
-            SongData song = new SongData();
-            song.id = id;
-            song.name = "Song " + id;
-            song.url = BaseProtocolPage.serverUrl + "media/" + id + ".aac";
-            songs.mList.add(song);
-        }
+        // a song without its address: the page plays the music's details, all of its songs
+        final SingleMusicListData songs = new SingleMusicListData();
+        SongData song = new SongData();
+        song.id = "s1";
+        songs.mList.add(song);
         AppNavigator.openMusicPlay(RuntimeEnvironment.getApplication(), songs, 0);
         DetailActivity activity = open(DetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        PlayerEngine engine = PlayerEngine.getInstance();
+        final PlayerEngine engine = PlayerEngine.getInstance();
+        waitFor(() -> engine.getPlayList() != songs);
 
         activity.findViewById(R.id.layout_play_prev).performClick();
         assertEquals(activity.getString(R.string.no_prev), ShadowToast.getTextOfLatestToast());
@@ -223,7 +231,7 @@ public class DetailScreensTest extends WithContentServer {
         activity.findViewById(R.id.layout_play_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, engine.getPlayList().playIndex);
-        assertEquals("Song s2", text(activity, R.id.tv_song_name));
+        assertEquals("Kangding Love Song", text(activity, R.id.tv_song_name));
 
         activity.findViewById(R.id.layout_play_next).performClick();
         assertEquals(activity.getString(R.string.no_next), ShadowToast.getTextOfLatestToast());
