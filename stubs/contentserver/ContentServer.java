@@ -208,8 +208,9 @@ public class ContentServer {
                     if (song != null && all.contains(song)) {
                         // all its songs with their addresses, the one asked for first: the app plays the answer from its start
                         JsonArray playable = new JsonArray();
+                        int first = all.indexOf(song);
                         for (int i = 0; i < all.size(); i++) {
-                            JsonObject s = all.get((all.indexOf(song) + i) % all.size()).getAsJsonObject().deepCopy();
+                            JsonObject s = all.get((first + i) % all.size()).getAsJsonObject().deepCopy();
                             s.addProperty("url", "{host}/media/" + str(s, "id") + ".aac");
                             playable.add(s);
                         }

@@ -25,8 +25,6 @@ import cn.soltetro.utils.ListUtils;
 import cn.soltetro.widget.BlurBg;
 import cn.pelsarix.chinaradio.AppNavigator;
 import cn.pelsarix.chinaradio.R;
-import cn.pelsarix.chinaradio.dialog.ToastPopup;
-import cn.pelsarix.chinaradio.event.EventTracker;
 import cn.pelsarix.chinaradio.layout.LayoutHScrollDjs;
 import cn.pelsarix.chinaradio.lib.CommonListAdapter;
 import cn.pelsarix.chinaradio.widget.DampScrollView;
@@ -394,33 +392,7 @@ public class AlbumDetailFragment extends BaseInitFragment {
 
       case R.id.iv_fav:
         // 收藏
-        if (!UserManager.getInstance().isLogin()) {
-          // 未登录
-          AppNavigator.openLogin(v.getContext());
-          break;
-        }
-
-        CollectionDb cdb = CollectionDb.getInstance(getActivity().getApplicationContext());
-
-        if (faved) {
-          // 已收藏，取消收藏
-          int result = CollectionManager.getInstance().updateCollection(cdb, CollectionBean.convertAlbum2CollectionBean(album), "delete");
-          if (result > 0) {
-            ToastPopup.makeSuccessToast(v.getContext(), R.string.coll_cancel_success).show();
-          } else {
-            ToastPopup.makeFailToast(v.getContext(), R.string.coll_cancel_fail).show();
-          }
-        } else {
-          // 未收藏，收藏
-          int result = CollectionManager.getInstance().updateCollection(cdb, CollectionBean.convertAlbum2CollectionBean(album), "add");
-          if (result > 0) {
-            // 收藏
-            EventTracker.reportCollect(CollectionBean.convertAlbum2CollectionBean(album));
-            ToastPopup.makeSuccessToast(v.getContext(), R.string.coll_success).show();
-          } else {
-            ToastPopup.makeFailToast(v.getContext(), R.string.coll_fail).show();
-          }
-        }
+        toggleCollection(CollectionBean.convertAlbum2CollectionBean(album), faved);
         // The state is re-read from the database, so the icon reflects what was stored, not what
         // was attempted.
         updateFavState();

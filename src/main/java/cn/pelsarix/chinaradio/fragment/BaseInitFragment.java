@@ -8,10 +8,17 @@ import android.view.ViewGroup;
 
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.thirdparty.ShareContent;
+import cn.soltetro.utils.CollectionDb;
+import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.LogUtils;
+import cn.soltetro.utils.UserManager;
+import cn.pelsarix.chinaradio.AppNavigator;
 import cn.pelsarix.chinaradio.R;
 import cn.pelsarix.chinaradio.dialog.ShareDialog;
+import cn.pelsarix.chinaradio.dialog.ToastPopup;
+import cn.pelsarix.chinaradio.event.EventTracker;
 import cn.pelsarix.chinaradio.layout.LayoutLoadFail;
+import cn.zalvaza.bean.CollectionBean;
 
 /**
  * Base for fragments that inflate one layout and keep it when the view is re-created. Subclasses
@@ -120,6 +127,40 @@ public abstract class BaseInitFragment extends BaseFragment {
         ShareDialog shareDlg = new ShareDialog(getActivity());
         shareDlg.setShareData(data, handler);
         shareDlg.show();
+    }
+
+    /**
+     * Collects bean, or removes it when faved, and toasts the result; a new collection is reported.
+     * A logged-out user is sent to log in instead.
+     */
+    public void toggleCollection(CollectionBean bean, boolean faved) {
+        if (!UserManager.getInstance().isLogin()) {
+            // 未登录
+            AppNavigator.openLogin(getActivity());
+            return;
+        }
+
+        CollectionDb cdb = CollectionDb.getInstance(getActivity().getApplicationContext());
+
+        if (faved) {
+            // 已收藏，取消收藏
+            int result = CollectionManager.getInstance().updateCollection(cdb, bean, "delete");
+            if (result > 0) {
+                ToastPopup.makeSuccessToast(getActivity(), R.string.coll_cancel_success).show();
+            } else {
+                ToastPopup.makeFailToast(getActivity(), R.string.coll_cancel_fail).show();
+            }
+        } else {
+            // 未收藏，收藏
+            int result = CollectionManager.getInstance().updateCollection(cdb, bean, "add");
+            if (result > 0) {
+                // 收藏
+                EventTracker.reportCollect(bean);
+                ToastPopup.makeSuccessToast(getActivity(), R.string.coll_success).show();
+            } else {
+                ToastPopup.makeFailToast(getActivity(), R.string.coll_fail).show();
+            }
+        }
     }
 
     public void showThirdPartyDialog(ShareContent shareContent, Handler handler) {

@@ -13,8 +13,6 @@ import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.UserManager;
 import cn.pelsarix.chinaradio.AppNavigator;
 import cn.pelsarix.chinaradio.R;
-import cn.pelsarix.chinaradio.dialog.ToastPopup;
-import cn.pelsarix.chinaradio.event.EventTracker;
 import cn.zalvaza.bean.CollectionBean;
 import cn.zalvaza.engine.PlayerEngine;
 
@@ -140,28 +138,7 @@ public class PlayFragment extends BaseInitFragment {
                 break;
             case R.id.iv_fav:
                 // Favourite the playing radio, as the album detail does an album.
-                if (!UserManager.getInstance().isLogin()) {
-                    AppNavigator.openLogin(v.getContext());
-                    break;
-                }
-                CollectionDb cdb = CollectionDb.getInstance(getActivity().getApplicationContext());
-                CollectionBean bean = CollectionBean.convertRadio2CollectionBean(getRadio());
-                if (faved) {
-                    int result = CollectionManager.getInstance().updateCollection(cdb, bean, "delete");
-                    if (result > 0) {
-                        ToastPopup.makeSuccessToast(v.getContext(), R.string.coll_cancel_success).show();
-                    } else {
-                        ToastPopup.makeFailToast(v.getContext(), R.string.coll_cancel_fail).show();
-                    }
-                } else {
-                    int result = CollectionManager.getInstance().updateCollection(cdb, bean, "add");
-                    if (result > 0) {
-                        EventTracker.reportCollect(bean);
-                        ToastPopup.makeSuccessToast(v.getContext(), R.string.coll_success).show();
-                    } else {
-                        ToastPopup.makeFailToast(v.getContext(), R.string.coll_fail).show();
-                    }
-                }
+                toggleCollection(CollectionBean.convertRadio2CollectionBean(getRadio()), faved);
                 updateFavState();
                 break;
         }
