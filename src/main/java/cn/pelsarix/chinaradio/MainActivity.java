@@ -883,6 +883,7 @@ public class MainActivity extends BaseAppCmpatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UserManager.getInstance().removeListener(userStateListener);
         // Clears the running flag that handleIntent sets.
         SolteTroApplication.mRefreshRecommendList = false;
         SolteTroApplication.mRunning = false;

@@ -202,6 +202,9 @@ public class SelectLanguageActivity extends BaseAppCmpatActivity {
                         selectedIndex = position;
                         updateLabels();
                         adapter.notifyDataSetChanged();
+                    } else {
+                        // 已选中的语言点击后仍保持勾选
+                        ((CheckBox) v).setChecked(true);
                     }
                 }
             });

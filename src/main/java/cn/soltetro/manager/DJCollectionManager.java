@@ -243,7 +243,7 @@ public class DJCollectionManager {
                 String sqlString = "update friends set fsv = ? where rid = ?";
                 database.execSQL(sqlString, new Object[]{String.valueOf(syncFlag), dj.id});
             } else {
-                insertFriend(dj, "", syncFlag);
+                result = insertFriend(dj, "", syncFlag);
             }
         } else {
             result = false;

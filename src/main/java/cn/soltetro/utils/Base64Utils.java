@@ -57,13 +57,14 @@ public class Base64Utils {
 	 * @return the bytes represented by the string
 	 */
 	public static byte[] decode(char[] string) {
-		int length = (string.length + 3) / 4 * 3;
-		if (string.length > 0 && string[string.length - 1] == '=') {
-			--length;
+		// 只计Base64字符：换行等字符和'='不占长度
+		int length = 0;
+		for (char c : string) {
+			if (DECODE_TABLE[c & 0xFF] >= 0) {
+				length++;
+			}
 		}
-		if (string.length > 1 && string[string.length - 2] == '=') {
-			--length;
-		}
+		length = length * 6 / 8;
 		byte[] result = new byte[length];
 		int bitsCollected = 0;
 		int resultCount = 0;

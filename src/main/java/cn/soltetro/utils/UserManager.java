@@ -472,7 +472,7 @@ public class UserManager {
 		if (TextUtils.isEmpty(sex) && userInfo != null) {
 			sex = userInfo.sex;
 		}
-		if(sex.equals("male")){  //男
+		if("male".equals(sex)){  //男
 			return SolteTroApplication.smAppContext.getString(R.string.male);
 		}else{
 			return SolteTroApplication.smAppContext.getString(R.string.female);

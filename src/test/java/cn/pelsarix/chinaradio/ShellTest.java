@@ -1,6 +1,7 @@
 package cn.pelsarix.chinaradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import cn.pelsarix.chinaradio.fragment.GetAlbumListFragment;
@@ -44,6 +46,7 @@ import cn.soltetro.utils.FileUtils;
 import cn.soltetro.utils.GetConf;
 import cn.soltetro.utils.PreferenceUtils;
 import cn.soltetro.utils.UpdateService;
+import cn.soltetro.utils.UserManager;
 import cn.zalvaza.dialog.UpgradeDialog;
 import contentserver.ContentServer;
 import contentserver.WithContentServer;
@@ -66,6 +69,7 @@ public class ShellTest extends WithContentServer {
         for (ActivityController<?> screen : started) {
             screen.pause().stop().destroy();
         }
+        started.clear();
     }
 
     private <T extends android.app.Activity> T start(Class<T> kind, Intent intent) {
@@ -141,6 +145,9 @@ public class ShellTest extends WithContentServer {
         assertEquals(2 + albumTypes + 3, tabs.getChildCount());
         assertEquals("Culture", ((TextView) tabs.getChildAt(2)).getText().toString());
         assertEquals(tabs.getChildCount(), ((ViewPager) home.findViewById(R.id.container)).getAdapter().getCount());
+
+        closeScreens();
+        assertFalse(Collections.list(UserManager.getInstance().getListeners()).contains(home.userStateListener));
     }
 
     @Test

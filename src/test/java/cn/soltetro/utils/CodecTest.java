@@ -31,6 +31,6 @@ public class CodecTest {
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.DECRYPT_MODE,
                 SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("k3y-8byt".getBytes())));
-        assertEquals("radio text", new String(cipher.doFinal(Base64Utils.decode(mi.trim().toCharArray()))));
+        assertEquals("radio text", new String(cipher.doFinal(Base64Utils.decode(mi.toCharArray()))));
     }
 }

@@ -98,9 +98,15 @@ public class ToastPopup {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// Runs on the Timer's background thread after the delay.
-					windowManager.removeView(contentView);
-					showing = false;
+					// Runs on the Timer's background thread after the delay; the view is removed
+					// on the UI thread that added it.
+					contentView.post(new Runnable() {
+						@Override
+						public void run() {
+							windowManager.removeView(contentView);
+							showing = false;
+						}
+					});
 				}
 			}, (longDuration ? 3500 : 2000));
 		}

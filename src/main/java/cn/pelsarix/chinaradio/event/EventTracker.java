@@ -66,7 +66,7 @@ public class EventTracker {
       registerJson.put("age", "");
       registerJson.put("address", "");
       registerJson.put("phoneNumber", "");
-      registerJson.put("other ", "");
+      registerJson.put("other", "");
 
       LogUtils.log("Register collection:" + registerJson);
       EventReporter.sendEvent(registerJson);

@@ -58,9 +58,10 @@ public class DialogsTest {
         assertTrue(toast.showing);
         ShadowLooper.idleMainLooper();
         assertTrue(toast.contentView.isAttachedToWindow());
-        for (int i = 0; i < 1000 && toast.showing; i++) {
-            Thread.sleep(10); // the toast's own Timer removes it after 3.5 s of real time
+        for (int i = 0; i < 1000 && ShadowLooper.getShadowMainLooper().isIdle(); i++) {
+            Thread.sleep(10); // the toast's own Timer fires after 3.5 s of real time
         }
+        assertTrue(toast.showing); // and leaves the removal to the UI thread
         ShadowLooper.idleMainLooper();
         assertFalse(toast.showing);
         assertFalse(toast.contentView.isAttachedToWindow());

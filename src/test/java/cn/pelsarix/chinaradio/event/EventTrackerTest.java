@@ -79,4 +79,11 @@ public class EventTrackerTest {
         assertEquals(SolteTroApplication.getImei(), anonymous.getString("userId"));
         assertEquals("", anonymous.getString("domain"));
     }
+
+    @Test
+    public void registerWithNoUserKnownIsStillSent() throws Exception {
+        UserManager.release();
+        EventTracker.reportRegister();
+        assertEquals(1, EventReporter.sent.size());
+    }
 }
