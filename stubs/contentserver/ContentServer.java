@@ -99,7 +99,7 @@ public class ContentServer {
         }
         byte[] body = r instanceof byte[] ? (byte[]) r : String.valueOf(r).replace("{host}", host).getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", r instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
-        ex.sendResponseHeaders(r == null ? 404 : 200, body.length);
+        ex.sendResponseHeaders(r == null ? 404 : 200, LiveHls.otherForm && ex.getRequestURI().getPath().endsWith(".m3u8") ? 0 : body.length);
         ex.getResponseBody().write(body);
         ex.close();
     }

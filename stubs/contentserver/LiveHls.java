@@ -15,8 +15,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * AAC LC, 44.1 kHz mono. Other files of the media/ path (replays, chapters, songs) are a 30-second
  * clip of the same frames.
  */
-class LiveHls {
+public class LiveHls {
     static final int SEGMENT_SECONDS = 2, WINDOW = 3;
+    /** A test may set this: the playlist as other servers write it, a title after each #EXTINF's
+     * comma and no Content-Length (sent chunked). */
+    public static boolean otherForm;
     /** raw_data_block: a silent mono channel, a fill element of 14 bytes, the end element */
     private static final int[] SILENCE = {0x00, 0xC8, 0x00, 0x06, 0xE0, 0x0A, 0x5A, 0x5A, 0x5A, 0x5A,
             0x5A, 0x5A, 0x5A, 0x5A, 0x5A, 0x5A, 0x5A, 0x5A, 0x5E};
@@ -37,7 +40,7 @@ class LiveHls {
             StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
                     + "\n#EXT-X-MEDIA-SEQUENCE:" + (last - WINDOW + 1) + "\n");
             for (long n = last - WINDOW + 1; n <= last; n++) {
-                list.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(part[0]).append('/').append(n).append(".aac\n");
+                list.append("#EXTINF:").append(SEGMENT_SECONDS).append(otherForm ? ".0,Live\n" : ".0,\n").append(part[0]).append('/').append(n).append(".aac\n");
             }
             return list.toString().getBytes(UTF_8);
         }

@@ -18,6 +18,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PushbackInputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -216,7 +217,7 @@ public class HlsDownloadThread extends EngineThread {
                 urlConn = (HttpURLConnection) url
                         .openConnection(new Proxy(Proxy.Type.HTTP,
                                 new InetSocketAddress(ProxySettings.host, ProxySettings.port)));
-                urlConn.setRequestProperty("Authorization", "Basic " + Base64Encoder.encode(ProxySettings.credentials.getBytes()));
+                urlConn.setRequestProperty("Proxy-Authorization", "Basic " + Base64Encoder.encode(ProxySettings.credentials.getBytes()));
 
             }
             LogUtils.info("hls 连接成功");
@@ -227,6 +228,7 @@ public class HlsDownloadThread extends EngineThread {
             LogUtils.info("hls code: = " + code);
             // Only 200 and 206 are taken as success. Any other code goes to the retry delay.
             if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
+                retryCount = 0;
                 // 返回的响应消息中会有总的大小,也就是字节数组长度
                 int rangeSize = 0;
 
@@ -244,9 +246,10 @@ public class HlsDownloadThread extends EngineThread {
                     log("getContentLength rangeSize: " + rangeSize);
                 }
 
-                // With no known size (zero or -1), nothing is parsed, and 0 is returned without
-                // the retry delay.
-                if (rangeSize > 0) {
+                // With no length header (-1, e.g. a chunked answer), the playlist is read to the end
+                // of the stream. An empty answer (0) is not parsed, and 0 is returned without the
+                // retry delay.
+                if (rangeSize != 0) {
                     input = urlConn.getInputStream();
                     // The playlist is read into memory in full, so the connection can be closed
                     // before parsing. The background parser then reads from memory rather than the
@@ -271,10 +274,10 @@ public class HlsDownloadThread extends EngineThread {
                         while ((line = playlistReader.readLine()) != null) {
                             if (line.indexOf("#") >= 0) {
                                 if (CommUtils.startsWith(line, "#EXTINF")) {
-                                    // The duration runs from after the colon to one character
-                                    // short of the end, which drops a trailing comma. For example,
-                                    // "#EXTINF:10.0," gives 10.0.
-                                    segmentDuration = CommUtils.parseDouble(line.substring(line.indexOf(":") + 1, line.length() - 1));
+                                    // The duration runs from after the colon to the comma; a title
+                                    // may follow the comma. For example, "#EXTINF:10.0,News" gives
+                                    // 10.0.
+                                    segmentDuration = CommUtils.parseDouble(line.substring(line.indexOf(":") + 1).split(",")[0]);
                                     tmpDuration += segmentDuration;
                                 }
                                 if (CommUtils.startsWith(line, "#EXT-X-ENDLIST")) {
@@ -313,7 +316,7 @@ public class HlsDownloadThread extends EngineThread {
                                         while ((line = playlistReader.readLine()) != null) {
                                             if (line.indexOf("#") >= 0) {
                                                 if (CommUtils.startsWith(line, "#EXTINF")) {
-                                                    segmentDuration = CommUtils.parseDouble(line.substring(line.indexOf(":") + 1, line.length() - 1));
+                                                    segmentDuration = CommUtils.parseDouble(line.substring(line.indexOf(":") + 1).split(",")[0]);
                                                     tmpDuration += segmentDuration;
                                                 }
                                                 if (CommUtils.startsWith(line, "#EXT-X-ENDLIST")) {
@@ -385,7 +388,7 @@ public class HlsDownloadThread extends EngineThread {
                     for (; i < segments.size() && (!stopped); i++) {
                         PlaylistItem it = segments.get(i);
                         if (!TextUtils.isEmpty(it.url)) {
-                            if (CommUtils.startsWith(it.url, "http://"))
+                            if (CommUtils.startsWith(it.url, "http://") || CommUtils.startsWith(it.url, "https://"))
                                 streamURL = it.url;
                             else {
                                 String baseURL = "";
@@ -419,6 +422,9 @@ public class HlsDownloadThread extends EngineThread {
                                 //说明可以播放
                                 canplay2End = true;
                             }
+                            if (urlConn != null) {
+                                urlConn.disconnect();
+                            }
                             urlConn = null;
 
                             try {
@@ -427,7 +433,7 @@ public class HlsDownloadThread extends EngineThread {
                                     urlConn = (HttpURLConnection) url
                                             .openConnection(new Proxy(Proxy.Type.HTTP,
                                                     new InetSocketAddress(ProxySettings.host, ProxySettings.port)));
-                                    urlConn.setRequestProperty("Authorization", "Basic " + Base64Encoder.encode(ProxySettings.credentials.getBytes()));
+                                    urlConn.setRequestProperty("Proxy-Authorization", "Basic " + Base64Encoder.encode(ProxySettings.credentials.getBytes()));
                                 } else {
                                     urlConn = (HttpURLConnection) url.openConnection();
                                 }
@@ -460,8 +466,9 @@ public class HlsDownloadThread extends EngineThread {
                                         input = urlConn.getInputStream();
 
 
+                                        PushbackInputStream pushback = new PushbackInputStream(input, 2);
                                         DataInputStream datainputstream = new DataInputStream(
-                                                input);
+                                                pushback);
                                         int t_read = 0;
 
                                         //通过头来寻找下一个帧头
@@ -521,6 +528,10 @@ public class HlsDownloadThread extends EngineThread {
                                                     }
                                                     skipFully(datainputstream, id3len);
                                                     t_read += id3len;
+                                                } else {
+                                                    // 只丢弃第一个字节, 后两个字节放回重新检查
+                                                    pushback.unread(new byte[]{(byte) i2, (byte) i3});
+                                                    t_read -= 2;
                                                 }
                                             } else {
                                                 int i3 = datainputstream.read(); //得头第三个字节
@@ -639,10 +650,11 @@ public class HlsDownloadThread extends EngineThread {
                                 }
                             } catch (Exception e) {
                                 // The loop's i++ cancels this out, so a failed segment is tried
-                                // again from its start.
+                                // again from its start, after the retry delay.
                                 i--;
                                 log("hls Exception e " + e);
                                 LogUtils.exception(e);
+                                waitRetryDelay();
                                 continue;
                             }
                         }
@@ -675,16 +687,19 @@ public class HlsDownloadThread extends EngineThread {
     }
 
     /**
-     * This reads exactly length bytes or throws EOFException if the stream ends first. The first
-     * buffer is capped at 8192 so a large declared size is not allocated up front.
+     * This reads exactly length bytes or throws EOFException if the stream ends first; a length of
+     * -1 (size not known) reads to the end of the stream. The first buffer is capped at 8192 so a
+     * large declared size is not allocated up front.
      */
     private static byte[] readFully(InputStream in, int length) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(length, 8192));
+        ByteArrayOutputStream out = new ByteArrayOutputStream(length < 0 ? 8192 : Math.min(length, 8192));
         byte[] chunk = new byte[8192];
-        int remaining = length;
+        int remaining = length < 0 ? Integer.MAX_VALUE : length;
         while (remaining > 0) {
             int n = in.read(chunk, 0, Math.min(chunk.length, remaining));
-            if (n < 0) {
+            if (n < 0 && length < 0) {
+                break;
+            } else if (n < 0) {
                 throw new EOFException();
             }
             out.write(chunk, 0, n);
@@ -721,9 +736,10 @@ public class HlsDownloadThread extends EngineThread {
         now /= 1000;
         long start = now;
 
-        // The delay doubles per retry as 1, 2, 4, 8 and 16 s, then stays at MAX_RETRY_DELAY.
+        // The delay doubles per retry as 1, 2, 4, 8 and 16 s, then stays at MAX_RETRY_DELAY until
+        // the playlist is fetched again.
         if (retryCount < 5) {
-            now = (long) Math.pow(2, retryCount);
+            now = (long) Math.pow(2, retryCount++);
         } else {
             now = MAX_RETRY_DELAY;
         }

@@ -14,6 +14,7 @@ import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioListData;
 import cn.soltetro.protocol.RadioProgramSchedulePage;
 import contentserver.ContentServer;
+import contentserver.LiveHls;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -53,6 +54,7 @@ public class PlayerEngineHlsTest {
 
     @After
     public void stopPlayer() {
+        LiveHls.otherForm = false;
         pe.removeHandler(handler);
         pe.stop();
     }
@@ -102,6 +104,23 @@ public class PlayerEngineHlsTest {
         Thread.sleep(1200);
         assertTrue(pe.isStopped());
         assertTrue("nothing is played after stop", bytes.get() - played < 2000);
+    }
+
+    @Test
+    public void aChunkedPlaylistWithTitlesPlaysOn() throws Exception {
+        LiveHls.otherForm = true;
+        pe.addHandler(handler, false);
+        GeneralBaseData live = new GeneralBaseData();
+        live.url = host + "hls/r1.m3u8";
+        pe.play(radio(live), 0, null);
+        await(() -> pe.getPlayState() == 3);
+        // the chunked list is read, each duration without its title: a reload does not go back to connecting
+        messages.clear();
+        long later = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > later);
+        for (Message m : messages) {
+            assertFalse(m.what == 1000 && m.arg1 == 1 && m.arg2 == 1);
+        }
     }
 
     @Test
