@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -38,6 +39,7 @@ import cn.pelsarix.chinaradio.fragment.MostReadRecFragment;
 import cn.pelsarix.chinaradio.language.LanguageUtils;
 import cn.soltetro.protocol.Action;
 import cn.soltetro.protocol.AlbumData;
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.PushMsgData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.utils.FileUtils;
@@ -204,6 +206,40 @@ public class ShellTest extends WithContentServer {
         assertEquals("Newest Album", ((RecomAdData) list.getAdapter().getItem(1)).contentList.get(0).data.name);
         assertEquals(home.getString(R.string.loading), ((TextView) list.getAdapter()
                 .getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void mostReadAsksAgainForANextPageThatFailed() throws Exception {
+        JsonArray news = ContentServer.db.getAsJsonArray("news");
+        for (int i = 0; i < 22; i++) {
+            JsonObject copy = news.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", "m" + i);
+            copy.addProperty("reads", 0);
+            news.add(copy);
+        }
+        SimpleActivity simple = start(SimpleActivity.class, new Intent(RuntimeEnvironment.getApplication(), SimpleActivity.class)
+                .putExtra("tag", SimpleActivity.TAG_MOST_READ));
+        final ListView list = (ListView) simple.getSupportFragmentManager().findFragmentById(R.id.layout_content)
+                .getView().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 20 + 1);
+
+        // the second page's request meets a server that closes without answering
+        String server = BaseProtocolPage.serverUrl;
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        try (ServerSocket closing = new ServerSocket(0)) {
+            closing.setSoTimeout(5000);
+            BaseProtocolPage.serverUrl = "http://127.0.0.1:" + closing.getLocalPort() + "/";
+            scroll.onScroll(list, 17, 4, 21);
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            closing.accept().close();
+        } finally {
+            BaseProtocolPage.serverUrl = server;
+        }
+        // once the failure is in, the next scroll loads that page
+        waitFor(() -> {
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            return list.getAdapter().getCount() == 25 + 1;
+        });
     }
 
     @Test

@@ -224,6 +224,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
      */
     private void refreshData() {
         if (!loading) {
+            loading = true;
             items.clear();
             swipeRefreshLayout.setRefreshing( true );
             if (tripleData == null) {

@@ -88,7 +88,8 @@ public class LoginFragment extends BaseInitFragment {
     /**
      * Enables JavaScript for the login page. Navigation to the callback host over http is
      * intercepted, and its URI goes to the third-party login handler. The WebView is then hidden
-     * and destroyed. Every other URL loads normally because false is returned.
+     * and kept for a later web login; onDetach destroys it. Every other URL loads normally because
+     * false is returned.
      */
     private void loadWebPage(String url) {
         webView.setVisibility(View.VISIBLE);
@@ -101,7 +102,6 @@ public class LoginFragment extends BaseInitFragment {
                     if( "http".equals( uri.getScheme() ) && "www.login-callback.example".equals( uri.getAuthority() ) ) {
                         ThirdPartyManager.getInstance().getLoginHandler().handleUri( uri );
                         webView.setVisibility(View.GONE);
-                        webView.destroy();
                         return true;
                     }
                 }
@@ -189,11 +189,11 @@ public class LoginFragment extends BaseInitFragment {
             emailEdit.setText("");
         } else if (i == R.id.iv_pwd_show) {
             // Changing the input type moves the cursor, so the selection start is saved and
-            // restored. The toggle switches between a visible-password type and a masked text
+            // restored. The toggle switches between a visible text password and a masked text
             // password.
             int selectionStart = pwdEdit.getSelectionStart();
-            if (pwdEdit.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-                pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            if (pwdEdit.getInputType() != (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
+                pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 showPwdButton.setImageResource(R.drawable.ic_login_pwd_show);
             } else {
                 pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -291,6 +291,9 @@ public class LoginFragment extends BaseInitFragment {
         UserManager.getInstance().removeListener( loginListener );
         UserManager.getInstance().removeHandler( handler );
         loginListener = null;
+        if( webView != null ) {
+            webView.destroy();
+        }
     }
 
     @Override

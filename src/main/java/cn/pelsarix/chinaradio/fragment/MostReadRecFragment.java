@@ -55,8 +55,8 @@ public class MostReadRecFragment extends BaseInitFragment implements SwipeRefres
 
 
 	/**
-	 * Set only by loadNextPage and cleared by every result message, so a second next-page request
-	 * waits for the first to answer.
+	 * Set by refreshList and loadNextPage and cleared by every result message, so no request starts
+	 * on the shared page and request data before the last one has answered.
 	 */
 	private boolean loading = false;
 	private Handler messageHandler = new Handler() {
@@ -65,7 +65,8 @@ public class MostReadRecFragment extends BaseInitFragment implements SwipeRefres
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			// 10090 and 10092 are handled the same way. On 10091 the error state is shown only
-			// when the list is still empty, so a failed next page keeps the items already shown.
+			// when the list is still empty, so a failed next page keeps the items already shown
+			// and its page number is taken back, so the next scroll asks for it again.
 			switch (msg.what) {
 				case 10090:
 				case 10092:
@@ -76,6 +77,9 @@ public class MostReadRecFragment extends BaseInitFragment implements SwipeRefres
 				case 10091:
 					refreshLayout.setRefreshing(false);
 					loading = false;
+					if (requestData.pno > 1) {
+						requestData.pno--;
+					}
 					if (adapter.getCount() <= 0) {//加载失败，列表为空时显示错误状态
 						// arg1 of -99999 selects error state 1; any other value selects state 0.
 						if (msg.arg1 == -99999) {
@@ -91,6 +95,7 @@ public class MostReadRecFragment extends BaseInitFragment implements SwipeRefres
 
 	private void refreshList() {
 		if (!loading) {
+			loading = true;
 			dataList.clear();
 			refreshLayout.setRefreshing(true);
 			if (page == null) {
@@ -172,7 +177,7 @@ public class MostReadRecFragment extends BaseInitFragment implements SwipeRefres
 	}
 
 	private void showLoadedData() {
-		// An empty result leaves hasMore unchanged and only updates the footer text.
+		// An empty result ends paging like a short page and updates the footer text.
 		if (ListUtils.isNotEmpty(page.datas)) {
 			ArrayList<CNMostReadPageData> list = page.datas;
 			int pse = Integer.valueOf(requestData.pse);
@@ -191,6 +196,7 @@ public class MostReadRecFragment extends BaseInitFragment implements SwipeRefres
 			adapter.setData(dataList);
 			adapter.notifyDataSetChanged();
 		} else {
+			hasMore = false;
 			loadMoreText.setText(R.string.load_no_more);
 		}
 	}

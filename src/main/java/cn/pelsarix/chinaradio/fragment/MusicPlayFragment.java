@@ -289,10 +289,10 @@ public class MusicPlayFragment extends BaseInitFragment {
     private void updatePlayButton() {
         PlayerEngine pe = PlayerEngine.getInstance();
         pe.getCurrentData();
-        // The play icon shows when the engine is not stopped and is either not playing or paused.
-        // Every other case, stopped included, shows the pause icon. The content description
-        // follows the icon.
-        if (!pe.isStopped() && (!pe.isPlaying() || pe.isPaused())) {
+        // The play icon shows when the engine is stopped, not playing or paused, since a press
+        // then starts or resumes playback. Only playing or buffering shows the pause icon. The
+        // content description follows the icon.
+        if (pe.isStopped() || !pe.isPlaying() || pe.isPaused()) {
             CommUtils.setIcon(getActivity(), playIcon, R.drawable.ic_music_play_page_play);
             playIcon.setContentDescription("播放");
         } else {
@@ -483,7 +483,7 @@ public class MusicPlayFragment extends BaseInitFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         // The engine stops posting to this handler once the views are gone.
         PlayerEngine.getInstance().removeHandler(handler);
     }

@@ -80,10 +80,12 @@ public class ProgramAlarmAdapter extends BaseAdapter implements View.OnClickList
             holder = (ProgramAlarmViewHolder) view.getTag();
         }
 
-        final GeneralBaseData currentData = PlayerEngine.getInstance().getCurrentData();
+        // The station of this schedule: while a replay plays, the current item is a programme.
+        final GeneralBaseData currentData = radioDetails.radio;
         // The date is fixed to tomorrow through getDateString(1). The key is otherwise the same as
-        // in ProgramListAdapter: station id plus the next programme's start time.
-        int alarmStatus = AlarmUtils.getAlarmStatus(this.context, currentData.id, program.getNextProgramPlayTimeData().start_time, getDateString(1));
+        // in ProgramListAdapter: station id plus the next programme's start time. A row without a
+        // programme counts as not reserved.
+        int alarmStatus = program == null ? -1 : AlarmUtils.getAlarmStatus(this.context, currentData.id, program.getNextProgramPlayTimeData().start_time, getDateString(1));
         // -1、1：未预约；2：已预约
         switch (alarmStatus) {
             case -1:
@@ -221,7 +223,7 @@ public class ProgramAlarmAdapter extends BaseAdapter implements View.OnClickList
      */
     private void showAlarmDialog(final GeneralBaseData radio, final ProgramData program) {
         String alarmMessage = "";
-        switch (AlarmUtils.getAlarmStatus(this.context, radio.id, program.getNextProgramPlayTimeData().start_time, getDateString(1))) {
+        switch (program == null ? -1 : AlarmUtils.getAlarmStatus(this.context, radio.id, program.getNextProgramPlayTimeData().start_time, getDateString(1))) {
             case -1:
             case 1:
                 alarmMessage = "是否添加预约";

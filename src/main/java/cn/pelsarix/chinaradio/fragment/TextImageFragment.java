@@ -245,7 +245,7 @@ public class TextImageFragment extends BaseInitFragment {
             positionView.setText(data.position);
             // this_time must be a decimal number string. Otherwise Long.valueOf throws
             // NumberFormatException.
-            timeView.setText(DateUtils.format(Long.valueOf(data.this_time), "yyyy/MM/dd hh:mm"));
+            timeView.setText(DateUtils.format(Long.valueOf(data.this_time), "yyyy/MM/dd HH:mm"));
             contentWebView.loadDataWithBaseURL("", data.content, "text/html", "UTF-8", "");
             // This runs last so the icon reflects the newsData and style chosen above.
             refreshFavState();

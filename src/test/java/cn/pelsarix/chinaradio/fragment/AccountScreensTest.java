@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -89,9 +90,26 @@ public class AccountScreensTest extends WithContentServer {
         login.findViewById(R.id.iv_login_twitter).performClick();
         final WebView web = (WebView) login.findViewById(R.id.webView);
         waitFor(() -> web.getVisibility() == View.VISIBLE);
+        // the first page is left without signing in; the second request loads in a live WebView
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.login-callback.example/?state=twitter");
+        assertEquals(View.GONE, web.getVisibility());
+        login.findViewById(R.id.iv_login_twitter).performClick();
+        waitFor(() -> web.getVisibility() == View.VISIBLE);
+        assertFalse(shadowOf(web).wasDestroyCalled());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.login-callback.example/?code=c1&state=twitter");
         waitFor(() -> UserManager.getInstance().isLogin());
         assertEquals(LoginMode.TWITTER, UserManager.getInstance().getLoginMode());
+    }
+
+    @Test
+    public void shownPasswordStaysATextField() {
+        SimpleActivity login = open(SimpleActivity.TAG_LOGIN);
+        EditText pwd = (EditText) login.findViewById(R.id.et_pwd);
+        pwd.setText("secret1");
+        login.findViewById(R.id.iv_pwd_show).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        login.findViewById(R.id.iv_pwd_show).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
     }
 
     @Test

@@ -46,6 +46,8 @@ import cn.pelsarix.chinaradio.dialog.ShareDialog;
 import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.GeneralBaseData;
+import cn.soltetro.protocol.ProgramData;
+import cn.soltetro.protocol.RadioDetailsPageData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.UserInfoData;
 import cn.soltetro.protocol.music.SingleMusicListData;
@@ -236,6 +238,34 @@ public class DetailScreensTest extends WithContentServer {
         activity.findViewById(R.id.layout_play_next).performClick();
         assertEquals(activity.getString(R.string.no_next), ShadowToast.getTextOfLatestToast());
         assertEquals(1, engine.getPlayList().playIndex);
+
+        // stopped, the button shows what a press does: play
+        engine.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("播放", activity.findViewById(R.id.iv_play_pause).getContentDescription());
+    }
+
+    @Test
+    public void alarmScheduleRowsBindWhileNothingPlaysAndWithoutAProgramme() {
+        ProgramData noon = new ProgramData();
+        noon.name = "Noon Report";
+        noon.start_time = "12:00";
+        noon.end_time = "13:00";
+        ArrayList<ProgramData> programs = new ArrayList<>();
+        programs.add(noon);
+        programs.add(null);
+        RadioDetailsPageData details = new RadioDetailsPageData();
+        details.radio = new GeneralBaseData();
+        details.radio.id = "r1";
+        ProgramAlarmAdapter adapter = new ProgramAlarmAdapter(RuntimeEnvironment.getApplication(), programs, null);
+        adapter.setRadioDetails(details);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        assertEquals("Noon Report", ((TextView) adapter.getView(0, null, list)
+                .findViewById(R.id.play_live_program_name)).getText().toString());
+        View empty = adapter.getView(1, null, list);
+        assertEquals("暂无节目信息", ((TextView) empty.findViewById(R.id.play_live_play_time)).getText().toString());
+        empty.findViewById(R.id.play_live_replay_order).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
