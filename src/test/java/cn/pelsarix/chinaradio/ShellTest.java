@@ -38,13 +38,16 @@ import cn.pelsarix.chinaradio.fragment.MostReadRecFragment;
 import cn.pelsarix.chinaradio.language.LanguageUtils;
 import cn.soltetro.protocol.Action;
 import cn.soltetro.protocol.AlbumData;
+import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.PushMsgData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.utils.FileUtils;
 import cn.soltetro.utils.GetConf;
 import cn.soltetro.utils.PreferenceUtils;
+import cn.soltetro.utils.SettingsManager;
 import cn.soltetro.utils.UpdateService;
 import cn.zalvaza.dialog.UpgradeDialog;
+import cn.zalvaza.engine.PlayerEngine;
 import contentserver.ContentServer;
 import contentserver.WithContentServer;
 
@@ -202,8 +205,32 @@ public class ShellTest extends WithContentServer {
         page.onRefresh();
         waitFor(() -> list.getAdapter().getCount() == 1 + 10 + 1);
         assertEquals("Newest Album", ((RecomAdData) list.getAdapter().getItem(1)).contentList.get(0).data.name);
-        assertEquals(home.getString(R.string.loading), ((TextView) list.getAdapter()
+        assertEquals(home.getString(R.string.load_more), ((TextView) list.getAdapter()
                 .getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void categoryRowOpensTheRadioItShows() throws Exception {
+        // a station on air after one off air, which the list leaves out
+        JsonArray radios = ContentServer.db.getAsJsonArray("radios");
+        JsonObject onAir = radios.get(0).getAsJsonObject().deepCopy();
+        onAir.addProperty("id", "r9");
+        onAir.addProperty("name", "Pudong FM");
+        onAir.addProperty("parent", "c3");
+        radios.add(onAir);
+        SettingsManager.getInstance().setShowAll(false);
+        GeneralBaseData category = new GeneralBaseData();
+        category.id = "c3";
+        AppNavigator.openCategory(RuntimeEnvironment.getApplication(), category);
+        SimpleActivity page = start(SimpleActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final ListView list = (ListView) page.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        try {
+            assertEquals("Pudong FM", PlayerEngine.getInstance().getCurrentData().name);
+        } finally {
+            PlayerEngine.getInstance().reset();
+        }
     }
 
     @Test

@@ -64,8 +64,9 @@ public class AlbumDetailFragment extends BaseInitFragment {
   private CommonListAdapter adapter;
   AlbumData album;
   /**
-   * Prevents overlapping page requests. It is set in requestPage and cleared only when the handler
-   * receives 200, 201 or 202. Any other message leaves it set, and paging stops.
+   * Prevents overlapping page requests. It is set in requestPage and cleared when the handler
+   * receives 200, 201 or 202, or when a sort tap drops the request. Any other message leaves it
+   * set, and paging stops.
    */
   private boolean loading = false;
   private ArrayList<GeneralBaseData> chapters = new ArrayList<>();
@@ -378,14 +379,16 @@ public class AlbumDetailFragment extends BaseInitFragment {
       case R.id.iv_sort:
         // 排序
         if (loading) {
-          break;
+          // 进行中的请求作废，其回答不再处理
+          detailsPage.cancel();
+          loading = false;
         }
         if (uploadData.csb.equals("asc")) {
           uploadData.csb = "desc";
         } else {
           uploadData.csb = "asc";
         }
-        // Any sort change restarts from page 1. A tap while a request is in flight is ignored.
+        // Any sort change restarts from page 1, also while a request is in flight.
         uploadData.pno = "1";
         requestPage();
         break;

@@ -99,11 +99,12 @@ public class ClassifyFragment extends BaseInitFragment {
             // show-all setting and the item click handler is set.
             if (listPage.mData.get(0).type == 2) {
                 mData = GeneralListPage.getRadioListByShowAll(mData, SettingsManager.getInstance().isShowAll());
+                final ArrayList<GeneralBaseData> shown = mData;
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        listPage.mData.get(i).onClick(view);
+                        shown.get(i).onClick(view);
                     }
                 });
             }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class CollectionFragment extends BaseInitFragment {
         // wide with 30 px padding gives 360 - 60 = 300 px.
         indicator.getLayoutParams().width = CommUtils.getScreenWidth() / 3 - indicatorPadding * 2;
 
-        pagerAdapter = new CollectionPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new CollectionPagerAdapter(getChildFragmentManager());
         fragments = new ArrayList<>();
         albumFragment = new CommonRcvListFragment();
         albumFragment.setStateCode(3);
@@ -181,11 +182,11 @@ public class CollectionFragment extends BaseInitFragment {
             TextView tabView = tabs.get(i);
             if (i == selectedTab) {
                 tabView.getPaint().setFakeBoldText(true);
-                getResources().getDimension(R.dimen.tab_text_hl_font);
+                tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tab_text_hl_font));
                 tabView.setTextColor(getResources().getColor(R.color.tab_sel));
             } else {
                 tabView.getPaint().setFakeBoldText(false);
-                getResources().getDimension(R.dimen.tab_text_font);
+                tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tab_text_font));
                 tabView.setTextColor(getResources().getColor(R.color.tab_def));
             }
         }

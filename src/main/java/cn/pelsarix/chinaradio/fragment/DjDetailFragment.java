@@ -89,7 +89,7 @@ public class DjDetailFragment extends BaseInitFragment {
                     break;
                 case 231: {
                     // If the list fragment has no adapter yet, the same message is reposted after
-                    // 100 ms. This repeats until an adapter exists, with no retry limit.
+                    // 100 ms. This repeats until an adapter exists or this fragment is destroyed.
                     if (albumFragment.getAdapter() != null) {
                         showAlbums();
                     } else {
@@ -208,7 +208,7 @@ public class DjDetailFragment extends BaseInitFragment {
         createAlbumFragment();
         createChaptersFragment();
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {
@@ -271,6 +271,13 @@ public class DjDetailFragment extends BaseInitFragment {
                 loadMoreChapters();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 停止等待页面的重发
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void loadMoreChapters(){

@@ -97,7 +97,7 @@ public class GetAlbumListFragment extends BaseInitFragment implements SwipeRefre
     /**
      * Merges the latest page into dataList. When pno is "1" the reply replaces the whole list. Any
      * later page is appended without duplicates. An empty page leaves the list and adapter as they
-     * are. The footer reads "no more" only when the reply has no moreData.
+     * are. The footer reads "no more" when the reply has no moreData, else "load more".
      */
     private void showAlbumList() {
         if (ListUtils.isNotEmpty(albumListPage.mData)) {
@@ -113,6 +113,8 @@ public class GetAlbumListFragment extends BaseInitFragment implements SwipeRefre
 
         if (albumListPage.moreData == null) {
             loadMoreText.setText(R.string.load_no_more);
+        } else {
+            loadMoreText.setText(R.string.load_more);
         }
     }
 

@@ -2,12 +2,14 @@ package cn.pelsarix.chinaradio.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -45,6 +47,7 @@ import cn.pelsarix.chinaradio.alarm.AlarmUtils;
 import cn.pelsarix.chinaradio.dialog.ShareDialog;
 import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.BaseProtocolPage;
+import cn.soltetro.protocol.DjData;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.UserInfoData;
@@ -133,6 +136,13 @@ public class DetailScreensTest extends WithContentServer {
         activity.findViewById(R.id.iv_sort).performClick();
         waitFor(() -> "Tea Stories 1".equals(row(chapters(activity), 0)));
         assertEquals(10 + 1, chapters(activity).getCount());
+
+        // sorted again while the next page is still on its way: the new order from its first page
+        scroll.onScroll(list, 0, 12, 12);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        activity.findViewById(R.id.iv_sort).performClick();
+        waitFor(() -> "Tea Stories 12".equals(row(chapters(activity), 0)));
+        assertEquals(10 + 1, chapters(activity).getCount());
     }
 
     @Test
@@ -144,8 +154,23 @@ public class DetailScreensTest extends WithContentServer {
         activity.findViewById(R.id.iv_fav).performClick();
 
         CommonRcvListFragment albums = favouritesPage(activity, 0);
+        // the pages are the favourites screen's own, not its activity's
+        assertTrue(albums.getParentFragment() instanceof CollectionFragment);
         assertEquals(1, albums.getItems().size());
         assertEquals("Tea Stories", ((RecomAdData) albums.getItems().get(0)).contentList.get(0).data.name);
+    }
+
+    @Test
+    public void djDetailShowsItsAlbumsInItsOwnPage() throws Exception {
+        DjData dj = new DjData();
+        dj.id = "d1";
+        DetailActivity activity = openDetail(DetailActivity.TAG_DJ, dj);
+        DjDetailFragment detail = (DjDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        final CommonRcvListFragment albums = (CommonRcvListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> albums.getItems().size() == 2);
+        assertEquals("Li Ming", text(activity, R.id.tv_dj_name));
+        assertSame(detail, albums.getParentFragment());
     }
 
     private DetailActivity playRadio(String id, String name) {
