@@ -181,7 +181,7 @@ public class CountyDetailFragment extends BaseInitFragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         // Tabs are built lazily the first time the pager asks for a position. getCount must match
         // the cases in fragmentAt, or getItem returns null.
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {
