@@ -83,6 +83,7 @@ public class EventTrackerTest {
     @Test
     public void registerWithNoUserKnownIsStillSent() throws Exception {
         UserManager.release();
+        EventReporter.sent.clear();
         EventTracker.reportRegister();
         assertEquals(1, EventReporter.sent.size());
     }
