@@ -469,7 +469,7 @@ public class HlsDownloadThread extends EngineThread {
                                         PushbackInputStream pushback = new PushbackInputStream(input, 2);
                                         DataInputStream datainputstream = new DataInputStream(
                                                 pushback);
-                                        int t_read = 0;
+                                        int totalRead = 0;
 
                                         //通过头来寻找下一个帧头
                                         int frameLen = 0;
@@ -478,45 +478,45 @@ public class HlsDownloadThread extends EngineThread {
                                                 continue;
                                             }
 
-                                            if (t_read >= rangeSize) {
+                                            if (totalRead >= rangeSize) {
                                                 LogUtils.warn("PlayEngineManager hls getSize >= rangeSize "
-                                                        + t_read + " rangeSize " + rangeSize);
+                                                        + totalRead + " rangeSize " + rangeSize);
                                                 break;
                                             }
 
-                                            int i1 = datainputstream.read(); //得头一个字节
-                                            String s1 = Integer
-                                                    .toBinaryString(i1);
-                                            while (s1.length() < 8)
-                                                s1 = "0" + s1;
+                                            int byte1 = datainputstream.read(); //得头一个字节
+                                            String bits1 = Integer
+                                                    .toBinaryString(byte1);
+                                            while (bits1.length() < 8)
+                                                bits1 = "0" + bits1;
 
-                                            int i2 = datainputstream.read(); //得头第二个字节
-                                            String s2 = Integer
-                                                    .toBinaryString(i2);
-                                            while (s2.length() < 8)
-                                                s2 = "0" + s2;
+                                            int byte2 = datainputstream.read(); //得头第二个字节
+                                            String bits2 = Integer
+                                                    .toBinaryString(byte2);
+                                            while (bits2.length() < 8)
+                                                bits2 = "0" + bits2;
 
-                                            String s3 = s1 + s2;
-                                            String str = s3.substring(0, 12);
-                                            t_read += 2;
+                                            String bits12 = bits1 + bits2;
+                                            String bitField = bits12.substring(0, 12);
+                                            totalRead += 2;
                                             // Twelve set bits are the ADTS sync word. Anything
                                             // else is checked for an ID3 tag and otherwise dropped
                                             // byte by byte.
-                                            if (!str.equals("111111111111")) {
+                                            if (!bitField.equals("111111111111")) {
                                                 //查看是否有ID3选项
-                                                int i3 = datainputstream.read(); //得头第三个字节
-                                                t_read++;
+                                                int byte3 = datainputstream.read(); //得头第三个字节
+                                                totalRead++;
                                                 // These three bytes are the ASCII letters "ID3" that
                                                 // open an ID3 tag header.
-                                                if (i1 == 73 && i2 == 68 && i3 == 51) {
+                                                if (byte1 == 73 && byte2 == 68 && byte3 == 51) {
                                                     //直接去除ID3
                                                     LogUtils.warn("hls 存在ID3");
                                                     // The 3 bytes already read plus these 7 make up the
                                                     // 10-byte ID3 header.
-                                                    byte[] header_all = new byte[7];
-                                                    datainputstream.readFully(header_all);
-                                                    t_read += 7;
-                                                    int id3len = engine.GetTagLenFromFile(header_all);
+                                                    byte[] id3Header = new byte[7];
+                                                    datainputstream.readFully(id3Header);
+                                                    totalRead += 7;
+                                                    int id3len = engine.GetTagLenFromFile(id3Header);
                                                     // The returned tag length is treated as counting the
                                                     // 10 header bytes already consumed, so only the rest
                                                     // is skipped. A result of zero or less ends this
@@ -527,61 +527,61 @@ public class HlsDownloadThread extends EngineThread {
                                                         break;
                                                     }
                                                     skipFully(datainputstream, id3len);
-                                                    t_read += id3len;
+                                                    totalRead += id3len;
                                                 } else {
                                                     // 只丢弃第一个字节, 后两个字节放回重新检查
-                                                    pushback.unread(new byte[]{(byte) i2, (byte) i3});
-                                                    t_read -= 2;
+                                                    pushback.unread(new byte[]{(byte) byte2, (byte) byte3});
+                                                    totalRead -= 2;
                                                 }
                                             } else {
-                                                int i3 = datainputstream.read(); //得头第三个字节
-                                                String AAC_di = Integer
-                                                        .toBinaryString(i3);
-                                                while (AAC_di.length() < 8)
-                                                    AAC_di = "0" + AAC_di;
+                                                int byte3 = datainputstream.read(); //得头第三个字节
+                                                String bits34 = Integer
+                                                        .toBinaryString(byte3);
+                                                while (bits34.length() < 8)
+                                                    bits34 = "0" + bits34;
 
-                                                int i4 = datainputstream.read();//得头第四个字节
-                                                String s_header_4 = Integer.toBinaryString(i4);
-                                                while (s_header_4.length() < 8)
-                                                    s_header_4 = "0" + s_header_4;
-                                                AAC_di = AAC_di + s_header_4;
+                                                int byte4 = datainputstream.read();//得头第四个字节
+                                                String bits4 = Integer.toBinaryString(byte4);
+                                                while (bits4.length() < 8)
+                                                    bits4 = "0" + bits4;
+                                                bits34 = bits34 + bits4;
                                                 // In the third header byte, bits 2 to 5 hold the
                                                 // sampling frequency index. Bits 7 to 9 of bytes
                                                 // three and four hold the channel configuration.
-                                                str = AAC_di.substring(2, 6);
-                                                int sampleIndex = Integer.valueOf(str,
+                                                bitField = bits34.substring(2, 6);
+                                                int sampleIndex = Integer.valueOf(bitField,
                                                         2).intValue();
-                                                str = AAC_di.substring(7, 10);
+                                                bitField = bits34.substring(7, 10);
                                                 // Audio parameters are taken from the first frame
                                                 // only and are then kept for every later segment.
                                                 if (audioParamsSet == 0) {
                                                     audioParamsSet = 1;
                                                     engine.nChannels = Integer.valueOf(
-                                                            str, 2).intValue(); //channel
+                                                            bitField, 2).intValue(); //channel
                                                     engine.aacSample_Index = sampleIndex;
                                                     engine.nChannels_decoder = engine.nChannels;
                                                     log("hls 音频参数nChannels: " + engine.nChannels + " aacSample_Index " + engine.aacSample_Index);
                                                 }
 
-                                                int i7 = datainputstream.read();//得头5个
-                                                String s_header_5 = Integer
-                                                        .toBinaryString(i7);
-                                                while (s_header_5.length() < 8)
-                                                    s_header_5 = "0" + s_header_5;
+                                                int byte5 = datainputstream.read();//得头5个
+                                                String bits5 = Integer
+                                                        .toBinaryString(byte5);
+                                                while (bits5.length() < 8)
+                                                    bits5 = "0" + bits5;
 
 
-                                                int i8 = datainputstream.read();//得头6个
-                                                String s_header_6 = Integer
-                                                        .toBinaryString(i8);
-                                                while (s_header_6.length() < 8)
-                                                    s_header_6 = "0" + s_header_6;
-                                                String header_AAC_es = s_header_5
-                                                        + s_header_6;
+                                                int byte6 = datainputstream.read();//得头6个
+                                                String bits6 = Integer
+                                                        .toBinaryString(byte6);
+                                                while (bits6.length() < 8)
+                                                    bits6 = "0" + bits6;
+                                                String bits56 = bits5
+                                                        + bits6;
                                                 // ADTS keeps the whole frame length, header
                                                 // included, in the bits that span bytes four to six;
                                                 // this takes the first 11 bits of bytes five and six
                                                 // as that length.
-                                                frameLen = Integer.valueOf(header_AAC_es.substring(0, 11), 2).intValue();
+                                                frameLen = Integer.valueOf(bits56.substring(0, 11), 2).intValue();
                                                 // Six header bytes have already been read, so what
                                                 // is left of the frame is the length minus 6. For a
                                                 // 600-byte frame, 594 bytes are read next.
@@ -596,26 +596,26 @@ public class HlsDownloadThread extends EngineThread {
                                                     LogUtils.warn("hls frameLen < 0");
                                                     break;
                                                 }
-                                                AudioFrame nm = new AudioFrame();
-                                                nm.data = frameData;
-                                                nm.offset = 0;
+                                                AudioFrame frame = new AudioFrame();
+                                                frame.data = frameData;
+                                                frame.offset = 0;
                                                 engine.m_capacity += 6 + frameLen;
-                                                // t_read already counted 2 bytes at the sync check,
+                                                // totalRead already counted 2 bytes at the sync check,
                                                 // so 4 more header bytes plus the payload make the
                                                 // frame's full 6 + frameLen bytes. For 594 that adds
                                                 // 598, giving 600 in all.
-                                                t_read += 4 + frameLen;
+                                                totalRead += 4 + frameLen;
                                                 engine.sendCapacityToUI(engine.m_capacity);
 
                                                 // This estimates how many frames the segment holds
                                                 // from its byte size. For example, 60000 / (594 + 6)
                                                 // = 100 frames.
-                                                int inbuffercount = rangeSize / (frameLen + 6);
+                                                int framesInSegment = rangeSize / (frameLen + 6);
                                                 if (engine.aac_frameLen == 0) {
                                                     engine.aac_frameLen = frameLen;
                                                 }
                                                 //按分段时长估算每帧的毫秒数
-                                                int frameTime = (int) (it.duration * 1000 / inbuffercount);
+                                                int frameTime = (int) (it.duration * 1000 / framesInSegment);
                                                 frameTimeSum += frameTime;
                                                 // While a seek target inside the segment has not
                                                 // been reached, frames are decoded but dropped.
@@ -629,11 +629,11 @@ public class HlsDownloadThread extends EngineThread {
                                                     // Only the final frame of an ended list's last
                                                     // segment, once its bytes are fully read, is marked
                                                     // as the end of playback.
-                                                    if (canplay2End && t_read >= rangeSize) {
+                                                    if (canplay2End && totalRead >= rangeSize) {
                                                         //可以播放到结尾并且已经读完
-                                                        nm.isLast = true;
+                                                        frame.isLast = true;
                                                     }
-                                                    frameBuffer.addFrame(nm);
+                                                    frameBuffer.addFrame(frame);
                                                 } else {
                                                     log("hls  frameLen " + frameLen);
                                                 }
