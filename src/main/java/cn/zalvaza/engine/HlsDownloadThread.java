@@ -122,8 +122,8 @@ public class HlsDownloadThread extends EngineThread {
     }
 
     @Override
-    public synchronized AudioFrame getFrame(int i) {
-        return frameBuffer.getFrame(i);
+    public synchronized AudioFrame getFrame(int waitMs) {
+        return frameBuffer.getFrame(waitMs);
     }
 
 
@@ -137,12 +137,12 @@ public class HlsDownloadThread extends EngineThread {
     }
 
     // ---------------------------Log----------------------------
-    public HlsDownloadThread(PlaybackEngine tppController,
-                             PlayEngineData p) {
-        super(tppController, p);
+    public HlsDownloadThread(PlaybackEngine playbackEngine,
+                             PlayEngineData data) {
+        super(playbackEngine, data);
         // segments and endListReached are static, so they are shared by every instance. The list
         // is kept across a seek so it is not fetched and parsed again.
-        if (!tppController.isSeeked) {
+        if (!playbackEngine.isSeeked) {
             LogUtils.info("hls 清空原有的列表");
             if (segments != null) {
                 segments.clear();
@@ -158,9 +158,9 @@ public class HlsDownloadThread extends EngineThread {
         audioParamsSet = 0;
         waitLock = new Object();
         // This is reset so the first frame of the new stream records its frame length.
-        tppController.aac_frameLen = 0;
+        playbackEngine.aac_frameLen = 0;
 
-        engine = tppController;
+        engine = playbackEngine;
     }
 
 
