@@ -147,7 +147,6 @@ public class HlsDownloadThread extends EngineThread {
             if (segments != null) {
                 segments.clear();
             }
-            segments = null;
             segments = new Vector<PlaylistItem>();
         }
 
@@ -159,8 +158,6 @@ public class HlsDownloadThread extends EngineThread {
         waitLock = new Object();
         // This is reset so the first frame of the new stream records its frame length.
         playbackEngine.aac_frameLen = 0;
-
-        engine = playbackEngine;
     }
 
 
