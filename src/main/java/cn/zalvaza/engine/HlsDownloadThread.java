@@ -229,11 +229,11 @@ public class HlsDownloadThread extends EngineThread {
                 // 返回的响应消息中会有总的大小,也就是字节数组长度
                 int rangeSize = 0;
 
-                String Content_Range = urlConn.getHeaderField("Content-Range");
-                if (!TextUtils.isEmpty(Content_Range)) {
+                String contentRange = urlConn.getHeaderField("Content-Range");
+                if (!TextUtils.isEmpty(contentRange)) {
                     // Content-Range has the form "bytes 0-999/1000", and the part after the slash
                     // is the total size. Without that header, Content-Length is used.
-                    String[] range = Content_Range.split("/");
+                    String[] range = contentRange.split("/");
                     if (range.length >= 2) {
                         rangeSize = CommUtils.stringToInt(range[1]);
                         log("Content-Range rangeSize: " + rangeSize);
@@ -440,7 +440,7 @@ public class HlsDownloadThread extends EngineThread {
                                     // 返回的响应消息中会有总的大小,也就是字节数组长度
                                     rangeSize = 0;
 
-                                    Content_Range = urlConn.getHeaderField("Content-Range");
+                                    contentRange = urlConn.getHeaderField("Content-Range");
                                     if (audioParamsSet == 0)
                                     {//每段内容应该全部一致不用每次获取
                                         //----------- fill parameter
@@ -448,8 +448,8 @@ public class HlsDownloadThread extends EngineThread {
                                         engine.heartPara.audio_Content = "aac";
                                         engine.m_audioMode = 1001;
                                     }
-                                    if (!TextUtils.isEmpty(Content_Range)) {
-                                        String[] range = Content_Range.split("/");
+                                    if (!TextUtils.isEmpty(contentRange)) {
+                                        String[] range = contentRange.split("/");
                                         if (range.length >= 2) {
 
                                             rangeSize = CommUtils.stringToInt(range[1]);
