@@ -363,7 +363,7 @@ public class HlsDownloadThread extends EngineThread {
 
                     // 如果是seek操作
                     int jumpTime = 0; // seek的时间
-                    boolean seekReached = false; // 是否还需要寻找seek的分段
+                    boolean seekPending = false; // 是否还需要寻找seek的分段
                     double tmpJumpTime = 0;
                     int frameTimeSum = 0;
                     if (seekRatio > 0) {
@@ -371,7 +371,7 @@ public class HlsDownloadThread extends EngineThread {
                         // example, 600 s * 0.25 = 150 s.
                         jumpTime = (int) (engine.demandWholeTime * seekRatio);
                         LogUtils.info("hls jumpTime =" + jumpTime + "playbackEngine.demandWholeTime " + engine.demandWholeTime);
-                        seekReached = true;
+                        seekPending = true;
                     }
                     // A playlist that has an end tag is always walked from its first segment.
                     // Otherwise the walk goes on from where the last pass stopped.
@@ -403,12 +403,12 @@ public class HlsDownloadThread extends EngineThread {
                             // milliseconds. With 10 s segments and jumpTime 25, the third segment
                             // brings the total to 30, so tmpJumpTime becomes (30 - 25) * 1000 =
                             // 5000 ms to drop.
-                            if (seekReached) {//如果是快进就做快进处理
+                            if (seekPending) {//如果是快进就做快进处理
                                 tmpJumpTime += it.duration;
                                 log("tmpJumpTime" + tmpJumpTime);
                                 if (jumpTime < tmpJumpTime) {
                                     tmpJumpTime = (tmpJumpTime - jumpTime) * 1000;
-                                    seekReached = false;
+                                    seekPending = false;
                                 } else {
                                     continue;
                                 }
