@@ -202,7 +202,7 @@ public class HlsDownloadThread extends EngineThread {
 
             // On-demand playback with a known total duration does not send this state.
             if (engine.demandWholeTime <= 0) {// 回放不再发送信号
-                engine.SendPlayState(1);
+                engine.SendPlayState(PlaybackEngine.STATE_CONNECTING);
             }
 
             InputStream input = null;
@@ -746,7 +746,7 @@ public class HlsDownloadThread extends EngineThread {
         }
 
         engine.SendPlayInfo(1, (int) now);
-        engine.SendPlayState(-1);
+        engine.SendPlayState(PlaybackEngine.STATE_STREAM_ERROR);
         // The stop flag is checked every 500 ms, so stopping cuts the wait short.
         while (!stopped) {
             // 循环检测用户的停止播放要求
