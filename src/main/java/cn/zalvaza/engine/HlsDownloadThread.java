@@ -253,7 +253,7 @@ public class HlsDownloadThread extends EngineThread {
                     // network.
                     byte[] buffer = readFully(input, rangeSize);
                     String data = new String(buffer);
-                    ByteArrayInputStream stringInputStream = new ByteArrayInputStream(data.toString().getBytes());
+                    ByteArrayInputStream stringInputStream = new ByteArrayInputStream(data.getBytes());
                     InputStreamReader streamReader = new InputStreamReader(stringInputStream);
                     playlistReader = new BufferedReader(streamReader);
                     if (urlConn != null) {
