@@ -383,10 +383,10 @@ public class HlsDownloadThread extends EngineThread {
                     String streamURL;
                     int i = segmentIndex;
                     for (; i < segments.size() && (!stopped); i++) {
-                        PlaylistItem it = segments.get(i);
-                        if (!TextUtils.isEmpty(it.url)) {
-                            if (CommUtils.startsWith(it.url, "http://") || CommUtils.startsWith(it.url, "https://"))
-                                streamURL = it.url;
+                        PlaylistItem segment = segments.get(i);
+                        if (!TextUtils.isEmpty(segment.url)) {
+                            if (CommUtils.startsWith(segment.url, "http://") || CommUtils.startsWith(segment.url, "https://"))
+                                streamURL = segment.url;
                             else {
                                 String baseURL = "";
                                 //根目录的截取
@@ -395,7 +395,7 @@ public class HlsDownloadThread extends EngineThread {
                                     baseURL = engineData.url.substring(0, index);
                                 }
                                 //剪切并添加
-                                streamURL = baseURL + "/" + it.url;
+                                streamURL = baseURL + "/" + segment.url;
 
                             }
                             // Whole segments are skipped until their summed duration passes
@@ -404,7 +404,7 @@ public class HlsDownloadThread extends EngineThread {
                             // brings the total to 30, so tmpJumpTime becomes (30 - 25) * 1000 =
                             // 5000 ms to drop.
                             if (seekPending) {//如果是快进就做快进处理
-                                tmpJumpTime += it.duration;
+                                tmpJumpTime += segment.duration;
                                 log("tmpJumpTime" + tmpJumpTime);
                                 if (jumpTime < tmpJumpTime) {
                                     tmpJumpTime = (tmpJumpTime - jumpTime) * 1000;
@@ -612,7 +612,7 @@ public class HlsDownloadThread extends EngineThread {
                                                     engine.aac_frameLen = frameLen;
                                                 }
                                                 //按分段时长估算每帧的毫秒数
-                                                int frameTime = (int) (it.duration * 1000 / framesInSegment);
+                                                int frameTime = (int) (segment.duration * 1000 / framesInSegment);
                                                 frameTimeSum += frameTime;
                                                 // While a seek target inside the segment has not
                                                 // been reached, frames are decoded but dropped.
