@@ -197,15 +197,15 @@ public class PlayerEngine {
     }
 
     public GeneralBaseData getPrevData() {
-        return playList != null && playList.playIndex > 0 ? target(playList.mList.get(playList.playIndex - 1)) : null;
+        return playList != null && playList.playIndex > 0 ? playableOrNull(playList.mList.get(playList.playIndex - 1)) : null;
     }
 
     public GeneralBaseData getNextData() {
-        return playList != null && playList.playIndex + 1 < playList.mList.size() ? target(playList.mList.get(playList.playIndex + 1)) : null;
+        return playList != null && playList.playIndex + 1 < playList.mList.size() ? playableOrNull(playList.mList.get(playList.playIndex + 1)) : null;
     }
 
     /** data, 若可播放; 没有回放地址的节目(还没播完)不可播放, 为null */
-    private static GeneralBaseData target(GeneralBaseData data) {
+    private static GeneralBaseData playableOrNull(GeneralBaseData data) {
         return data instanceof ProgramData && TextUtils.isEmpty(((ProgramData) data).playback_url) ? null : data;
     }
 
@@ -263,11 +263,11 @@ public class PlayerEngine {
         if (playMode == MODE_LIST_CYCLE) {
             do {
                 index = (index + 1) % size;
-            } while (index != playList.playIndex && target(playList.mList.get(index)) == null);
+            } while (index != playList.playIndex && playableOrNull(playList.mList.get(index)) == null);
         } else if (playMode == MODE_RANDOM) {
             ArrayList<Integer> others = new ArrayList<Integer>();
             for (int i = 0; i < size; i++) {
-                if (i != index && target(playList.mList.get(i)) != null) {
+                if (i != index && playableOrNull(playList.mList.get(i)) != null) {
                     others.add(i);
                 }
             }
