@@ -327,7 +327,7 @@ public class UserManager {
 		return ret;
 	}
 	
-	public void logout2() {
+	public void logout() {
 		setLogin(false);
 		headPhoto = "";
 		sex = "";

@@ -26,7 +26,7 @@ public class CollectionManagerTest {
     @After
     public void tearDown() {
         CollectionManager.getInstance().removeListener(listener);
-        UserManager.getInstance().logout2();
+        UserManager.getInstance().logout();
         UserManager.release();
     }
 

@@ -47,7 +47,7 @@ public class UserManagerTest extends WithContentServer {
     @After
     public void tearDown() {
         LoginManager.account = null;
-        UserManager.getInstance().logout2();
+        UserManager.getInstance().logout();
         UserManager.release();
     }
 
@@ -72,7 +72,7 @@ public class UserManagerTest extends WithContentServer {
         assertEquals(LoginMode.YOUTING, kept.getLoginMode());
         assertEquals("demo@example.com", kept.getRegisterName());
 
-        kept.logout2();
+        kept.logout();
         assertFalse(kept.isLogin());
         UserManager.release();
         assertFalse(UserManager.getInstance().isLogin());

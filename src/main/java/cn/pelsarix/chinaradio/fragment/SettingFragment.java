@@ -83,7 +83,7 @@ public class SettingFragment extends BaseInitFragment {
             dialog.setSecondButton(getString(R.string.logout), new DialogCallbacks.OnNegativeClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserManager.getInstance().logout2();
+                    UserManager.getInstance().logout();
                     logoutButton.setVisibility(View.GONE);
                     showToast(R.string.logout_success);
                 }

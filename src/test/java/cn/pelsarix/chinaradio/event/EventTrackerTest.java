@@ -27,7 +27,7 @@ public class EventTrackerTest {
 
     @After
     public void tearDown() {
-        UserManager.getInstance().logout2();
+        UserManager.getInstance().logout();
         UserManager.release();
         EventReporter.sent.clear();
     }
@@ -72,7 +72,7 @@ public class EventTrackerTest {
         assertEquals("collect", sent.get(3).getString("eventType"));
         assertEquals(EventTracker.SHARE_WECHAT, sent.get(4).getString("shareDest"));
 
-        UserManager.getInstance().logout2();
+        UserManager.getInstance().logout();
         album.url = "not a url";
         EventTracker.reportRead(album);
         JSONObject anonymous = sent.get(5);

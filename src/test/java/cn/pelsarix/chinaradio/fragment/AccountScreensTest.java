@@ -39,7 +39,7 @@ public class AccountScreensTest extends WithContentServer {
 
     @After
     public void tearDown() {
-        UserManager.getInstance().logout2();
+        UserManager.getInstance().logout();
         UserManager.release();
     }
 

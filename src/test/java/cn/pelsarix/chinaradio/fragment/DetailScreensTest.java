@@ -76,7 +76,7 @@ public class DetailScreensTest extends WithContentServer {
         }
         TimeZone.setDefault(zone);
         PlayerEngine.getInstance().reset();
-        UserManager.getInstance().logout2();
+        UserManager.getInstance().logout();
         UserManager.release();
     }
 
