@@ -132,24 +132,24 @@ public class UserManager {
 						forwardMsg.what = msg.what;
 						dispatchToHandlers(forwardMsg);
 						Bundle bundle = msg.getData();
-						String tpf = bundle.getString("mode");
-						String ats = bundle.getString("token");
+						String platform = bundle.getString("mode");
+						String token = bundle.getString("token");
 						String uid = bundle.getString("");
 						nickName = bundle.getString("nickName");
 						sex = bundle.getString("");
 						headPhoto = bundle.getString("headPhoto");
-						if (tpf.equals("wechat")) { //WX
+						if (platform.equals("wechat")) { //WX
 							mode = LoginMode.WECHAT;
-						} else if (tpf.equals("qq")) {
+						} else if (platform.equals("qq")) {
 							mode = LoginMode.QQ;
-						} else if (tpf.equals("sina_weibo")) {
+						} else if (platform.equals("sina_weibo")) {
 							mode = LoginMode.SINA;
-						} else if (tpf.equals("facebook")) {
+						} else if (platform.equals("facebook")) {
 							mode = LoginMode.FACEBOOKE;
-						} else if (tpf.equals("twitter")) {
+						} else if (platform.equals("twitter")) {
 							mode = LoginMode.TWITTER;
 						}
-						UserManager.this.loginThirdParty(tpf, ats, uid);
+						UserManager.this.loginThirdParty(platform, token, uid);
 					}
 						break;
 					case 1330:
@@ -597,14 +597,14 @@ public class UserManager {
 		}
 	}
 	
-	private void loginThirdParty(String tpf, String ats, String uid) {
+	private void loginThirdParty(String platform, String token, String uid) {
 		if (thirdPartyLoginPage == null) {
 			thirdPartyLoginPage = new UserLoginByThirdPartyPage(null, handler, null);
 			thirdPartyLoginPage.setShowWaitDialogState(true);
 		}
 		UpLoginByThirdPartyData data = new UpLoginByThirdPartyData();
-		data.tpf = tpf;
-		data.ats = ats;
+		data.tpf = platform;
+		data.ats = token;
 		data.uid = uid;
 		thirdPartyLoginPage.refresh(data);
 	}
