@@ -205,10 +205,10 @@ public class DJCollectionManager {
 
         String sql = "select * from " + TABLE_FRIENDS + " where rid = ?;";
 
-        Cursor mCursor = database.rawQuery(sql, new String[]{String.valueOf(rid)});
-        boolean result = mCursor.moveToNext();
+        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(rid)});
+        boolean result = cursor.moveToNext();
 
-        mCursor.close();
+        cursor.close();
 
         return result;
     }

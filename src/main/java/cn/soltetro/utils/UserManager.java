@@ -385,8 +385,8 @@ public class UserManager {
 	 */
 	public void deleteUserData(){
 		
-		String fielpath = FileUtils.getAppFolder()+"userKeeper.dat";
-		ObjectStorage.writeObject(null, fielpath);
+		String filepath = FileUtils.getAppFolder()+"userKeeper.dat";
+		ObjectStorage.writeObject(null, filepath);
 	}
 	
 	/*
@@ -420,8 +420,8 @@ public class UserManager {
 		}
 		filepath = filepath +"userKeeper.dat";
 		
-		File fl = new File(filepath);
-		LogUtils.debug("UserManager readUserData  " + filepath + " -- " + fl.exists());
+		File file = new File(filepath);
+		LogUtils.debug("UserManager readUserData  " + filepath + " -- " + file.exists());
 
 		Object obj = ObjectStorage.readObject(filepath);
 		
@@ -637,8 +637,8 @@ public class UserManager {
 						CommUtils.createFile(localPath);
 						//下载图标文件到本地
 						FileOutputStream os = new FileOutputStream(localPath);
-						net.tsz.afinal.bitmap.download.SimpleDownloader fb = new net.tsz.afinal.bitmap.download.SimpleDownloader();
-						boolean ret = fb.downloadToLocalStreamByUrl(url, os);
+						net.tsz.afinal.bitmap.download.SimpleDownloader downloader = new net.tsz.afinal.bitmap.download.SimpleDownloader();
+						boolean ret = downloader.downloadToLocalStreamByUrl(url, os);
 						
 						if (ret) { //下载成功
 							Bitmap bitmap = CommUtils.loadBitmap(localPath);
