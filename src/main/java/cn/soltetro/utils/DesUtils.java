@@ -81,8 +81,7 @@ public class DesUtils {
         SecretKey securekey = keyFactory.generateSecret(dks);
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
-        byte data[] = src;
-        return cipher.doFinal(data);
+        return cipher.doFinal(src);
     }
     
     private static byte[] decryptBytes(byte[] src, byte[] key)

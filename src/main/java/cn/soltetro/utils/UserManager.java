@@ -166,8 +166,7 @@ public class UserManager {
 									sex = userInfo.sex;
 								}
 								if (TextUtils.isEmpty(userInfo.photo)) {
-									String photoUrl = getPhoto();
-									uploadPhotoFromUrl(photoUrl);
+									uploadPhotoFromUrl(getPhoto());
 								} else {
 									headPhoto = userInfo.photo;
 								}
@@ -624,9 +623,8 @@ public class UserManager {
 	}
 
 	private void uploadPhotoFromUrl(final String url){
-		String fileName = SolteTroApplication.gFileFolderDownImage
+		final String localPath = SolteTroApplication.gFileFolderDownImage
                 + File.separator + System.currentTimeMillis() + ".jpg";
-     	final String localPath= fileName;
      	
 		new Thread() {
 			@Override
