@@ -125,7 +125,7 @@ public class UserManager {
 					case 391:
 						LogUtils.debug("usermanager upUserPhotoPage.MSG_WHAT_FAIL");
 						break;
-					case 609001:
+					case ThirdPartyManager.MSG_LOGIN_OK:
 					{
 						LogUtils.debug("UserManager UserLoginUtils.MSG_WHAT_OK");
 						Message forwardMsg = new Message();

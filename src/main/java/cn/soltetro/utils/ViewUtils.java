@@ -13,14 +13,14 @@ public class ViewUtils {
 			return;
 		}
 		
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			removeLayoutListenerLegacy(observer, listener);
 		} else {
 			removeLayoutListenerApi16(observer, listener);
 		}
 	}
 	
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private static void removeLayoutListenerApi16(final ViewTreeObserver observer,
 			final ViewTreeObserver.OnGlobalLayoutListener listener) {
 		observer.removeOnGlobalLayoutListener(listener);
@@ -38,14 +38,14 @@ public class ViewUtils {
 			return;
 		}
 		
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			setBackgroundLegacy(v, d);
 		} else {
 			setBackgroundApi16(v, d);
 		}
 	}
 	
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private static void setBackgroundApi16(View v, Drawable d) {
 		v.setBackground(d);
 	}
