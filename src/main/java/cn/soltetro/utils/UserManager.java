@@ -125,31 +125,31 @@ public class UserManager {
 					case 391:
 						LogUtils.debug("usermanager upUserPhotoPage.MSG_WHAT_FAIL");
 						break;
-					case 609001:
+					case ThirdPartyManager.MSG_LOGIN_OK:
 					{
 						LogUtils.debug("UserManager UserLoginUtils.MSG_WHAT_OK");
 						Message forwardMsg = new Message();
 						forwardMsg.what = msg.what;
 						dispatchToHandlers(forwardMsg);
 						Bundle bundle = msg.getData();
-						String tpf = bundle.getString("mode");
-						String ats = bundle.getString("token");
+						String platform = bundle.getString("mode");
+						String token = bundle.getString("token");
 						String uid = bundle.getString("");
 						nickName = bundle.getString("nickName");
 						sex = bundle.getString("");
 						headPhoto = bundle.getString("headPhoto");
-						if (tpf.equals("wechat")) { //WX
+						if (platform.equals("wechat")) { //WX
 							mode = LoginMode.WECHAT;
-						} else if (tpf.equals("qq")) {
+						} else if (platform.equals("qq")) {
 							mode = LoginMode.QQ;
-						} else if (tpf.equals("sina_weibo")) {
+						} else if (platform.equals("sina_weibo")) {
 							mode = LoginMode.SINA;
-						} else if (tpf.equals("facebook")) {
+						} else if (platform.equals("facebook")) {
 							mode = LoginMode.FACEBOOKE;
-						} else if (tpf.equals("twitter")) {
+						} else if (platform.equals("twitter")) {
 							mode = LoginMode.TWITTER;
 						}
-						UserManager.this.loginThirdParty(tpf, ats, uid);
+						UserManager.this.loginThirdParty(platform, token, uid);
 					}
 						break;
 					case 1330:
@@ -166,8 +166,7 @@ public class UserManager {
 									sex = userInfo.sex;
 								}
 								if (TextUtils.isEmpty(userInfo.photo)) {
-									String photoUrl = getPhoto();
-									uploadPhotoFromUrl(photoUrl);
+									uploadPhotoFromUrl(getPhoto());
 								} else {
 									headPhoto = userInfo.photo;
 								}
@@ -327,7 +326,7 @@ public class UserManager {
 		return ret;
 	}
 	
-	public void logout2() {
+	public void logout() {
 		setLogin(false);
 		headPhoto = "";
 		sex = "";
@@ -385,8 +384,8 @@ public class UserManager {
 	 */
 	public void deleteUserData(){
 		
-		String fielpath = FileUtils.getAppFolder()+"userKeeper.dat";
-		ObjectStorage.writeObject(null, fielpath);
+		String filepath = FileUtils.getAppFolder()+"userKeeper.dat";
+		ObjectStorage.writeObject(null, filepath);
 	}
 	
 	/*
@@ -420,8 +419,8 @@ public class UserManager {
 		}
 		filepath = filepath +"userKeeper.dat";
 		
-		File fl = new File(filepath);
-		LogUtils.debug("UserManager readUserData  " + filepath + " -- " + fl.exists());
+		File file = new File(filepath);
+		LogUtils.debug("UserManager readUserData  " + filepath + " -- " + file.exists());
 
 		Object obj = ObjectStorage.readObject(filepath);
 		
@@ -597,14 +596,14 @@ public class UserManager {
 		}
 	}
 	
-	private void loginThirdParty(String tpf, String ats, String uid) {
+	private void loginThirdParty(String platform, String token, String uid) {
 		if (thirdPartyLoginPage == null) {
 			thirdPartyLoginPage = new UserLoginByThirdPartyPage(null, handler, null);
 			thirdPartyLoginPage.setShowWaitDialogState(true);
 		}
 		UpLoginByThirdPartyData data = new UpLoginByThirdPartyData();
-		data.tpf = tpf;
-		data.ats = ats;
+		data.tpf = platform;
+		data.ats = token;
 		data.uid = uid;
 		thirdPartyLoginPage.refresh(data);
 	}
@@ -624,9 +623,8 @@ public class UserManager {
 	}
 
 	private void uploadPhotoFromUrl(final String url){
-		String fileName = SolteTroApplication.gFileFolderDownImage
+		final String localPath = SolteTroApplication.gFileFolderDownImage
                 + File.separator + System.currentTimeMillis() + ".jpg";
-     	final String localPath= fileName;
      	
 		new Thread() {
 			@Override
@@ -637,8 +635,8 @@ public class UserManager {
 						CommUtils.createFile(localPath);
 						//下载图标文件到本地
 						FileOutputStream os = new FileOutputStream(localPath);
-						net.tsz.afinal.bitmap.download.SimpleDownloader fb = new net.tsz.afinal.bitmap.download.SimpleDownloader();
-						boolean ret = fb.downloadToLocalStreamByUrl(url, os);
+						net.tsz.afinal.bitmap.download.SimpleDownloader downloader = new net.tsz.afinal.bitmap.download.SimpleDownloader();
+						boolean ret = downloader.downloadToLocalStreamByUrl(url, os);
 						
 						if (ret) { //下载成功
 							Bitmap bitmap = CommUtils.loadBitmap(localPath);
