@@ -229,12 +229,12 @@ public class MainActivity extends BaseAppCmpatActivity {
     public void checkVersionUpdate(boolean isForce, boolean isShowForceUpgrade) {
         // 检测更新
         if (SolteTroApplication.supportUpdataVersion()) {
-            String upadteUrl = GetConf.getInstance().getApkFilePath();
-            String upadteModel = GetConf.getInstance().getForceUpdate();
+            String updateUrl = GetConf.getInstance().getApkFilePath();
+            String updateMode = GetConf.getInstance().getForceUpdate();
             // A download path of 15 characters or fewer counts as no update.
-            if (!TextUtils.isEmpty(upadteUrl) && upadteUrl.length() > 15) {
+            if (!TextUtils.isEmpty(updateUrl) && updateUrl.length() > 15) {
                 // Only the exact value "1" makes the update forced.
-                if (!TextUtils.isEmpty(upadteModel) && upadteModel.equals("1")) {
+                if (!TextUtils.isEmpty(updateMode) && updateMode.equals("1")) {
                     showForceUpgradeDialog();
                 } else {
                     showUpgradeDialog(isForce);
@@ -299,10 +299,10 @@ public class MainActivity extends BaseAppCmpatActivity {
         if (!TextUtils.isEmpty(update)) {
             // The split uses a regex, so "|" must be escaped. "a|b" becomes "a\nb\n"; an empty or
             // null context gives "".
-            String[] around = update.split("\\|");
-            if (around != null && around.length > 0) {
-                for (int i = 0; i < around.length; i++) {
-                    result += around[i] + "\n";
+            String[] parts = update.split("\\|");
+            if (parts != null && parts.length > 0) {
+                for (int i = 0; i < parts.length; i++) {
+                    result += parts[i] + "\n";
                 }
             }
         }
@@ -349,10 +349,10 @@ public class MainActivity extends BaseAppCmpatActivity {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                boolean isTure = bundle.getBoolean(EXTRA_START_PLAY_ACTIVITY);
+                boolean startPlay = bundle.getBoolean(EXTRA_START_PLAY_ACTIVITY);
                 boolean isSubScribe = bundle.getBoolean(EXTRA_IS_SUBSCRIBE);
-                Logger.print("manactivity", "", "startPlay=" + isTure + ":isSubscribe="+ isSubScribe);
-                if (isTure) {
+                Logger.print("manactivity", "", "startPlay=" + startPlay + ":isSubscribe="+ isSubScribe);
+                if (startPlay) {
                     StatService.onEvent(getApplicationContext(), "entry_f_background_ex", "后台重新进入AppEX", 1);
                     BaseListData list = (BaseListData) bundle.getSerializable(EXTRA_START_PLAY_DATA);
                     int i = bundle.getInt(EXTRA_START_PLAY_INDEX);
