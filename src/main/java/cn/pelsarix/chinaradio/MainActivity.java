@@ -117,8 +117,8 @@ public class MainActivity extends BaseAppCmpatActivity {
                         int position = bundle.getInt(EXTRA_START_PLAY_INDEX);
                         int index = list == null ? -1 : position;
                         // A null list opens the music player only when the engine's play type is
-                        // 7; otherwise a null list goes to the general player with index -1.
-                        if (list instanceof SingleMusicListData || (list == null && PlayerEngine.getInstance().getPlayType() == 7)) {
+                        // TYPE_MUSIC; otherwise a null list goes to the general player with index -1.
+                        if (list instanceof SingleMusicListData || (list == null && PlayerEngine.getInstance().getPlayType() == PlayerEngine.TYPE_MUSIC)) {
                             AppNavigator.openMusicPlay(MainActivity.this, (SingleMusicListData) list, index);
                         } else {
                             AppNavigator.openPlay(MainActivity.this, list, index, null);
@@ -136,16 +136,14 @@ public class MainActivity extends BaseAppCmpatActivity {
                         if (list instanceof RadioListData) {
                             final RadioListData subscribeData = list == null ? null : (RadioListData) list;
                             ConfirmDialog dialog = new ConfirmDialog(MainActivity.this);
-                            dialog.setMessage(String.format(getResources().getString(R.string.subscribe_play_title), ((GeneralBaseData) subscribeData.getCurPlayData()).name));
+                            dialog.setMessage(String.format(getResources().getString(R.string.subscribe_play_title), subscribeData.getCurPlayData().name));
                             dialog.setFirstButton(getString(R.string.cancel), null);
-                            final RadioListData finalList = subscribeData;
-                            final int finalIndex = index;
                             dialog.setSecondButton(getString(R.string.ok), new DialogCallbacks.OnNegativeClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Playback starts only on OK; cancel leaves the player as
                                     // handleExtras reset it.
-                                    AppNavigator.openPlay(MainActivity.this, finalList, finalIndex, null);
+                                    AppNavigator.openPlay(MainActivity.this, subscribeData, index, null);
                                 }
                             });
 
@@ -842,7 +840,6 @@ public class MainActivity extends BaseAppCmpatActivity {
             }
 
             TextView nameView = (TextView) convertView.findViewById(R.id.tv_text);
-            int count = albumTypes.mData.size();
             nameView.setText(getAlbumType(position).getTitle());
             CommUtils.loadImage((ImageView) convertView.findViewById(R.id.iv_icon),
                     getAlbumType(position).icon);
