@@ -64,7 +64,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
             initStatusBar();
         }
 
-        if (isNeedFullControl() && isFullSrceen()) {
+        if (isNeedFullControl() && isFullScreen()) {
             if (Build.VERSION.SDK_INT >= 19) {
                 ActivityHelper.applyTranslucentStatus(this);
             }
@@ -171,7 +171,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initStatusBar() {
-        if (isFullSrceen())
+        if (isFullScreen())
             refreshStatusFull();
         else
             refreshStatusColor();
@@ -299,7 +299,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
      * This is a hook for subclasses. When true, the content is drawn under a transparent status
      * bar instead of a coloured one.
      */
-    public boolean isFullSrceen() {
+    public boolean isFullScreen() {
         return false;
     }
 

@@ -80,7 +80,7 @@ public class DetailActivity extends BaseAppCmpatActivity {
     }
 
     @Override
-    public boolean isFullSrceen() {
+    public boolean isFullScreen() {
         return true;
     }
 }

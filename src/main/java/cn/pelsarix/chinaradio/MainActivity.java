@@ -430,7 +430,7 @@ public class MainActivity extends BaseAppCmpatActivity {
     }
 
     @Override
-    public boolean isFullSrceen() {
+    public boolean isFullScreen() {
         return true;
     }
     @Override

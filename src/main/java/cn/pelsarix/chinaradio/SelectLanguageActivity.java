@@ -151,7 +151,7 @@ public class SelectLanguageActivity extends BaseAppCmpatActivity {
     };
 
     @Override
-    public boolean isFullSrceen() {
+    public boolean isFullScreen() {
         return true;
     }
 

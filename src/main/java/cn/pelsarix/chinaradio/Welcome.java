@@ -44,7 +44,7 @@ public class Welcome extends BaseAppCmpatActivity {
     }
 
     @Override
-    public boolean isFullSrceen() {
+    public boolean isFullScreen() {
         return true;
     }
 }
