@@ -144,14 +144,14 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
             tv_right.setText(resId);
     }
 
-    public void setRightVisble(int visble) {
+    public void setRightVisible(int visible) {
         if (tv_right != null)
-            tv_right.setVisibility(visble);
+            tv_right.setVisibility(visible);
     }
 
-    public void setBacktVisble(int visble) {
+    public void setBackVisible(int visible) {
         if (iv_back != null)
-            iv_back.setVisibility(visble);
+            iv_back.setVisibility(visible);
     }
 
     public void showToast(int resId) {

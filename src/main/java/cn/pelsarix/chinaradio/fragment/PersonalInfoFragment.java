@@ -53,7 +53,7 @@ public class PersonalInfoFragment extends BaseInitFragment {
         sexGroup = (RadioGroup) rootView.findViewById(R.id.rg_sex);
         rootView.findViewById(R.id.btn_submit).setOnClickListener(this);
         // SimpleActivity 只给标题栏右侧的“跳过”设了文字和点击，initTitle 把它隐藏了
-        ((BaseAppCmpatActivity) getActivity()).setRightVisble(View.VISIBLE);
+        ((BaseAppCmpatActivity) getActivity()).setRightVisible(View.VISIBLE);
     }
 
     @Override
