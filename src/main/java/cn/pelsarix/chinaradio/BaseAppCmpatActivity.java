@@ -50,8 +50,8 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
     private TextView tv_left;
     private View tv_select;
     private ArrayList<BaseProtocolPage> mProtocolPageList = new ArrayList<BaseProtocolPage>();
-    private MsgDialog msgDailog;
-    private Handler fHandler = null;
+    private MsgDialog msgDialog;
+    private Handler actionHandler = null;
     private static final int DIALOG_WAIT = 102;
     private static final int MSG_WHAT_ACTION_LOAD = 103; // 执行Action Load
 
@@ -327,14 +327,14 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
      */
     public void actionLoadOnClick(ArrayList<Action> list) {
         if (list != null) {
-            // fHandler is created in onCreate, so this must only be called after onCreate. The
+            // actionHandler is created in onCreate, so this must only be called after onCreate. The
             // actions run later on the handler's thread, not inside this call.
             Message msg = new Message();
             msg.what = MSG_WHAT_ACTION_LOAD;
             Bundle data = new Bundle();
             msg.setData(data);
             data.putSerializable(MSG_PARAM_ACTION, list);
-            fHandler.sendMessage(msg);
+            actionHandler.sendMessage(msg);
 
             LogUtils.debug("BaseFragmentActivity.actionLoadOnClick size: " + list.size());
         }
@@ -396,7 +396,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
         LogUtils.info("onCreate " + this.getClass().getName());
         DebugLog.log("baseactivity", "", "onCreate " + this.getClass().getName());
 
-        fHandler = new Handler() {
+        actionHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Queued actions are dropped once the activity is finishing.
@@ -433,10 +433,10 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
 
     public MsgDialog getMsgDialog() {
         // The dialog is created lazily, and the same one is reused for the life of the activity.
-        if (msgDailog == null) {
-            msgDailog = new MsgDialog(this);
+        if (msgDialog == null) {
+            msgDialog = new MsgDialog(this);
         }
-        return msgDailog;
+        return msgDialog;
     }
 
     public void init() {
