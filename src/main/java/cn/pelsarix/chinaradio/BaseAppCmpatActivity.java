@@ -30,6 +30,7 @@ import android.widget.Toast;
 import cn.soltetro.helper.ActivityHelper;
 import cn.soltetro.protocol.Action;
 import cn.soltetro.protocol.BaseProtocolPage;
+import cn.soltetro.thirdparty.ThirdPartyManager;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.DebugLog;
 import cn.soltetro.utils.LogUtils;
@@ -65,7 +66,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
         }
 
         if (isNeedFullControl() && isFullScreen()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ActivityHelper.applyTranslucentStatus(this);
             }
         }
@@ -366,7 +367,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 189 shows a share toast. Result codes other than OK and CANCELED show
         // nothing.
-        if (requestCode == 189) {
+        if (requestCode == ThirdPartyManager.REQUEST_SHARE) {
             if (resultCode == Activity.RESULT_OK) {
                 showToast(R.string.share_success);
             } else if (resultCode == Activity.RESULT_CANCELED) {
