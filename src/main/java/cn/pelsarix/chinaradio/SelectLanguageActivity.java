@@ -1,6 +1,5 @@
 package cn.pelsarix.chinaradio;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -124,7 +123,7 @@ public class SelectLanguageActivity extends BaseAppCmpatActivity {
         LanguageUtils.setLanguage(SelectLanguageActivity.this, data.getLan_name());
         LanguageUtils.setLanguageId(SelectLanguageActivity.this, data.getLan_id());
         initLanguage();
-        AppNavigator.restartAfterLanguageChange((Context) this);
+        AppNavigator.restartAfterLanguageChange(this);
         finish();
     }
 
@@ -213,8 +212,8 @@ public class SelectLanguageActivity extends BaseAppCmpatActivity {
             // row.
             box.setChecked(position == selectedIndex);
 
-            View vv = view.findViewById(R.id.iv_checked);
-            vv.setVisibility(box.isChecked() ? View.VISIBLE : View.GONE);
+            View checkedMark = view.findViewById(R.id.iv_checked);
+            checkedMark.setVisibility(box.isChecked() ? View.VISIBLE : View.GONE);
 
             return view;
 
@@ -244,8 +243,8 @@ public class SelectLanguageActivity extends BaseAppCmpatActivity {
                         if (scrollPending) {
                             // Only scrolls when the selection lies below the visible cells; a
                             // selectedIndex of -1 never scrolls.
-                            if ( ((GridView)languageGrid).getLastVisiblePosition() < selectedIndex) {
-                                ((GridView)languageGrid).smoothScrollToPosition(selectedIndex);
+                            if (languageGrid.getLastVisiblePosition() < selectedIndex) {
+                                languageGrid.smoothScrollToPosition(selectedIndex);
                             }
                             scrollPending = false;
                         }
