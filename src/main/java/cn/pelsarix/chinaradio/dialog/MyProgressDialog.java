@@ -34,8 +34,8 @@ public class MyProgressDialog extends Dialog {
      * The value is shown as a percent, e.g. 42 gives "42%", and the bar uses the same value
      * against its own max.
      */
-    public void setProgress(int progerss) {
-        percentText.setText(progerss + "%");
-        progressBar.setProgress(progerss);
+    public void setProgress(int progress) {
+        percentText.setText(progress + "%");
+        progressBar.setProgress(progress);
     }
 }

@@ -42,7 +42,7 @@ public class ShareDialog extends Dialog implements OnClickListener {
     private TextView titleView;
     
     private ImageView weixinButton;
-    private ImageView weixinrinfButton;
+    private ImageView momentsButton;
     private ImageView tweButton;
     private ImageView faceButton;
     public ImageView sinaButton;
@@ -75,7 +75,7 @@ public class ShareDialog extends Dialog implements OnClickListener {
         tweButton = (ImageView) contentView.findViewById(R.id.iv_twitter);
         faceButton = (ImageView) contentView.findViewById(R.id.iv_facebook);
         weixinButton = (ImageView) contentView.findViewById(R.id.iv_wechat);
-        weixinrinfButton = (ImageView) contentView.findViewById(R.id.iv_wechat_moments);
+        momentsButton = (ImageView) contentView.findViewById(R.id.iv_wechat_moments);
         sinaButton = (ImageView) contentView.findViewById(R.id.iv_sina);
         titleView = (TextView) contentView.findViewById(R.id.textView);
 
@@ -85,7 +85,7 @@ public class ShareDialog extends Dialog implements OnClickListener {
         faceButton.setOnClickListener(this);
         weixinButton.setOnClickListener(this);
         sinaButton.setOnClickListener(this);
-        weixinrinfButton.setOnClickListener(this);
+        momentsButton.setOnClickListener(this);
     }
     
     /**
