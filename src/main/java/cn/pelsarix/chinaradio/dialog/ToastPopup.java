@@ -58,10 +58,10 @@ public class ToastPopup {
 		showing = false;
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		if (contentView == null) {
-			contentView = (View) LayoutInflater.from(context).inflate( R.layout.pop_toast, null);
+			contentView = LayoutInflater.from(context).inflate( R.layout.pop_toast, null);
 		}
 		TextView title = (TextView) contentView.findViewById(R.id.pop_toast_title);
-		View bg = (View) contentView.findViewById(R.id.pop_toast_main_layout);
+		View bg = contentView.findViewById(R.id.pop_toast_main_layout);
 		ImageView iconView = (ImageView) contentView.findViewById(R.id.pop_toast_icon);
 		title.setText(titleResource);
 		bg.setBackgroundResource(bgColor);
