@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import cn.pelsarix.chinaradio.MainActivity;
 import cn.pelsarix.chinaradio.R;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioListData;
@@ -92,15 +93,14 @@ public class AlarmUtils {
             radio.url = intent.getStringExtra("radioUrl");
             RadioListData list = new RadioListData();
             list.mList.add(radio);
-            // MainActivity.EXTRA_START_PLAY_ACTIVITY, EXTRA_IS_SUBSCRIBE, EXTRA_START_PLAY_DATA, EXTRA_START_PLAY_INDEX
             Intent open = new Intent().setClassName(context, "cn.pelsarix.chinaradio.MainActivity")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    .putExtra("StartPlayActivity", true).putExtra("isSubscribe", true)
-                    .putExtra("StartPlayData", list).putExtra("StartPlayIndex", 0);
+                    .putExtra(MainActivity.EXTRA_START_PLAY_ACTIVITY, true).putExtra(MainActivity.EXTRA_IS_SUBSCRIBE, true)
+                    .putExtra(MainActivity.EXTRA_START_PLAY_DATA, list).putExtra(MainActivity.EXTRA_START_PLAY_INDEX, 0);
             PendingIntent content = PendingIntent.getActivity(context, key.hashCode(), open,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(new NotificationChannel(CHANNEL,
                         context.getString(R.string.alarm_channel), NotificationManager.IMPORTANCE_DEFAULT));
             }

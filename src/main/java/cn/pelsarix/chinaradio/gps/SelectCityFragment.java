@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioAreasProtocol;
 import cn.soltetro.utils.ListUtils;
@@ -47,7 +48,7 @@ public class SelectCityFragment extends BaseInitFragment {
                 case 2521:
                     getWaitDialog().dismiss();
                     if (adapter.getCount() == 0) {
-                        showErrorState(msg.arg1 == -99999 ? 1 : 0);
+                        showErrorState(msg.arg1 == BaseProtocolPage.NO_NETWORK ? 1 : 0);
                     } else {
                         showLoading();
                     }
