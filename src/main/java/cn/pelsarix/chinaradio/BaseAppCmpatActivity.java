@@ -446,7 +446,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
         CommUtils.initBase();
         CommUtils.initWithContext(this);
         CommUtils.initCommon();
-        SolteTroApplication.setIntChannelIDCode(this);
+        SolteTroApplication.setChannelIdCode(this);
         CommUtils.initExtras();
     }
 

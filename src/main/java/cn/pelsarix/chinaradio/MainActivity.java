@@ -226,7 +226,7 @@ public class MainActivity extends BaseAppCmpatActivity {
     //检测更新事件
     public void checkVersionUpdate(boolean isForce, boolean isShowForceUpgrade) {
         // 检测更新
-        if (SolteTroApplication.supportUpdataVersion()) {
+        if (SolteTroApplication.supportUpdateVersion()) {
             String updateUrl = GetConf.getInstance().getApkFilePath();
             String updateMode = GetConf.getInstance().getForceUpdate();
             // A download path of 15 characters or fewer counts as no update.

@@ -55,12 +55,12 @@ public class SolteTroApplication extends Application {
 	/** 清单 CHANNEL_ID 给出的渠道号 */
 	public static int channelIdCode;
 
-	public static void setIntChannelIDCode(Context context) {
+	public static void setChannelIdCode(Context context) {
 		channelIdCode = ChannelManager.getInstance(context).getChannelId();
 	}
 
 	/** 受限渠道不做应用内升级 */
-	public static boolean supportUpdataVersion() {
+	public static boolean supportUpdateVersion() {
 		return !ChannelManager.getInstance(mContext).isRestricted();
 	}
 
