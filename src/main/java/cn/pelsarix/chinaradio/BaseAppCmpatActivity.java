@@ -30,6 +30,7 @@ import android.widget.Toast;
 import cn.soltetro.helper.ActivityHelper;
 import cn.soltetro.protocol.Action;
 import cn.soltetro.protocol.BaseProtocolPage;
+import cn.soltetro.thirdparty.ThirdPartyManager;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.DebugLog;
 import cn.soltetro.utils.LogUtils;
@@ -50,8 +51,8 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
     private TextView tv_left;
     private View tv_select;
     private ArrayList<BaseProtocolPage> mProtocolPageList = new ArrayList<BaseProtocolPage>();
-    private MsgDialog msgDailog;
-    private Handler fHandler = null;
+    private MsgDialog msgDialog;
+    private Handler actionHandler = null;
     private static final int DIALOG_WAIT = 102;
     private static final int MSG_WHAT_ACTION_LOAD = 103; // 执行Action Load
 
@@ -64,8 +65,8 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
             initStatusBar();
         }
 
-        if (isNeedFullControl() && isFullSrceen()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+        if (isNeedFullControl() && isFullScreen()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ActivityHelper.applyTranslucentStatus(this);
             }
         }
@@ -144,14 +145,14 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
             tv_right.setText(resId);
     }
 
-    public void setRightVisble(int visble) {
+    public void setRightVisible(int visible) {
         if (tv_right != null)
-            tv_right.setVisibility(visble);
+            tv_right.setVisibility(visible);
     }
 
-    public void setBacktVisble(int visble) {
+    public void setBackVisible(int visible) {
         if (iv_back != null)
-            iv_back.setVisibility(visble);
+            iv_back.setVisibility(visible);
     }
 
     public void showToast(int resId) {
@@ -171,7 +172,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initStatusBar() {
-        if (isFullSrceen())
+        if (isFullScreen())
             refreshStatusFull();
         else
             refreshStatusColor();
@@ -299,7 +300,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
      * This is a hook for subclasses. When true, the content is drawn under a transparent status
      * bar instead of a coloured one.
      */
-    public boolean isFullSrceen() {
+    public boolean isFullScreen() {
         return false;
     }
 
@@ -327,14 +328,14 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
      */
     public void actionLoadOnClick(ArrayList<Action> list) {
         if (list != null) {
-            // fHandler is created in onCreate, so this must only be called after onCreate. The
+            // actionHandler is created in onCreate, so this must only be called after onCreate. The
             // actions run later on the handler's thread, not inside this call.
             Message msg = new Message();
             msg.what = MSG_WHAT_ACTION_LOAD;
             Bundle data = new Bundle();
             msg.setData(data);
             data.putSerializable(MSG_PARAM_ACTION, list);
-            fHandler.sendMessage(msg);
+            actionHandler.sendMessage(msg);
 
             LogUtils.debug("BaseFragmentActivity.actionLoadOnClick size: " + list.size());
         }
@@ -366,7 +367,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 189 shows a share toast. Result codes other than OK and CANCELED show
         // nothing.
-        if (requestCode == 189) {
+        if (requestCode == ThirdPartyManager.REQUEST_SHARE) {
             if (resultCode == Activity.RESULT_OK) {
                 showToast(R.string.share_success);
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -396,7 +397,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
         LogUtils.info("onCreate " + this.getClass().getName());
         DebugLog.log("baseactivity", "", "onCreate " + this.getClass().getName());
 
-        fHandler = new Handler() {
+        actionHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Queued actions are dropped once the activity is finishing.
@@ -433,10 +434,10 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
 
     public MsgDialog getMsgDialog() {
         // The dialog is created lazily, and the same one is reused for the life of the activity.
-        if (msgDailog == null) {
-            msgDailog = new MsgDialog(this);
+        if (msgDialog == null) {
+            msgDialog = new MsgDialog(this);
         }
-        return msgDailog;
+        return msgDialog;
     }
 
     public void init() {
@@ -445,7 +446,7 @@ public class BaseAppCmpatActivity extends AppCompatActivity implements View.OnCl
         CommUtils.initBase();
         CommUtils.initWithContext(this);
         CommUtils.initCommon();
-        SolteTroApplication.setIntChannelIDCode(this);
+        SolteTroApplication.setChannelIdCode(this);
         CommUtils.initExtras();
     }
 

@@ -117,8 +117,8 @@ public class MainActivity extends BaseAppCmpatActivity {
                         int position = bundle.getInt(EXTRA_START_PLAY_INDEX);
                         int index = list == null ? -1 : position;
                         // A null list opens the music player only when the engine's play type is
-                        // 7; otherwise a null list goes to the general player with index -1.
-                        if (list instanceof SingleMusicListData || (list == null && PlayerEngine.getInstance().getPlayType() == 7)) {
+                        // TYPE_MUSIC; otherwise a null list goes to the general player with index -1.
+                        if (list instanceof SingleMusicListData || (list == null && PlayerEngine.getInstance().getPlayType() == PlayerEngine.TYPE_MUSIC)) {
                             AppNavigator.openMusicPlay(MainActivity.this, (SingleMusicListData) list, index);
                         } else {
                             AppNavigator.openPlay(MainActivity.this, list, index, null);
@@ -136,16 +136,14 @@ public class MainActivity extends BaseAppCmpatActivity {
                         if (list instanceof RadioListData) {
                             final RadioListData subscribeData = list == null ? null : (RadioListData) list;
                             ConfirmDialog dialog = new ConfirmDialog(MainActivity.this);
-                            dialog.setMessage(String.format(getResources().getString(R.string.subscribe_play_title), ((GeneralBaseData) subscribeData.getCurPlayData()).name));
+                            dialog.setMessage(String.format(getResources().getString(R.string.subscribe_play_title), subscribeData.getCurPlayData().name));
                             dialog.setFirstButton(getString(R.string.cancel), null);
-                            final RadioListData finalList = subscribeData;
-                            final int finalIndex = index;
                             dialog.setSecondButton(getString(R.string.ok), new DialogCallbacks.OnNegativeClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Playback starts only on OK; cancel leaves the player as
                                     // handleExtras reset it.
-                                    AppNavigator.openPlay(MainActivity.this, finalList, finalIndex, null);
+                                    AppNavigator.openPlay(MainActivity.this, subscribeData, index, null);
                                 }
                             });
 
@@ -228,13 +226,13 @@ public class MainActivity extends BaseAppCmpatActivity {
     //检测更新事件
     public void checkVersionUpdate(boolean isForce, boolean isShowForceUpgrade) {
         // 检测更新
-        if (SolteTroApplication.supportUpdataVersion()) {
-            String upadteUrl = GetConf.getInstance().getApkFilePath();
-            String upadteModel = GetConf.getInstance().getForceUpdate();
+        if (SolteTroApplication.supportUpdateVersion()) {
+            String updateUrl = GetConf.getInstance().getApkFilePath();
+            String updateMode = GetConf.getInstance().getForceUpdate();
             // A download path of 15 characters or fewer counts as no update.
-            if (!TextUtils.isEmpty(upadteUrl) && upadteUrl.length() > 15) {
+            if (!TextUtils.isEmpty(updateUrl) && updateUrl.length() > 15) {
                 // Only the exact value "1" makes the update forced.
-                if (!TextUtils.isEmpty(upadteModel) && upadteModel.equals("1")) {
+                if (!TextUtils.isEmpty(updateMode) && updateMode.equals("1")) {
                     showForceUpgradeDialog();
                 } else {
                     showUpgradeDialog(isForce);
@@ -299,10 +297,10 @@ public class MainActivity extends BaseAppCmpatActivity {
         if (!TextUtils.isEmpty(update)) {
             // The split uses a regex, so "|" must be escaped. "a|b" becomes "a\nb\n"; an empty or
             // null context gives "".
-            String[] around = update.split("\\|");
-            if (around != null && around.length > 0) {
-                for (int i = 0; i < around.length; i++) {
-                    result += around[i] + "\n";
+            String[] parts = update.split("\\|");
+            if (parts != null && parts.length > 0) {
+                for (int i = 0; i < parts.length; i++) {
+                    result += parts[i] + "\n";
                 }
             }
         }
@@ -349,10 +347,10 @@ public class MainActivity extends BaseAppCmpatActivity {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                boolean isTure = bundle.getBoolean(EXTRA_START_PLAY_ACTIVITY);
+                boolean startPlay = bundle.getBoolean(EXTRA_START_PLAY_ACTIVITY);
                 boolean isSubScribe = bundle.getBoolean(EXTRA_IS_SUBSCRIBE);
-                Logger.print("manactivity", "", "startPlay=" + isTure + ":isSubscribe="+ isSubScribe);
-                if (isTure) {
+                Logger.print("manactivity", "", "startPlay=" + startPlay + ":isSubscribe="+ isSubScribe);
+                if (startPlay) {
                     StatService.onEvent(getApplicationContext(), "entry_f_background_ex", "后台重新进入AppEX", 1);
                     BaseListData list = (BaseListData) bundle.getSerializable(EXTRA_START_PLAY_DATA);
                     int i = bundle.getInt(EXTRA_START_PLAY_INDEX);
@@ -432,7 +430,7 @@ public class MainActivity extends BaseAppCmpatActivity {
     }
 
     @Override
-    public boolean isFullSrceen() {
+    public boolean isFullScreen() {
         return true;
     }
     @Override
@@ -842,7 +840,6 @@ public class MainActivity extends BaseAppCmpatActivity {
             }
 
             TextView nameView = (TextView) convertView.findViewById(R.id.tv_text);
-            int count = albumTypes.mData.size();
             nameView.setText(getAlbumType(position).getTitle());
             CommUtils.loadImage((ImageView) convertView.findViewById(R.id.iv_icon),
                     getAlbumType(position).icon);
