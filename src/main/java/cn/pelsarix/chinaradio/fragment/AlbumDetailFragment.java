@@ -211,7 +211,7 @@ public class AlbumDetailFragment extends BaseInitFragment {
   private void updateFavState() {
     // A logged-out user always sees the album as not collected.
     faved = UserManager.getInstance().isLogin() &&
-        (CollectionManager.getInstance().getCollType(CollectionDb.getInstance(getActivity()), ((AlbumData) album).id) == CollectionManager.CollType.COLL_HAVE);
+        (CollectionManager.getInstance().getCollType(CollectionDb.getInstance(getActivity()), album.id) == CollectionManager.CollType.COLL_HAVE);
 
     // The icon set must follow the current title bar theme.
     if (lightMode) {
@@ -307,7 +307,7 @@ public class AlbumDetailFragment extends BaseInitFragment {
       // on this same object.
       if (uploadData == null) {
         uploadData = new UploadAlbumData();
-        uploadData.amd = ((AlbumData) album).id;
+        uploadData.amd = album.id;
         uploadData.pno = "1";
         uploadData.csb = "desc";
       }
@@ -323,7 +323,7 @@ public class AlbumDetailFragment extends BaseInitFragment {
   private void updateHeaderInfo() {
     albumDesText.setText(album.introduction);
 
-    ImageLoader.getInstance().loadImage(((AlbumData) album).logo, new ImageLoadingListener() {
+    ImageLoader.getInstance().loadImage(album.logo, new ImageLoadingListener() {
       @Override
       public void onLoadingStarted(String s, View view) {
 
@@ -336,7 +336,7 @@ public class AlbumDetailFragment extends BaseInitFragment {
 
       @Override
       public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-        headerBg.setImage(((AlbumData) album).logo, bitmap);
+        headerBg.setImage(album.logo, bitmap);
       }
 
       @Override

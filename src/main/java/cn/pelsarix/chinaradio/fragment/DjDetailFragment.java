@@ -194,7 +194,7 @@ public class DjDetailFragment extends BaseInitFragment {
                 // Example: offset -150 with a scroll range of 300 gives alpha 0.5. The value runs
                 // from 0 when expanded to 1 when fully collapsed, and the alternate icon set is
                 // used while alpha is below 0.2.
-                float alpha = Float.valueOf(Math.abs(verticalOffset)) / appBarLayout.getTotalScrollRange();
+                float alpha = (float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
 
                 titleBg.setAlpha(alpha);
                 setCollapsed(alpha < 0.2);
