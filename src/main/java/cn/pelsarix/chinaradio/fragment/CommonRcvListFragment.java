@@ -188,7 +188,7 @@ public class CommonRcvListFragment extends BaseInitFragment {
                 public void dispatchMessage(Message msg) {
                     super.dispatchMessage(msg);
                     switch (msg.what) {
-                        case 1000:
+                        case PlayerEngine.MSG_PLAY_EVENT:
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
@@ -220,7 +220,7 @@ public class CommonRcvListFragment extends BaseInitFragment {
         if (playerHandler != null) {
             PlayerEngine.getInstance().removeHandler(playerHandler);
             // Drops queued redraws so none reaches the adapter after destroy.
-            playerHandler.removeMessages(1000);
+            playerHandler.removeMessages(PlayerEngine.MSG_PLAY_EVENT);
             playerHandler.removeCallbacks(null);
             playerHandler = null;
         }

@@ -20,6 +20,7 @@ import cn.soltetro.protocol.music.UpMusicDetailData;
 import cn.soltetro.utils.ChannelManager;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.LogUtils;
+import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.widget.BlurBg;
 import cn.soltetro.widget.OvalImageView;
 import cn.pelsarix.chinaradio.AppNavigator;
@@ -82,13 +83,13 @@ public class MusicPlayFragment extends BaseInitFragment {
             }
 
             switch (msg.what) {
-                case 1000:
-                    if (msg.arg1 == 0) {
+                case PlayerEngine.MSG_PLAY_EVENT:
+                    if (msg.arg1 == PlayerEngine.EVENT_RESET) {
                         onPlaybackIdle();
                     } else if (msg.arg1 == 2) {
-                    } else if (msg.arg1 == 3) {
+                    } else if (msg.arg1 == PlayerEngine.EVENT_LIST_END) {
                         onPlaybackIdle();
-                    } else if (msg.arg1 == 1) {
+                    } else if (msg.arg1 == PlayerEngine.EVENT_STATE) {
                         // updateSongName casts the current item to SongData, so it is only called
                         // here when the play list holds single songs.
                         if (PlayerEngine.getInstance().getPlayList() instanceof SingleMusicListData) {
@@ -100,10 +101,10 @@ public class MusicPlayFragment extends BaseInitFragment {
                     } else if (msg.arg1 == 12) {
                     }
                     break;
-                case 1001:
+                case PlayerEngine.MSG_STOPPED:
                     onPlaybackIdle();
                     break;
-                case 1201:
+                case PlayerEngine.MSG_DATA_CHANGED:
                     updateSongName();
                     break;
                 case MSG_UPDATE_PLAY_INFO:
@@ -111,7 +112,7 @@ public class MusicPlayFragment extends BaseInitFragment {
                     onPlayerEvent(engine.getPlayState());
                     updateSongName();
                     break;
-                case 104:
+                case PlaybackEngine.MSG_INFO:
                     String info = "" + msg.obj;
                     break;
                 case 2000:
@@ -229,10 +230,10 @@ public class MusicPlayFragment extends BaseInitFragment {
                 PlayerEngine pe = PlayerEngine.getInstance();
                 // Statistics are sent only for play types 1 and 2. The toggle below runs for every
                 // type.
-                if (pe.getPlayType() == 1) {
+                if (pe.getPlayType() == PlayerEngine.TYPE_RADIO) {
                     // 事件统计
                     StatService.onEvent(FacebookSdk.getApplicationContext(), "radio_ply_clk_play", "电台播放页点击播放/暂停按钮", 1);
-                } else if (pe.getPlayType() == 2) {
+                } else if (pe.getPlayType() == PlayerEngine.TYPE_ALBUM) {
                     // 事件统计
                     StatService.onEvent(FacebookSdk.getApplicationContext(), "audio_ply_clk_play", "专辑播放页点击播放/暂停按钮", 1);
                 }
@@ -266,15 +267,15 @@ public class MusicPlayFragment extends BaseInitFragment {
         int resId;
         PlayerEngine engine = PlayerEngine.getInstance();
         switch (engine.getPlayMode()) {
-            case 1:
+            case PlayerEngine.MODE_SINGLE:
                 // 单曲循环
                 resId = R.drawable.ic_music_play_page_single_cycle;
                 break;
-            case 2:
+            case PlayerEngine.MODE_LIST_CYCLE:
                 // 列表循环
                 resId = R.drawable.ic_music_play_page_cycle;
                 break;
-            case 3:
+            case PlayerEngine.MODE_RANDOM:
                 // 随机播放
                 resId = R.drawable.ic_music_play_page_random;
                 break;
@@ -341,7 +342,7 @@ public class MusicPlayFragment extends BaseInitFragment {
             case -5:
                 setPlayBarVisibility(View.VISIBLE);
                 break;
-            case -3:
+            case PlaybackEngine.STATE_DECODE_ERROR:
                 if (!engine.isStopped()) {
                     engine.reloadCurrent();
                 }
@@ -349,25 +350,25 @@ public class MusicPlayFragment extends BaseInitFragment {
             case -2:
                 setPlayBarVisibility(View.VISIBLE);
                 break;
-            case -1:
+            case PlaybackEngine.STATE_STREAM_ERROR:
                 setPlayBarVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case PlaybackEngine.STATE_CONNECTING:
                 setPlayBarVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case PlaybackEngine.STATE_BUFFERING:
                 setPlayBarVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case PlaybackEngine.STATE_PLAYING:
                 setPlayBarVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case PlayerEngine.STATE_PAUSED:
                 setPlayBarVisibility(View.GONE);
                 break;
-            case 5:
+            case PlayerEngine.STATE_STOPPED:
                 setPlayBarVisibility(View.GONE);
                 break;
-            case 6:
+            case PlaybackEngine.STATE_ENDED:
                 setPlayBarVisibility(View.GONE);
                 break;
             case 8:
@@ -437,7 +438,7 @@ public class MusicPlayFragment extends BaseInitFragment {
         String imgUrl = "";
         PlayerEngine pe = PlayerEngine.getInstance();
         switch (pe.getPlayType()) {
-            case 7:
+            case PlayerEngine.TYPE_MUSIC:
                 if (pe.getPlayList() instanceof SingleMusicListData) {
                     SingleMusicListData playData = (SingleMusicListData) pe.getPlayList();
                     SongData song = (SongData) playData.getCurPlayData();

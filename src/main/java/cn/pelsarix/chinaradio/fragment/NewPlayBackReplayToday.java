@@ -57,7 +57,7 @@ public class NewPlayBackReplayToday extends BaseFragment{
      */
     public void refreshSchedule() {
         PlayerEngine pe = PlayerEngine.getInstance();
-        if (pe.getPlayType() == 1 || pe.getPlayType() == 5) {
+        if (pe.getPlayType() == PlayerEngine.TYPE_RADIO || pe.getPlayType() == PlayerEngine.TYPE_REPLAY) {
             if (listView != null) {
 
                 schedule = pe.getSchedule(0);

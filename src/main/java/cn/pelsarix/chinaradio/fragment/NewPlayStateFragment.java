@@ -88,7 +88,7 @@ public class NewPlayStateFragment extends BaseFragment {
                 pe.play(null, -1, getActivity());
             }
             refresh();
-        } else if (pe.getPlayType() == 7) {
+        } else if (pe.getPlayType() == PlayerEngine.TYPE_MUSIC) {
             AppNavigator.openMusicPlay(getActivity(), null, -1);
         } else {
             AppNavigator.openPlay(getActivity(), null, -1, null);

@@ -59,7 +59,7 @@ public class PlayFragment extends BaseInitFragment {
     @Override
     public void loadData() {
         int type = PlayerEngine.getInstance().getPlayType();
-        if (type == 1 || type == 5) {
+        if (type == PlayerEngine.TYPE_RADIO || type == PlayerEngine.TYPE_REPLAY) {
             scheduleFragment = new NewPlayBackReplayToday();
             getChildFragmentManager().beginTransaction().replace(R.id.layout_schedule, scheduleFragment).commit();
         }

@@ -164,7 +164,7 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
 
                 // With play type 5 the current data is cast to ProgramData. The row is highlighted
                 // only when its id matches and the current item's backDate is "0".
-                if (pe.getPlayType() == 5) {
+                if (pe.getPlayType() == PlayerEngine.TYPE_REPLAY) {
 
                     ProgramData paProgress = (ProgramData) pe.getCurrentData();
 
@@ -211,12 +211,12 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
 
                 // Play type 1 highlights every on-air row. Play type 5 highlights it only when the
                 // current playback_url is non-empty and equals this row's.
-                if (pe.getPlayType() == 1) {
+                if (pe.getPlayType() == PlayerEngine.TYPE_RADIO) {
 
                     holder.programName.setTextColor(Color.parseColor("#e04849"));
                     holder.playTime.setTextColor(Color.parseColor("#e04849"));
                     holder.orderIcon.setImageResource(R.drawable.program_liveing_icon);
-                } else if (pe.getPlayType() == 5) {
+                } else if (pe.getPlayType() == PlayerEngine.TYPE_REPLAY) {
                     ProgramData paProgress = (ProgramData) pe.getCurrentData();
                     if (paProgress.playback_url.equals(play.playback_url) &&
                             !paProgress.playback_url.equals("")) {
