@@ -66,17 +66,17 @@ public class LoginFragment extends BaseInitFragment {
             super.dispatchMessage(msg);
             if( isDetached() == false ) {
                 switch (msg.what) {
-                    case 1: {
+                    case UserManager.RESULT_OK: {
                         showToast(R.string.login_success);
                         UserManager.getInstance().removeHandler(this);
                         break;
                     }
-                    case -3: {
+                    case UserManager.RESULT_LOGIN_FAILED: {
                         showToast(R.string.login_error);
                         break;
                     }
                     //需要网页登录
-                    case 9969: {
+                    case ThirdPartyManager.MSG_WEB_LOGIN: {
                         loadWebPage("" + msg.obj);
                         break;
                     }
