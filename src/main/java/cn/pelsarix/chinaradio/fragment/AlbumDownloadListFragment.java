@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumDetailsPage;
 import cn.soltetro.protocol.AlbumDetailsPageData;
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.UploadAlbumData;
 import cn.soltetro.utils.ListUtils;
@@ -55,7 +56,7 @@ public class AlbumDownloadListFragment extends BaseInitFragment {
                 onPageLoaded();
             } else if (msg.what == 201) {
                 getWaitDialog().dismiss();
-                showToast(msg.arg1 == -99999 ? R.string.net_error : R.string.load_fail);
+                showToast(msg.arg1 == BaseProtocolPage.NO_NETWORK ? R.string.net_error : R.string.load_fail);
             }
         }
     };

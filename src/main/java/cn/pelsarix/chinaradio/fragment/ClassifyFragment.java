@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.GeneralListPage;
 import cn.soltetro.protocol.RadioAreasProtocol;
@@ -82,7 +83,7 @@ public class ClassifyFragment extends BaseInitFragment {
      */
     private void updateEmptyState(int arg1) {
         if (adapter.getCount() <= 0) {
-            if (arg1 == -99999) {
+            if (arg1 == BaseProtocolPage.NO_NETWORK) {
                 showErrorState(1);
             } else {
                 showErrorState(0);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.FeedbackPage;
 import cn.pelsarix.chinaradio.R;
 
@@ -28,7 +29,7 @@ public class FeedbackFragment extends BaseInitFragment {
                 showToast(R.string.feedback_success);
                 getActivity().finish();
             } else if (msg.what == 361) {
-                showToast(msg.arg1 == -99999 ? R.string.net_error : R.string.feedback_fail);
+                showToast(msg.arg1 == BaseProtocolPage.NO_NETWORK ? R.string.net_error : R.string.feedback_fail);
             }
         }
     };

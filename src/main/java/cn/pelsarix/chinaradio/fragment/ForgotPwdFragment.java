@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.ForgotPwdPage;
 import cn.soltetro.utils.CheckUtils;
 import cn.pelsarix.chinaradio.R;
@@ -28,7 +29,7 @@ public class ForgotPwdFragment extends BaseInitFragment {
                 showToast(R.string.forgot_pwd_sent);
                 getActivity().finish();
             } else if (msg.what == 351) {
-                showToast(msg.arg1 == -99999 ? R.string.net_error : R.string.forgot_pwd_fail);
+                showToast(msg.arg1 == BaseProtocolPage.NO_NETWORK ? R.string.net_error : R.string.forgot_pwd_fail);
             }
         }
     };

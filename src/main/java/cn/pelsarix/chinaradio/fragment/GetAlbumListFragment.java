@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumListPage;
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RecommendSlideItem;
 import cn.soltetro.protocol.RecommendSlideProtocol;
@@ -137,7 +138,7 @@ public class GetAlbumListFragment extends BaseInitFragment implements SwipeRefre
     private void handleLoadError(int code) {
         if (adapter.getCount() <= 0 &&
                 !ListUtils.isNotEmpty(slideProtocol.mData)) {
-            if (code == -99999) {
+            if (code == BaseProtocolPage.NO_NETWORK) {
                 showErrorState(1);
             } else {
                 showErrorState(0);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.CNGetLiveListPageData;
 import cn.soltetro.protocol.RecommendSlideItem;
 import cn.soltetro.protocol.RecommendSlideProtocol;
@@ -72,7 +73,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
                     // The error state is shown only when no rows are on screen. A code of -99999
                     // selects state 1, and any other code selects state 0.
                     if (adapter.getCount() <= 0) {
-                        if (msg.arg1 == -99999) {
+                        if (msg.arg1 == BaseProtocolPage.NO_NETWORK) {
                             showErrorState( 1 );
                         } else {
                             showErrorState( 0 );

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.CNMostReadPage;
 import cn.soltetro.protocol.CNMostReadPageData;
 import cn.soltetro.protocol.SearchMoreData;
@@ -82,7 +83,7 @@ public class MostReadRecFragment extends BaseInitFragment implements SwipeRefres
 					}
 					if (adapter.getCount() <= 0) {//加载失败，列表为空时显示错误状态
 						// arg1 of -99999 selects error state 1; any other value selects state 0.
-						if (msg.arg1 == -99999) {
+						if (msg.arg1 == BaseProtocolPage.NO_NETWORK) {
 							showErrorState(1);
 						} else {
 							showErrorState(0);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.UploadUserInfoData;
 import cn.soltetro.utils.UserManager;
 import cn.pelsarix.chinaradio.BaseAppCmpatActivity;
@@ -36,7 +37,7 @@ public class PersonalInfoFragment extends BaseInitFragment {
                     getActivity().finish();
                     break;
                 case 321:
-                    showToast(msg.arg1 == -99999 ? R.string.net_error : R.string.save_fail);
+                    showToast(msg.arg1 == BaseProtocolPage.NO_NETWORK ? R.string.net_error : R.string.save_fail);
                     break;
             }
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.RecommendSlideProtocol;
 import cn.soltetro.protocol.RecommendTripleCNProtocol;
 import cn.soltetro.protocol.UpRecommendTripleData;
@@ -52,7 +53,7 @@ public class RecommendTripleListFragment extends BaseInitFragment implements Swi
                 case 281:
                     swipeRefreshLayout.setRefreshing(false);
                     if (adapter.getCount() <= 0) {
-                        showErrorState(msg.arg1 == -99999 ? 1 : 0);
+                        showErrorState(msg.arg1 == BaseProtocolPage.NO_NETWORK ? 1 : 0);
                     }
                     break;
                 case 480:

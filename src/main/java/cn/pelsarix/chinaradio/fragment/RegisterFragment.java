@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.UserRegisterPage;
 import cn.soltetro.utils.CheckUtils;
 import cn.soltetro.utils.OnLoginStateListener;
@@ -43,7 +44,7 @@ public class RegisterFragment extends BaseInitFragment {
                     break;
                 }
                 case 341:
-                    showToast(msg.arg1 == -99999 ? R.string.net_error : R.string.register_fail);
+                    showToast(msg.arg1 == BaseProtocolPage.NO_NETWORK ? R.string.net_error : R.string.register_fail);
                     break;
             }
         }
