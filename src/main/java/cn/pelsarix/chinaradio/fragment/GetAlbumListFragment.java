@@ -264,7 +264,7 @@ public class GetAlbumListFragment extends BaseInitFragment implements SwipeRefre
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     LogUtils.log( "onPageScrollStateChanged " + state );
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         viewPager.startAutoSlide();
                     } else {
                         viewPager.stopAutoSlide();

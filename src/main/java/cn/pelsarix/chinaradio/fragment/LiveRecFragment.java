@@ -194,7 +194,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
                     LogUtils.log( "onPageScrollStateChanged " + state );
                     // Auto slide resumes only when the pager is idle (state 0) and pauses during
                     // user drags.
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         viewPager.startAutoSlide();
                     } else {
                         viewPager.stopAutoSlide();
