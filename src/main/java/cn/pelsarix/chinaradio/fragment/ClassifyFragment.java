@@ -62,7 +62,7 @@ public class ClassifyFragment extends BaseInitFragment {
         }
     };
     private GeneralBaseData data;
-    private LayoutLoadFail errorLayout2;
+    private LayoutLoadFail errorLayout;
 
     @Override
     public int getLayoutId() {
@@ -71,7 +71,7 @@ public class ClassifyFragment extends BaseInitFragment {
 
     @Override
     public void initViews() {
-        errorLayout2 = (LayoutLoadFail) rootView.findViewById(R.id.layout_err);
+        errorLayout = (LayoutLoadFail) rootView.findViewById(R.id.layout_err);
         listView = (ListView) rootView.findViewById(R.id.listView);
         adapter = new CommonListAdapter(getActivity());
         listView.setAdapter(adapter);

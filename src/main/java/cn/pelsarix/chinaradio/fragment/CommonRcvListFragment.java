@@ -22,7 +22,7 @@ public class CommonRcvListFragment extends BaseInitFragment {
     private RecyclerView recyclerView;
     private RecomAdapter adapter;
     private ArrayList<RecomBaseData> items;
-    private LayoutLoadFail errorLayout3;
+    private LayoutLoadFail errorLayout;
     private LoadMoreListener loadMoreListener;
     private int stateCode = 0;
     private boolean playerListenerEnabled = true;
@@ -42,10 +42,10 @@ public class CommonRcvListFragment extends BaseInitFragment {
 
     @Override
     public void initViews() {
-        errorLayout3 = (LayoutLoadFail) rootView.findViewById(R.id.layout_err);
+        errorLayout = (LayoutLoadFail) rootView.findViewById(R.id.layout_err);
         // reloadListener is null here unless setReloadListener ran earlier. A later call also
         // updates this layout.
-        errorLayout3.setReloadListener(reloadListener);
+        errorLayout.setReloadListener(reloadListener);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         adapter = new RecomAdapter();
         recyclerView.setAdapter(adapter);
@@ -98,7 +98,7 @@ public class CommonRcvListFragment extends BaseInitFragment {
      * the error layout.
      */
     public void refreshView() {
-        if (errorLayout3 != null) {
+        if (errorLayout != null) {
             if (!ListUtils.isNotEmpty(items)) {
                 showState(stateCode);
             } else {
@@ -134,16 +134,16 @@ public class CommonRcvListFragment extends BaseInitFragment {
     }
 
     /**
-     * Needs initViews to have run, since errorLayout3 is null before then. The code is also kept
+     * Needs initViews to have run, since errorLayout is null before then. The code is also kept
      * for later refreshView calls.
      */
     public void showState(int stateCode) {
         this.stateCode = stateCode;
-        errorLayout3.show(stateCode);
+        errorLayout.show(stateCode);
     }
 
     public void showEmpty() {
-        errorLayout3.hide();
+        errorLayout.hide();
     }
 
     public interface LoadMoreListener {
@@ -233,8 +233,8 @@ public class CommonRcvListFragment extends BaseInitFragment {
 
     public void setReloadListener(LayoutLoadFail.ReloadListener listener) {
         this.reloadListener = listener;
-        if (errorLayout3 != null) {
-            errorLayout3.setReloadListener(listener);
+        if (errorLayout != null) {
+            errorLayout.setReloadListener(listener);
         }
     }
 }
