@@ -70,7 +70,7 @@ public class CountyDetailFragment extends BaseInitFragment {
                     case 2301: {
                         showLastUpdate();
                         // Only the last-update result codes clear loading and close the wait
-                        // dialog opened in loadData2. The all-program result leaves both as they
+                        // dialog opened in requestBothTabs. The all-program result leaves both as they
                         // are.
                         loading = false;
                         getWaitDialog().dismiss();
@@ -280,10 +280,10 @@ public class CountyDetailFragment extends BaseInitFragment {
     public void loadData() {
         // The category comes from newInstance under "data" and is required by both requests.
         category = (CategoryData) getArguments().getSerializable("data");
-        loadData2();
+        requestBothTabs();
     }
 
-    private void loadData2() {
+    private void requestBothTabs() {
         getWaitDialog().showMessageResource(R.string.loading, false);
         requestAllProgram();
         requestLastUpdate();
