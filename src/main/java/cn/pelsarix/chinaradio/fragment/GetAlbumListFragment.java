@@ -184,24 +184,24 @@ public class GetAlbumListFragment extends BaseInitFragment implements SwipeRefre
 
         listView = (ListView) rootView.findViewById( R.id.listView );
         listView.setDividerHeight( 0 );
-        // firstVisible holds the position just past the last visible row, header and footer
+        // lastVisibleItem holds the position just past the last visible row, header and footer
         // included. Example: 20 adapter items, first visible row 15 and 4 visible rows give 19,
         // which is at least 17, so the next page loads once scrolling stops.
         listView.setOnScrollListener( new AbsListView.OnScrollListener() {
 
-            private int firstVisible;
+            private int lastVisibleItem;
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int count = adapter.getCount();
-                if (scrollState == SCROLL_STATE_IDLE && firstVisible >= count - 3) {
+                if (scrollState == SCROLL_STATE_IDLE && lastVisibleItem >= count - 3) {
                     loadNextPage();
                 }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                firstVisible = firstVisibleItem + visibleItemCount;
+                lastVisibleItem = firstVisibleItem + visibleItemCount;
             }
         } );
         adapter = new CommonListAdapter( getActivity() );
@@ -298,13 +298,13 @@ public class GetAlbumListFragment extends BaseInitFragment implements SwipeRefre
     public void loadData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            Serializable m1 = bundle.getSerializable( "data1" );
-            if (m1 != null && m1 instanceof UpRecommendTripleData) {
-                tripleData = (UpRecommendTripleData) m1;
+            Serializable tripleArg = bundle.getSerializable( "data1" );
+            if (tripleArg != null && tripleArg instanceof UpRecommendTripleData) {
+                tripleData = (UpRecommendTripleData) tripleArg;
             }
-            Serializable m2 = bundle.getSerializable( "data2" );
-            if (m2 != null && m2 instanceof UpAlbumListData) {
-                albumListData = (UpAlbumListData) m2;
+            Serializable albumListArg = bundle.getSerializable( "data2" );
+            if (albumListArg != null && albumListArg instanceof UpAlbumListData) {
+                albumListData = (UpAlbumListData) albumListArg;
             }
 
             refreshData();
@@ -349,7 +349,7 @@ public class GetAlbumListFragment extends BaseInitFragment implements SwipeRefre
     public void onAttach(Context context) {
         super.onAttach( context );
         //注册列表更新消息
-        PlayerEngine.getInstance().addListener( slideListener = new PlayerEngine.PlayStateListener() {
+        PlayerEngine.getInstance().addListener( playerListener = new PlayerEngine.PlayStateListener() {
             @Override
             public void onPlayStateChanged() {
                 if (adapter != null) {
@@ -366,13 +366,13 @@ public class GetAlbumListFragment extends BaseInitFragment implements SwipeRefre
         } );
     }
 
-    private PlayerEngine.PlayStateListener slideListener;
+    private PlayerEngine.PlayStateListener playerListener;
 
     @Override
     public void onDetach() {
         super.onDetach();
-        if (slideListener != null) {
-            PlayerEngine.getInstance().removeListener( slideListener );
+        if (playerListener != null) {
+            PlayerEngine.getInstance().removeListener( playerListener );
         }
     }
 
