@@ -152,11 +152,11 @@ public class DjDetailFragment extends BaseInitFragment {
     /**
      * Deduplication uses equals on GeneralBaseData. Existing order is kept.
      */
-    private void appendChapters(ArrayList<GeneralBaseData> listB){
-        if (ListUtils.isNotEmpty(listB)){
-            for (int i = 0; i < listB.size(); i++){
-                if (!chapters.contains(listB.get(i))){
-                    chapters.add(listB.get(i));
+    private void appendChapters(ArrayList<GeneralBaseData> list){
+        if (ListUtils.isNotEmpty(list)){
+            for (int i = 0; i < list.size(); i++){
+                if (!chapters.contains(list.get(i))){
+                    chapters.add(list.get(i));
                 }
             }
         }
@@ -197,7 +197,7 @@ public class DjDetailFragment extends BaseInitFragment {
                 float alpha = (float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
 
                 titleBg.setAlpha(alpha);
-                setCollapsed(alpha < 0.2);
+                setLightIcons(alpha < 0.2);
             }
         });
         collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
@@ -397,8 +397,8 @@ public class DjDetailFragment extends BaseInitFragment {
         // A logged-out user always sees the unfavourited icon, whatever is stored locally.
         favorited = UserManager.getInstance().isLogin() &&
                 DJCollectionManager.getInstance().existsForUser(dj.id);
-        // The icon variant must match the one setCollapsed chose for the current header state.
-        if (collapsed) {
+        // The icon variant must match the one setLightIcons chose for the current header state.
+        if (lightIcons) {
             favButton.setImageResource(favorited ? R.drawable.ic_fav_checked2 : R.drawable.ic_fav_unchecked2);
         } else {
             favButton.setImageResource(favorited ? R.drawable.ic_fav_checked : R.drawable.ic_fav_unchecked);
@@ -448,15 +448,15 @@ public class DjDetailFragment extends BaseInitFragment {
         }
     }
 
-    private boolean collapsed = false;
+    private boolean lightIcons = false;
 
     /**
      * Swaps every title-bar icon between two sets. The favourite icon also depends on favorited,
      * so updateFavState must choose the same variant.
      */
-    private void setCollapsed(boolean collapsed) {
-        this.collapsed = collapsed;
-        if (collapsed) {
+    private void setLightIcons(boolean lightIcons) {
+        this.lightIcons = lightIcons;
+        if (lightIcons) {
             backButton.setImageResource(R.drawable.ic_back2);
             favButton.setImageResource(favorited ? R.drawable.ic_fav_checked2 : R.drawable.ic_fav_unchecked2);
             shareButton.setImageResource(R.drawable.ic_2share2);
