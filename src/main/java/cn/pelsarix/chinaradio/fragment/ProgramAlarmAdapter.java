@@ -35,8 +35,8 @@ public class ProgramAlarmAdapter extends BaseAdapter implements View.OnClickList
     private ArrayList<ProgramData> programs = new ArrayList<ProgramData>();
     private RadioDetailsPageData radioDetails;
 
-    public ProgramAlarmAdapter(Context cont, ArrayList<ProgramData> programs, BaseFragment fragment) {
-        this.context = cont;
+    public ProgramAlarmAdapter(Context context, ArrayList<ProgramData> programs, BaseFragment fragment) {
+        this.context = context;
         this.fragment = fragment;
         this.programs = programs;
     }
@@ -235,7 +235,7 @@ public class ProgramAlarmAdapter extends BaseAdapter implements View.OnClickList
 
 
         if (null != program) {
-            UpgradeDialog sharedialog = new UpgradeDialog(context,
+            UpgradeDialog dialog = new UpgradeDialog(context,
                     "温馨提示", alarmMessage
                     , "取消", "确定", "", null, new UpgradeDialog.ButtonClickListener() {
                 @Override
@@ -250,7 +250,7 @@ public class ProgramAlarmAdapter extends BaseAdapter implements View.OnClickList
                     ProgramAlarmAdapter.this.notifyDataSetChanged();
                 }
             }, null, null, true);
-            sharedialog.show();
+            dialog.show();
 
         }
     }

@@ -56,8 +56,8 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
      */
     private int dayOffset;
 
-    public ProgramListAdapter(Context cont, ArrayList<ProgramData> programs, BaseFragment fragment) {
-        this.context = cont;
+    public ProgramListAdapter(Context context, ArrayList<ProgramData> programs, BaseFragment fragment) {
+        this.context = context;
         this.fragment = fragment;
         this.programs = programs;
     }
@@ -166,9 +166,9 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
                 // only when its id matches and the current item's backDate is "0".
                 if (pe.getPlayType() == PlayerEngine.TYPE_REPLAY) {
 
-                    ProgramData paProgress = (ProgramData) pe.getCurrentData();
+                    ProgramData playingProgram = (ProgramData) pe.getCurrentData();
 
-                    if (paProgress != null && paProgress.id.equals(play.id) && paProgress.backDate.equals("0")) {
+                    if (playingProgram != null && playingProgram.id.equals(play.id) && playingProgram.backDate.equals("0")) {
                         holder.programName.setTextColor(Color.parseColor("#e04849"));
                         holder.playTime.setTextColor(Color.parseColor("#e04849"));
                         holder.orderIcon.setImageResource(R.drawable.program_albuming_icon);
@@ -217,9 +217,9 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
                     holder.playTime.setTextColor(Color.parseColor("#e04849"));
                     holder.orderIcon.setImageResource(R.drawable.program_liveing_icon);
                 } else if (pe.getPlayType() == PlayerEngine.TYPE_REPLAY) {
-                    ProgramData paProgress = (ProgramData) pe.getCurrentData();
-                    if (paProgress.playback_url.equals(play.playback_url) &&
-                            !paProgress.playback_url.equals("")) {
+                    ProgramData playingProgram = (ProgramData) pe.getCurrentData();
+                    if (playingProgram.playback_url.equals(play.playback_url) &&
+                            !playingProgram.playback_url.equals("")) {
                         holder.programName.setTextColor(Color.parseColor("#e04849"));
                         holder.playTime.setTextColor(Color.parseColor("#e04849"));
                         holder.orderIcon.setImageResource(R.drawable.program_liveing_icon);
@@ -362,7 +362,7 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
         }
 
 
-        UpgradeDialog sharedialog = new UpgradeDialog(context,
+        UpgradeDialog dialog = new UpgradeDialog(context,
                 "温馨提示", message
                 , "取消", "确定", "", null, new UpgradeDialog.ButtonClickListener() {
             @Override
@@ -374,7 +374,7 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
             public void onClick(View v) {
             }
         }, null, null, true);
-        sharedialog.show();
+        dialog.show();
     }
 
     /**
