@@ -19,14 +19,12 @@ public class RecomAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RecomViewHolder recomViewHolder = (RecomViewHolder) holder;
-        bindHolder(recomViewHolder, position);
+        bindHolder((RecomViewHolder) holder, position);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        RecomViewHolder recomViewHolder = (RecomViewHolder) holder;
-        bindHolderWithPayloads(recomViewHolder, position, payloads);
+        bindHolderWithPayloads((RecomViewHolder) holder, position, payloads);
     }
 
     @Override
@@ -36,8 +34,7 @@ public class RecomAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        RecomBaseData recomBaseData = items.get(position);
-        return recomBaseData.type;
+        return items.get(position).type;
     }
 
     public RecomViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -77,9 +74,9 @@ public class RecomAdapter extends RecyclerView.Adapter {
     public class RecomViewHolder extends RecyclerView.ViewHolder {
         RecomLayout layout;
 
-        public RecomViewHolder(View itemView, RecomLayout layoutPre) {
+        public RecomViewHolder(View itemView, RecomLayout layout) {
             super(itemView);
-            layout = layoutPre;
+            this.layout = layout;
         }
 
         public void bind(RecomBaseData data) {
