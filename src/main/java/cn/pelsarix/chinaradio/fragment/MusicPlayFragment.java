@@ -155,8 +155,7 @@ public class MusicPlayFragment extends BaseInitFragment {
     }
 
     public static Fragment newInstance() {
-        MusicPlayFragment fragment = new MusicPlayFragment();
-        return fragment;
+        return new MusicPlayFragment();
     }
 
     @Override
@@ -259,8 +258,7 @@ public class MusicPlayFragment extends BaseInitFragment {
     }
 
     private void updatePlayModeIcon() {
-        int resId = getPlayModeIconRes();
-        playModeIcon.setImageResource(resId);
+        playModeIcon.setImageResource(getPlayModeIconRes());
     }
 
     private int getPlayModeIconRes() {
