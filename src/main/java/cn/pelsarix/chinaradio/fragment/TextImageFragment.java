@@ -168,8 +168,8 @@ public class TextImageFragment extends BaseInitFragment {
         }
         // --- 标题文字
         float delta = CommUtils.dip2px(getActivity(), 180 - 18);
-        float tAlpha = scrollY >= delta ? 1 : (scrollY <= bandHeight ? 0 : scrollY / delta);
-        titleView.setAlpha(tAlpha);
+        float titleAlpha = scrollY >= delta ? 1 : (scrollY <= bandHeight ? 0 : scrollY / delta);
+        titleView.setAlpha(titleAlpha);
     }
 
     @Override
