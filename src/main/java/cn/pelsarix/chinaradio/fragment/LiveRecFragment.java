@@ -48,7 +48,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
     private ArrayList<CNGetLiveListPageData> items = new ArrayList<>();
     private boolean loading = false;
     private boolean slideReady;
-    private String lastKey = "";
+    private String lastDate = "";
     /**
      * 280/282 mean the live list arrived, 281 means it failed, and 480/482 mean the slides
      * arrived.
@@ -63,7 +63,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
                 case 282: {
                     swipeRefreshLayout.setRefreshing( false );
                     loading = false;
-                    addNewItems( true );
+                    showItems( true );
                     break;
                 }
                 //直播列表加载失败
@@ -91,21 +91,21 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
     };
 
     /**
-     * Replaces the adapter data with the protocol's whole list. When showToast is false, an empty
+     * Replaces the adapter data with the protocol's whole list. When replied is false, an empty
      * list shows no error state. The loading view is hidden once a reply has been handled or the
      * adapter already has rows.
      */
-    private void addNewItems(boolean showToast) {
+    private void showItems(boolean replied) {
 
         if (ListUtils.isNotEmpty( tripleProtocol.mData.dataList )) {
             adapter.setData( tripleProtocol.mData.dataList );
             showLoading();
         } else {
-            if (showToast) {
+            if (replied) {
                 showErrorState( 2 );
             }
         }
-        if (showToast || adapter.getCount() > 0) {
+        if (replied || adapter.getCount() > 0) {
             if (loadingView.getVisibility() == View.VISIBLE) {
                 loadingView.setVisibility(View.GONE);
             }
@@ -248,7 +248,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
                 tripleProtocol = new RecommendTripleCNProtocol( null, tripleData, handler, null );
                 // Shows what the new protocol already holds without raising the empty-list error
                 // state.
-                addNewItems( false );
+                showItems( false );
                 tripleProtocol.setShowWaitDialogState( false );
             }
             tripleProtocol.refresh(tripleData);
@@ -267,15 +267,15 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
     }
 
     /**
-     * Reloads when DateUtils reports a different date from the one stored in lastKey at the
+     * Reloads when DateUtils reports a different date from the one stored in lastDate at the
      * previous reload.
      */
     @Override
     public void onStart() {
         super.onStart();
-        if (!DateUtils.getCurrentDate().equals(lastKey)) {
+        if (!DateUtils.getCurrentDate().equals(lastDate)) {
             refreshData();
-            lastKey = DateUtils.getCurrentDate();
+            lastDate = DateUtils.getCurrentDate();
         }
     }
 
