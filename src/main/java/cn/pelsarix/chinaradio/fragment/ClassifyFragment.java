@@ -95,12 +95,12 @@ public class ClassifyFragment extends BaseInitFragment {
 
     private void fillList() {
         if (ListUtils.isNotEmpty(listPage.mData)) {
-            ArrayList<GeneralBaseData> mData = listPage.mData;
+            ArrayList<GeneralBaseData> dataList = listPage.mData;
             // Only the first item's type is checked. When it is 2, the list is filtered by the
             // show-all setting and the item click handler is set.
             if (listPage.mData.get(0).type == 2) {
-                mData = GeneralListPage.getRadioListByShowAll(mData, SettingsManager.getInstance().isShowAll());
-                final ArrayList<GeneralBaseData> shown = mData;
+                dataList = GeneralListPage.getRadioListByShowAll(dataList, SettingsManager.getInstance().isShowAll());
+                final ArrayList<GeneralBaseData> shown = dataList;
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -110,7 +110,7 @@ public class ClassifyFragment extends BaseInitFragment {
                 });
             }
 
-            adapter.setData(mData, 6);
+            adapter.setData(dataList, 6);
         }
     }
 
