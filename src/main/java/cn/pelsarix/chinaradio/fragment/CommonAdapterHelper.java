@@ -217,11 +217,11 @@ public class CommonAdapterHelper {
 
 
     /**
-     * Each input item becomes its own type 32 row with one content entry. With addActionList, one
+     * Each input item becomes its own type 32 row with one content entry. With addMoreRow, one
      * SearchMoreData row is appended: 3 items give 4 rows. A null or empty input gives an empty
      * list with no extra row.
      */
-    public static ArrayList<RecomBaseData> toAdList(ArrayList<GeneralBaseData> datas, boolean addActionList) {
+    public static ArrayList<RecomBaseData> toAdList(ArrayList<GeneralBaseData> datas, boolean addMoreRow) {
         ArrayList<RecomBaseData> list = new ArrayList<>();
         if (ListUtils.isNotEmpty(datas)&& datas.size() > 0) {
             for (GeneralBaseData d: datas) {
@@ -232,7 +232,7 @@ public class CommonAdapterHelper {
                 adData.contentList.add(contentData);
                 adData.type = 32;
             }
-            if (addActionList) {
+            if (addMoreRow) {
                 SearchMoreData moreData = new SearchMoreData();
                 moreData.title = "";
                 list.add(moreData);
@@ -250,7 +250,7 @@ public class CommonAdapterHelper {
      * empty list.
      */
     public static ArrayList<RecomBaseData> toRecomList(ArrayList<GeneralBaseData> datas, int moreType) {
-        ArrayList<RecomBaseData> mItems = new ArrayList<>();
+        ArrayList<RecomBaseData> items = new ArrayList<>();
 
         if (datas != null) {
             int recomType = 1;
@@ -283,7 +283,7 @@ public class CommonAdapterHelper {
                             recomAdData.type = 17;
                             SearchMoreData moreData = new SearchMoreData();
                             moreData.title = SolteTroApplication.mContext.getResources().getString(R.string.load_more);
-                            mItems.add(moreData);
+                            items.add(moreData);
                             continue;
                         } else {
                             recomAdData.type = moreType;
@@ -292,22 +292,22 @@ public class CommonAdapterHelper {
                         recomAdData.type = recomAdData.getLayoutType(contentData.data.getStyleType());
                     }
                 }
-                mItems.add(recomAdData);
+                items.add(recomAdData);
             }
-            clearDividers(mItems);
+            clearDividers(items);
         }
-        return mItems;
+        return items;
     }
 
     /**
      * A type 3 row clears the divider of the row directly above it. A type 3 row at index 0
      * changes nothing.
      */
-    private static void clearDividers(ArrayList<RecomBaseData> mItems) {
-        for (int i = 0; i < mItems.size(); i++) {
-            if (mItems.get(i).type == 3) {
+    private static void clearDividers(ArrayList<RecomBaseData> items) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).type == 3) {
                 if (i > 0) {
-                    mItems.get(i - 1).hasDivid = false;
+                    items.get(i - 1).hasDivid = false;
                 }
             }
         }
