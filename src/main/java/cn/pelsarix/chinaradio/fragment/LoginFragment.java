@@ -184,10 +184,10 @@ public class LoginFragment extends BaseInitFragment {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        int i = view.getId();
-        if (i == R.id.iv_account_del) {
+        int id = view.getId();
+        if (id == R.id.iv_account_del) {
             emailEdit.setText("");
-        } else if (i == R.id.iv_pwd_show) {
+        } else if (id == R.id.iv_pwd_show) {
             // Changing the input type moves the cursor, so the selection start is saved and
             // restored. The toggle switches between a visible text password and a masked text
             // password.
@@ -200,23 +200,23 @@ public class LoginFragment extends BaseInitFragment {
                 showPwdButton.setImageResource(R.drawable.ic_login_pwd_hide);
             }
             pwdEdit.setSelection(selectionStart);
-        } else if (i == R.id.btn_login) {
+        } else if (id == R.id.btn_login) {
             submitLogin();
-        } else if (i == R.id.tv_forgot_pwd) {
+        } else if (id == R.id.tv_forgot_pwd) {
             /* 忘记密码 */
             AppNavigator.openForgotPassword( view.getContext() );
-        } else if (i == R.id.iv_login_twitter) {
+        } else if (id == R.id.iv_login_twitter) {
             // The Twitter login starts only when the activity exists and is not finishing.
             if( getActivity() != null && getActivity().isFinishing() == false ) {
                 UserManager.getInstance().loginWithThirdParty(LoginMode.TWITTER, getActivity());
             }
-        } else if (i == R.id.iv_login_facebook) {
+        } else if (id == R.id.iv_login_facebook) {
             UserManager.getInstance().loginWithThirdParty(LoginMode.FACEBOOKE, getActivity());
-        } else if (i == R.id.iv_login_wechat) {
+        } else if (id == R.id.iv_login_wechat) {
             UserManager.getInstance().loginWithThirdParty(LoginMode.WECHAT, getActivity());
-        } else if (i == R.id.iv_login_weibo) {
+        } else if (id == R.id.iv_login_weibo) {
             UserManager.getInstance().loginWithThirdParty(LoginMode.SINA, getActivity());
-        } else if (i == R.id.tv_register) {
+        } else if (id == R.id.tv_register) {
             AppNavigator.openRegister( this, REQUEST_CODE_REGISTER);
         }
     }
