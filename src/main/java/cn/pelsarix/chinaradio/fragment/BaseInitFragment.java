@@ -99,7 +99,7 @@ public abstract class BaseInitFragment extends BaseFragment {
         }
     }
 
-    public void showLoading() {
+    public void hideErrorState() {
         if (getErrorLayout() != null) {
             getErrorLayout().hide();
         }

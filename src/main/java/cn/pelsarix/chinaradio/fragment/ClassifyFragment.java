@@ -89,7 +89,7 @@ public class ClassifyFragment extends BaseInitFragment {
                 showErrorState(0);
             }
         } else {
-            showLoading();
+            hideErrorState();
         }
     }
 

@@ -102,7 +102,7 @@ public class CommonRcvListFragment extends BaseInitFragment {
             if (!ListUtils.isNotEmpty(items)) {
                 showState(stateCode);
             } else {
-                showEmpty();
+                hideState();
             }
         }
     }
@@ -142,7 +142,7 @@ public class CommonRcvListFragment extends BaseInitFragment {
         errorLayout.show(stateCode);
     }
 
-    public void showEmpty() {
+    public void hideState() {
         errorLayout.hide();
     }
 

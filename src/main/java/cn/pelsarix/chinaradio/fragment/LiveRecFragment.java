@@ -99,7 +99,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
 
         if (ListUtils.isNotEmpty( tripleProtocol.mData.dataList )) {
             adapter.setData( tripleProtocol.mData.dataList );
-            showLoading();
+            hideErrorState();
         } else {
             if (replied) {
                 showErrorState( 2 );

@@ -119,7 +119,7 @@ public class RecommendTripleListFragment extends BaseInitFragment implements Swi
 
     private void showList() {
         if (ListUtils.isNotEmpty(tripleProtocol.mData.dataList)) {
-            showLoading();
+            hideErrorState();
         } else {
             showErrorState(2);
         }

@@ -49,7 +49,7 @@ public class SelectCityFragment extends BaseInitFragment {
                     if (adapter.getCount() == 0) {
                         showErrorState(msg.arg1 == -99999 ? 1 : 0);
                     } else {
-                        showLoading();
+                        hideErrorState();
                     }
                     break;
             }
