@@ -403,7 +403,7 @@ public class AlbumDetailFragment extends BaseInitFragment {
 
       case R.id.iv_2share:
         // 分享
-        showDataDialog(album, handler);
+        showShareDialog(album, handler);
         break;
     }
   }

@@ -123,7 +123,7 @@ public abstract class BaseInitFragment extends BaseFragment {
         return errorLayout;
     }
 
-    public void showDataDialog(GeneralBaseData data, Handler handler) {
+    public void showShareDialog(GeneralBaseData data, Handler handler) {
         ShareDialog shareDlg = new ShareDialog(getActivity());
         shareDlg.setShareData(data, handler);
         shareDlg.show();
@@ -163,7 +163,7 @@ public abstract class BaseInitFragment extends BaseFragment {
         }
     }
 
-    public void showThirdPartyDialog(ShareContent shareContent, Handler handler) {
+    public void showShareDialog(ShareContent shareContent, Handler handler) {
         ShareDialog shareDlg = new ShareDialog(getActivity());
         shareDlg.setShareContent(shareContent, handler);
         shareDlg.show();

@@ -443,7 +443,7 @@ public class DjDetailFragment extends BaseInitFragment {
                 updateFavState();
                 break;
             case R.id.iv_2share:
-                showDataDialog(dj, handler);
+                showShareDialog(dj, handler);
                 break;
         }
     }

@@ -251,7 +251,7 @@ public class MusicPlayFragment extends BaseInitFragment {
                 }
                 break;
             case R.id.layout_share:
-                showDataDialog(PlayerEngine.getInstance().getCurrentData(),
+                showShareDialog(PlayerEngine.getInstance().getCurrentData(),
                         null);
                 break;
         }

@@ -134,7 +134,7 @@ public class PlayFragment extends BaseInitFragment {
                 }
                 break;
             case R.id.layout_share:
-                showDataDialog(pe.getCurrentData(), null);
+                showShareDialog(pe.getCurrentData(), null);
                 break;
             case R.id.iv_fav:
                 // Favourite the playing radio, as the album detail does an album.

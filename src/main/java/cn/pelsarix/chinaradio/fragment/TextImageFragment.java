@@ -278,7 +278,7 @@ public class TextImageFragment extends BaseInitFragment {
             case R.id.iv_2share:
                 // 分享: nothing to share before the news has loaded.
                 if (newsData != null) {
-                    showDataDialog(newsData, handler);
+                    showShareDialog(newsData, handler);
                 }
                 break;
         }
