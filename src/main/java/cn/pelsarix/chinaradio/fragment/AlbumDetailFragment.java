@@ -227,9 +227,9 @@ public class AlbumDetailFragment extends BaseInitFragment {
     if (!loading) {
       // 判断是否还有更多数据
       if (detailsPage != null && ListUtils.isNotEmpty(detailsPage.mData)) {
-        AlbumDetailsPageData dpd = detailsPage.mData.get(0);
-        if (dpd.mData.moreData != null) {
-          uploadData.pno = dpd.mData.moreData.next_page;
+        AlbumDetailsPageData page = detailsPage.mData.get(0);
+        if (page.mData.moreData != null) {
+          uploadData.pno = page.mData.moreData.next_page;
           // 请求下一页
           requestPage();
         }
