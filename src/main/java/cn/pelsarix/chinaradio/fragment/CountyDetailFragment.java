@@ -150,13 +150,13 @@ public class CountyDetailFragment extends BaseInitFragment {
     }
 
     /**
-     * merge listB into listA
+     * merge newItems into items
      */
-    private void appendUnique(ArrayList<RecomBaseData> listA, ArrayList<RecomBaseData> listB){
-        if (ListUtils.isNotEmpty(listB)){
-            for (int i = 0; i < listB.size(); i++){
-                if (!listA.contains(listB.get(i))){
-                    listA.add(listB.get(i));
+    private void appendUnique(ArrayList<RecomBaseData> items, ArrayList<RecomBaseData> newItems){
+        if (ListUtils.isNotEmpty(newItems)){
+            for (int i = 0; i < newItems.size(); i++){
+                if (!items.contains(newItems.get(i))){
+                    items.add(newItems.get(i));
                 }
             }
         }
