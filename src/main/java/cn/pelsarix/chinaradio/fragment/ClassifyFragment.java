@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.GeneralListPage;
 import cn.soltetro.protocol.RadioAreasProtocol;
@@ -61,7 +62,7 @@ public class ClassifyFragment extends BaseInitFragment {
         }
     };
     private GeneralBaseData data;
-    private LayoutLoadFail errorLayout2;
+    private LayoutLoadFail errorLayout;
 
     @Override
     public int getLayoutId() {
@@ -70,7 +71,7 @@ public class ClassifyFragment extends BaseInitFragment {
 
     @Override
     public void initViews() {
-        errorLayout2 = (LayoutLoadFail) rootView.findViewById(R.id.layout_err);
+        errorLayout = (LayoutLoadFail) rootView.findViewById(R.id.layout_err);
         listView = (ListView) rootView.findViewById(R.id.listView);
         adapter = new CommonListAdapter(getActivity());
         listView.setAdapter(adapter);
@@ -82,24 +83,24 @@ public class ClassifyFragment extends BaseInitFragment {
      */
     private void updateEmptyState(int arg1) {
         if (adapter.getCount() <= 0) {
-            if (arg1 == -99999) {
+            if (arg1 == BaseProtocolPage.NO_NETWORK) {
                 showErrorState(1);
             } else {
                 showErrorState(0);
             }
         } else {
-            showLoading();
+            hideErrorState();
         }
     }
 
     private void fillList() {
         if (ListUtils.isNotEmpty(listPage.mData)) {
-            ArrayList<GeneralBaseData> mData = listPage.mData;
+            ArrayList<GeneralBaseData> dataList = listPage.mData;
             // Only the first item's type is checked. When it is 2, the list is filtered by the
             // show-all setting and the item click handler is set.
             if (listPage.mData.get(0).type == 2) {
-                mData = GeneralListPage.getRadioListByShowAll(mData, SettingsManager.getInstance().isShowAll());
-                final ArrayList<GeneralBaseData> shown = mData;
+                dataList = GeneralListPage.getRadioListByShowAll(dataList, SettingsManager.getInstance().isShowAll());
+                final ArrayList<GeneralBaseData> shown = dataList;
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -109,7 +110,7 @@ public class ClassifyFragment extends BaseInitFragment {
                 });
             }
 
-            adapter.setData(mData, 6);
+            adapter.setData(dataList, 6);
         }
     }
 

@@ -70,7 +70,7 @@ public class CountyDetailFragment extends BaseInitFragment {
                     case 2301: {
                         showLastUpdate();
                         // Only the last-update result codes clear loading and close the wait
-                        // dialog opened in loadData2. The all-program result leaves both as they
+                        // dialog opened in requestBothTabs. The all-program result leaves both as they
                         // are.
                         loading = false;
                         getWaitDialog().dismiss();
@@ -150,13 +150,13 @@ public class CountyDetailFragment extends BaseInitFragment {
     }
 
     /**
-     * merge listB into listA
+     * merge newItems into items
      */
-    private void appendUnique(ArrayList<RecomBaseData> listA, ArrayList<RecomBaseData> listB){
-        if (ListUtils.isNotEmpty(listB)){
-            for (int i = 0; i < listB.size(); i++){
-                if (!listA.contains(listB.get(i))){
-                    listA.add(listB.get(i));
+    private void appendUnique(ArrayList<RecomBaseData> items, ArrayList<RecomBaseData> newItems){
+        if (ListUtils.isNotEmpty(newItems)){
+            for (int i = 0; i < newItems.size(); i++){
+                if (!items.contains(newItems.get(i))){
+                    items.add(newItems.get(i));
                 }
             }
         }
@@ -280,10 +280,10 @@ public class CountyDetailFragment extends BaseInitFragment {
     public void loadData() {
         // The category comes from newInstance under "data" and is required by both requests.
         category = (CategoryData) getArguments().getSerializable("data");
-        loadData2();
+        requestBothTabs();
     }
 
-    private void loadData2() {
+    private void requestBothTabs() {
         getWaitDialog().showMessageResource(R.string.loading, false);
         requestAllProgram();
         requestLastUpdate();

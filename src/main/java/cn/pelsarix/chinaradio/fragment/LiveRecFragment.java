@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.CNGetLiveListPageData;
 import cn.soltetro.protocol.RecommendSlideItem;
 import cn.soltetro.protocol.RecommendSlideProtocol;
@@ -47,7 +48,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
     private ArrayList<CNGetLiveListPageData> items = new ArrayList<>();
     private boolean loading = false;
     private boolean slideReady;
-    private String lastKey = "";
+    private String lastDate = "";
     /**
      * 280/282 mean the live list arrived, 281 means it failed, and 480/482 mean the slides
      * arrived.
@@ -62,7 +63,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
                 case 282: {
                     swipeRefreshLayout.setRefreshing( false );
                     loading = false;
-                    addNewItems( true );
+                    showItems( true );
                     break;
                 }
                 //直播列表加载失败
@@ -72,7 +73,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
                     // The error state is shown only when no rows are on screen. A code of -99999
                     // selects state 1, and any other code selects state 0.
                     if (adapter.getCount() <= 0) {
-                        if (msg.arg1 == -99999) {
+                        if (msg.arg1 == BaseProtocolPage.NO_NETWORK) {
                             showErrorState( 1 );
                         } else {
                             showErrorState( 0 );
@@ -90,21 +91,21 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
     };
 
     /**
-     * Replaces the adapter data with the protocol's whole list. When showToast is false, an empty
+     * Replaces the adapter data with the protocol's whole list. When replied is false, an empty
      * list shows no error state. The loading view is hidden once a reply has been handled or the
      * adapter already has rows.
      */
-    private void addNewItems(boolean showToast) {
+    private void showItems(boolean replied) {
 
         if (ListUtils.isNotEmpty( tripleProtocol.mData.dataList )) {
             adapter.setData( tripleProtocol.mData.dataList );
-            showLoading();
+            hideErrorState();
         } else {
-            if (showToast) {
+            if (replied) {
                 showErrorState( 2 );
             }
         }
-        if (showToast || adapter.getCount() > 0) {
+        if (replied || adapter.getCount() > 0) {
             if (loadingView.getVisibility() == View.VISIBLE) {
                 loadingView.setVisibility(View.GONE);
             }
@@ -193,7 +194,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
                     LogUtils.log( "onPageScrollStateChanged " + state );
                     // Auto slide resumes only when the pager is idle (state 0) and pauses during
                     // user drags.
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         viewPager.startAutoSlide();
                     } else {
                         viewPager.stopAutoSlide();
@@ -247,7 +248,7 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
                 tripleProtocol = new RecommendTripleCNProtocol( null, tripleData, handler, null );
                 // Shows what the new protocol already holds without raising the empty-list error
                 // state.
-                addNewItems( false );
+                showItems( false );
                 tripleProtocol.setShowWaitDialogState( false );
             }
             tripleProtocol.refresh(tripleData);
@@ -266,15 +267,15 @@ public class LiveRecFragment extends BaseInitFragment implements SwipeRefreshLay
     }
 
     /**
-     * Reloads when DateUtils reports a different date from the one stored in lastKey at the
+     * Reloads when DateUtils reports a different date from the one stored in lastDate at the
      * previous reload.
      */
     @Override
     public void onStart() {
         super.onStart();
-        if (!DateUtils.getCurrentDate().equals(lastKey)) {
+        if (!DateUtils.getCurrentDate().equals(lastDate)) {
             refreshData();
-            lastKey = DateUtils.getCurrentDate();
+            lastDate = DateUtils.getCurrentDate();
         }
     }
 

@@ -59,7 +59,7 @@ public class PlayFragment extends BaseInitFragment {
     @Override
     public void loadData() {
         int type = PlayerEngine.getInstance().getPlayType();
-        if (type == 1 || type == 5) {
+        if (type == PlayerEngine.TYPE_RADIO || type == PlayerEngine.TYPE_REPLAY) {
             scheduleFragment = new NewPlayBackReplayToday();
             getChildFragmentManager().beginTransaction().replace(R.id.layout_schedule, scheduleFragment).commit();
         }
@@ -134,7 +134,7 @@ public class PlayFragment extends BaseInitFragment {
                 }
                 break;
             case R.id.layout_share:
-                showDataDialog(pe.getCurrentData(), null);
+                showShareDialog(pe.getCurrentData(), null);
                 break;
             case R.id.iv_fav:
                 // Favourite the playing radio, as the album detail does an album.

@@ -35,8 +35,8 @@ public class ProgramAlarmAdapter extends BaseAdapter implements View.OnClickList
     private ArrayList<ProgramData> programs = new ArrayList<ProgramData>();
     private RadioDetailsPageData radioDetails;
 
-    public ProgramAlarmAdapter(Context cont, ArrayList<ProgramData> programs, BaseFragment fragment) {
-        this.context = cont;
+    public ProgramAlarmAdapter(Context context, ArrayList<ProgramData> programs, BaseFragment fragment) {
+        this.context = context;
         this.fragment = fragment;
         this.programs = programs;
     }
@@ -184,12 +184,12 @@ public class ProgramAlarmAdapter extends BaseAdapter implements View.OnClickList
      * 0 gives today's yyyy-MM-dd and any other value gives tomorrow's, in the default time zone.
      */
     private String getDateString(int offsetDay) {
-        String temp = "";
+        String date = "";
 
         if (offsetDay == 0) {
             Date day = new Date();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            temp = df.format(day);
+            date = df.format(day);
         } else {
             Date day = new Date();      //设置时间为当前时间
             Calendar calendar = new GregorianCalendar();
@@ -197,10 +197,10 @@ public class ProgramAlarmAdapter extends BaseAdapter implements View.OnClickList
             calendar.add(Calendar.DATE, 1);    //把日期往后增加一天
             day = calendar.getTime();   //这个时间就是日期往后推一天的结果
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            temp = df.format(day);
+            date = df.format(day);
         }
 
-        return temp;
+        return date;
     }
 
 
@@ -235,7 +235,7 @@ public class ProgramAlarmAdapter extends BaseAdapter implements View.OnClickList
 
 
         if (null != program) {
-            UpgradeDialog sharedialog = new UpgradeDialog(context,
+            UpgradeDialog dialog = new UpgradeDialog(context,
                     "温馨提示", alarmMessage
                     , "取消", "确定", "", null, new UpgradeDialog.ButtonClickListener() {
                 @Override
@@ -250,7 +250,7 @@ public class ProgramAlarmAdapter extends BaseAdapter implements View.OnClickList
                     ProgramAlarmAdapter.this.notifyDataSetChanged();
                 }
             }, null, null, true);
-            sharedialog.show();
+            dialog.show();
 
         }
     }

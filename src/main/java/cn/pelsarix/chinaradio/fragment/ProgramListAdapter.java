@@ -56,8 +56,8 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
      */
     private int dayOffset;
 
-    public ProgramListAdapter(Context cont, ArrayList<ProgramData> programs, BaseFragment fragment) {
-        this.context = cont;
+    public ProgramListAdapter(Context context, ArrayList<ProgramData> programs, BaseFragment fragment) {
+        this.context = context;
         this.fragment = fragment;
         this.programs = programs;
     }
@@ -164,11 +164,11 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
 
                 // With play type 5 the current data is cast to ProgramData. The row is highlighted
                 // only when its id matches and the current item's backDate is "0".
-                if (pe.getPlayType() == 5) {
+                if (pe.getPlayType() == PlayerEngine.TYPE_REPLAY) {
 
-                    ProgramData paProgress = (ProgramData) pe.getCurrentData();
+                    ProgramData playingProgram = (ProgramData) pe.getCurrentData();
 
-                    if (paProgress != null && paProgress.id.equals(play.id) && paProgress.backDate.equals("0")) {
+                    if (playingProgram != null && playingProgram.id.equals(play.id) && playingProgram.backDate.equals("0")) {
                         holder.programName.setTextColor(Color.parseColor("#e04849"));
                         holder.playTime.setTextColor(Color.parseColor("#e04849"));
                         holder.orderIcon.setImageResource(R.drawable.program_albuming_icon);
@@ -211,15 +211,15 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
 
                 // Play type 1 highlights every on-air row. Play type 5 highlights it only when the
                 // current playback_url is non-empty and equals this row's.
-                if (pe.getPlayType() == 1) {
+                if (pe.getPlayType() == PlayerEngine.TYPE_RADIO) {
 
                     holder.programName.setTextColor(Color.parseColor("#e04849"));
                     holder.playTime.setTextColor(Color.parseColor("#e04849"));
                     holder.orderIcon.setImageResource(R.drawable.program_liveing_icon);
-                } else if (pe.getPlayType() == 5) {
-                    ProgramData paProgress = (ProgramData) pe.getCurrentData();
-                    if (paProgress.playback_url.equals(play.playback_url) &&
-                            !paProgress.playback_url.equals("")) {
+                } else if (pe.getPlayType() == PlayerEngine.TYPE_REPLAY) {
+                    ProgramData playingProgram = (ProgramData) pe.getCurrentData();
+                    if (playingProgram.playback_url.equals(play.playback_url) &&
+                            !playingProgram.playback_url.equals("")) {
                         holder.programName.setTextColor(Color.parseColor("#e04849"));
                         holder.playTime.setTextColor(Color.parseColor("#e04849"));
                         holder.orderIcon.setImageResource(R.drawable.program_liveing_icon);
@@ -362,7 +362,7 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
         }
 
 
-        UpgradeDialog sharedialog = new UpgradeDialog(context,
+        UpgradeDialog dialog = new UpgradeDialog(context,
                 "温馨提示", message
                 , "取消", "确定", "", null, new UpgradeDialog.ButtonClickListener() {
             @Override
@@ -374,7 +374,7 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
             public void onClick(View v) {
             }
         }, null, null, true);
-        sharedialog.show();
+        dialog.show();
     }
 
     /**
@@ -382,12 +382,12 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
      * including 2 or -1, gives exactly one day later than today.
      */
     private String getDateString(int offsetDay) {
-        String temp = "";
+        String date = "";
 
         if (offsetDay == 0) {
             Date day = new Date();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            temp = df.format(day);
+            date = df.format(day);
         } else {
             Date day = new Date();      //设置时间为当前时间
             Calendar calendar = new GregorianCalendar();
@@ -395,10 +395,10 @@ public class ProgramListAdapter extends BaseAdapter implements View.OnClickListe
             calendar.add(Calendar.DATE, 1);    //把日期往后增加一天
             day = calendar.getTime();   //这个时间就是日期往后推一天的结果
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            temp = df.format(day);
+            date = df.format(day);
         }
 
-        return temp;
+        return date;
     }
 
     /**

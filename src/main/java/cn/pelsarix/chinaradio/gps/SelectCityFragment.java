@@ -50,7 +50,7 @@ public class SelectCityFragment extends BaseInitFragment {
                     if (adapter.getCount() == 0) {
                         showErrorState(msg.arg1 == BaseProtocolPage.NO_NETWORK ? 1 : 0);
                     } else {
-                        showLoading();
+                        hideErrorState();
                     }
                     break;
             }
